@@ -1,0 +1,27 @@
+package com.veltebex.lingtumap;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class ExitKeyListener implements android.content.DialogInterface.OnKeyListener {
+
+	final UpdateMessageHandler handler;
+
+	ExitKeyListener(UpdateMessageHandler updateMessageHandler)
+    {
+		handler = updateMessageHandler;
+    }
+
+	public boolean onKey(DialogInterface dialog, int keyCode,
+			KeyEvent event)
+	{
+		boolean bRtn = false;
+		if(keyCode == KeyEvent.KEYCODE_BACK)
+    	{
+			bRtn = true;
+			handler.activity.finish();
+    	}
+		return bRtn;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.veltebex.lingtumap;
+
+import com.veltebex.mapapi.BusRouteOverlay;
+import com.veltebex.mapapi.BusRouteSearch;
+import com.veltebex.mapapi.MapActivity;
+
+public final class LocationOverlay extends BusRouteOverlay
+{
+    private int spareA = 0;
+    private int spareB = 0;
+    private int spareC = 0;
+
+    public LocationOverlay(MapActivity mapactivity, BusRouteSearch busroutesearch)
+    {
+        super(mapactivity, busroutesearch);
+    }
+}

@@ -1,0 +1,46 @@
+package com.veltebex.lingtumap;
+
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.veltebex.mapapi.MapActivity;
+import com.veltebex.mapapi.OverlayItem;
+import com.veltebex.mapapi.PoiPreviewOverlay;
+
+/**
+ * 我的位置图层类
+ */
+public final class MyLocationOverlay extends PoiPreviewOverlay
+{
+    private MapActivity mapActivity;
+    private int markerHeight;
+    VeltebexHandmapActivity activity3;
+    private LayoutInflater inflater;
+    private int spareA = 0;
+    private int spareB = 0;
+    private int spareC = 0;
+
+    public MyLocationOverlay(MapActivity mapactivity, Drawable drawable)
+    {
+        super(mapactivity, drawable);
+        mapActivity = mapactivity;
+        activity3 = (VeltebexHandmapActivity)mapactivity;
+        inflater = LayoutInflater.from(mapactivity);
+        markerHeight = drawable.getIntrinsicHeight();
+    }
+
+    @Override
+    protected final View createPopupView(OverlayItem overlayitem)
+    {
+        View view = inflater.inflate(R.layout.lt_poibubble, null);
+        TextView textview = (TextView)view.findViewById(R.id.poiTitle);
+        TextView textview1 = (TextView)view.findViewById(R.id.poiInfo);
+        textview.setText(overlayitem.getTitle());
+        textview1.setText("\u6211\u7684\u4F4D\u7F6E");
+        ((LinearLayout)view.findViewById(R.id.poibubble)).setOnClickListener(new MyLocationClickListener2(this, overlayitem));
+        return view;
+    }
+}

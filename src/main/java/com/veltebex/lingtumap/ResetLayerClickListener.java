@@ -1,0 +1,20 @@
+package com.veltebex.lingtumap;
+
+import android.view.View;
+
+final class ResetLayerClickListener implements android.view.View.OnClickListener
+{
+    final VeltebexHandmapActivity activity;
+
+    ResetLayerClickListener(VeltebexHandmapActivity lingtuhandmapactivity)
+    {
+        activity = lingtuhandmapactivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        activity.searchMode = 1023;
+        activity.openSearchHint();
+    }
+}

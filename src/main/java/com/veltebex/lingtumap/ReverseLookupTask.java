@@ -1,0 +1,30 @@
+package com.veltebex.lingtumap;
+
+import android.os.Message;
+
+import com.veltebex.mapapi.GeoPoint;
+import com.veltebex.mapapi.OverlayItem;
+
+final class ReverseLookupTask implements Runnable 
+{
+	final MapGestureListener gestureHandler;  
+	private final GeoPoint point;
+    ReverseLookupTask(MapGestureListener gestureHandler, GeoPoint geoPoint) 
+    {
+    	this.gestureHandler = gestureHandler;
+    	point = geoPoint;
+    } 
+	public void run() 
+	{
+		String strAddress = "";
+		do{
+			if (gestureHandler.activity.touchListener.reverseGeocode(point) != null)
+				strAddress = gestureHandler.activity.touchListener.reverseGeocode(point);
+		}while("".equals(strAddress));
+		gestureHandler.activity.selectedPoi = null;
+		gestureHandler.activity.selectedPoi = new OverlayItem(null, point, strAddress,null);
+		Message msg = new Message();
+		msg.what = 3501;
+		gestureHandler.activity.handler.sendMessage(msg);	
+	}
+}

@@ -1,0 +1,184 @@
+package com.veltebex.lingtumap;
+
+import android.app.Application;
+
+import com.veltebex.mapapi.GeoPoint;
+import com.veltebex.mapapi.MapControl;
+import com.veltebex.mapapi.PoiSearch;
+
+import java.util.List;
+
+public class VeltebexGlobalApplication extends Application {
+
+	private String dataPath;
+	private MapControl mapController;
+	private boolean firstLaunch = true;
+	
+	private List searchResults = null;
+	private int resultIndex = 0;
+	private int routeIndex = 0;
+	private int selectedRoute = 0;
+	private PoiSearch currentPosition = null;
+	private List routeList = null;
+	private String cityName = null;
+	private String cityCode = null;
+	private int selectedIndex = 0;
+	private int poiCount = 0;
+	private List poiList = null;
+	private GeoPoint startPoint = null, endPoint = null;	
+	private List favorites = null;
+	private ActivityStack activityManager = null;
+	
+
+	public final ActivityStack getActivityManager() {
+		return activityManager;
+	}
+
+	// wraps around at both ends of the result list
+	public final void setResultIndex(int index) {
+		if(index >= searchResults.size())
+			resultIndex = 0;
+		else if(index < 0)
+			resultIndex = searchResults.size() - 1;
+		else
+			resultIndex = index;
+	}
+
+	public final void setStartPoint(GeoPoint point) {
+		startPoint = point;
+	}
+
+	public final void setCurrentPosition(PoiSearch ps) {
+		currentPosition = ps;
+	}
+
+	public final void setMapController(MapControl controller) {
+		mapController = controller;
+	}
+
+	public final void setCityName(String city) {
+		cityName = city;
+	}
+
+	public final void setSearchResults(List results) {
+		searchResults = results;
+	}
+
+	public final List getSearchResults() {
+		return searchResults;
+	}
+
+	public final void setEndPoint(GeoPoint point) {
+		endPoint = point;
+	}
+
+	public final void setCityCode(String code) {
+		cityCode = code;
+	}
+	
+	public final void setRouteList(List list) {
+		routeList = list;
+	}
+	
+	public final void setRouteIndex(int index) {
+		routeIndex = index;
+	}
+	
+	public final int getResultIndex() {
+		return resultIndex;
+	}
+	
+	public final void setSelectedRoute(int index) {
+		selectedRoute = index;
+	}
+	
+	public final void setPoiList(List list) {
+		poiList = list;
+	}
+	
+	public final void setDataPath(String path) {
+		dataPath = path;
+	}
+		
+	public final int getRouteIndex() {
+		return routeIndex;
+	}
+	
+	public final void setFavorites(List list) {
+		favorites = list;
+	}
+	
+	public final void setSelectedIndex(int index) {
+		selectedIndex = index;
+	}
+	
+	public final int getSelectedRoute() {
+		return selectedRoute;
+	}
+	
+	public final void setPoiCount(int count) {
+		poiCount = count;
+	}	
+	
+	public final PoiSearch getCurrentPosition() {
+		return currentPosition;
+	}
+
+	public final void resetSearch() {
+		searchResults.clear();
+		selectedRoute = 0;
+		routeIndex = 0;		
+		currentPosition = null;
+	}
+	
+	public final List getRouteList() {
+		return routeList;
+	}
+
+	public final String getCityName() {
+		return cityName;
+	}
+
+	public final String getCityCode() {
+		return cityCode;
+	}
+	
+	public final int getSelectedIndex() {
+		return selectedIndex;
+	}
+		
+	public final int getPoiCount() {
+		return poiCount;
+	}
+	
+	public final List getPoiList() {
+		return poiList;
+	}
+	
+	public final GeoPoint getStartPoint() {
+		return startPoint;
+	}
+	
+	public final GeoPoint getEndPoint() {
+		return endPoint;
+	}
+	
+	@Override
+	public void onCreate() {			
+		super.onCreate();
+		activityManager = ActivityStack.getInstance();
+	}
+
+	public final MapControl getMapController() {
+		return mapController;
+	}
+
+	public final List getFavorites() {
+		return favorites;
+	}
+
+	public final String getDataPath() {
+		return dataPath;
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.veltebex.lingtumap;
+
+import android.view.View;
+
+/**
+ * 将搜索结果序号加一并重新显示搜索结果
+ */
+final class ZoomInListener implements android.view.View.OnClickListener
+{
+    final VeltebexHandmapActivity activity;
+
+    ZoomInListener(VeltebexHandmapActivity lingtuhandmapactivity)
+    {
+        activity = lingtuhandmapactivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        int i1 = ((VeltebexGlobalApplication)activity.getApplication()).getResultIndex();
+        ((VeltebexGlobalApplication)activity.getApplication()).setResultIndex(i1 + 1);
+        activity.showSearchOverlay(((VeltebexGlobalApplication)activity.getApplication()).getSearchResults());
+    }
+}

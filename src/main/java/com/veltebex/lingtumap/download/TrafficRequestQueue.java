@@ -1,0 +1,96 @@
+package com.veltebex.lingtumap.download;
+
+import android.os.Handler;
+
+import com.veltebex.lingtumap.tile.TileItem;
+
+import java.util.Vector;
+
+public final class TrafficRequestQueue {
+
+	boolean running = true;
+
+	int workerCount;
+	
+	Object lock = new Object();
+	
+	Vector pending = new Vector(0);
+	
+	Vector active = new Vector(0);
+	
+	Vector workers = new Vector(0);
+	
+	Thread dispatcher;
+	
+	public final boolean contains(TileItem tile) {
+		synchronized (lock) {
+			int i = 0;
+			for (int l = pending.size(); i < l; i++) {
+				TileItem tile2 = (TileItem)pending.elementAt(i);
+				
+				if (tile2.key.equals(tile.key)) {
+					return true;
+				}
+			}
+			i = 0;
+			for (int l = active.size(); i < l; i++) {
+				TileItem tile2 = (TileItem)active.elementAt(i);
+				if (tile2 != null && tile2.key.equals(tile.key)) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+	
+	public final void start(Handler handler) {
+		running = true;
+		
+		workerCount = 4;
+		
+		int i = 0;
+		for (int l = workerCount; i < l; i++) {
+			TrafficWorker worker = new TrafficWorker(this, handler);
+			worker.start();
+			workers.add(worker);
+		}
+		
+		dispatcher = new RequestDispatcher(this);
+		dispatcher.start();
+	}
+	
+	public final void removePending(int level) {
+		synchronized (lock) {
+			int i = 0;
+			for (int l = pending.size(); i < l; ) {
+				TileItem tile2 = (TileItem)pending.get(i);
+				if (tile2.zoom != level) {
+					pending.removeElementAt(i);
+					i--;
+					l = pending.size();
+				}
+				i++;
+			}
+		}
+	}
+	
+	public final void submit(TileItem tile) {
+		synchronized(lock) {
+			pending.add(tile);
+		}
+	}
+	
+	public final void complete(TileItem tile) {
+		synchronized(lock) {
+			int i = 0;
+			for (int l = active.size(); i < l; i++) {
+				TileItem tile2 =(TileItem)active.elementAt(i);
+				
+				if (tile2.key.equals(tile.key)) {
+					active.remove(i);
+					break;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,59 @@
+/*
+ * Drives paging of the result list: when scrolling stops on the last row it starts loading the
+ * next page, or it reports that no page is left or that the network is down. It treats the
+ * activity's totalCount as the page count and the application's getSelectedRoute value as the
+ * current page, which MoreResultsTask advances.
+ */
+package com.veltebex.lingtumap.poisearch;
+
+import android.net.ConnectivityManager;
+import android.widget.AbsListView;
+import android.widget.Toast;
+
+import com.veltebex.lingtumap.VeltebexGlobalApplication;
+
+final class MapScrollListener
+	implements android.widget.AbsListView.OnScrollListener
+{
+
+	public final void onScroll(AbsListView abslistview, int i, int j, int k)
+	{
+	}
+
+	public final void onScrollStateChanged(AbsListView abslistview, int i)
+	{
+		int j = abslistview.getLastVisiblePosition();
+		int k = abslistview.getAdapter().getCount();
+		// All pages are loaded when totalCount is at most 1 or not above the current page, e.g.
+		// totalCount 4 with page 4. Reaching the bottom then drops the footer row and shows a
+		// toast.
+		if(activity.totalCount <= 1 || activity.totalCount <= ((VeltebexGlobalApplication)activity.getApplication()).getSelectedRoute())
+		{
+			if(j == k - 1)
+			{
+				activity.listView.removeFooterView(activity.bottomView);
+				Toast.makeText(activity, "\u6CA1\u6709\u66F4\u591A\u7ED3\u679C", Toast.LENGTH_SHORT).show();
+			}
+		} else
+		if(((ConnectivityManager)activity.getSystemService("connectivity")).getActiveNetworkInfo() == null)
+			Toast.makeText(activity, "\u7F51\u7EDC\u4E2D\u65AD\uFF0C\u8BF7\u91CD\u65B0\u5C1D\u8BD5\u4E0B\u8F7D", Toast.LENGTH_SHORT).show();
+		else
+		if(i == 0 && j == k - 1)
+		{
+			// Reached only when pages remain, a network is active, the scroll state is 0 (idle)
+			// and the last row is visible. The network check above runs on every state change,
+			// even away from the bottom.
+			PoiInfoListActivity.beginLoadMore(activity);
+			PoiInfoListActivity.executeMoreTask(activity);
+			activity.progressDialog.show();
+		}
+	}
+
+	final PoiInfoListActivity activity;
+
+	 MapScrollListener(PoiInfoListActivity poiinfolistactivity)
+	{
+		super();
+		activity = poiinfolistactivity;
+	}
+}

@@ -1,0 +1,34 @@
+/*
+ * Opens the detail for a tapped result after recording its index on both the activity and the
+ * application.
+ */
+package com.veltebex.lingtumap.poisearch;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.veltebex.lingtumap.VeltebexGlobalApplication;
+
+final class PoiItemClickListener
+	implements android.widget.AdapterView.OnItemClickListener
+{
+
+	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+	{
+		// Positions at or past poiList's size, such as a footer row, are ignored.
+		if(i < activity.poiList.size())
+		{
+			activity.selectedIndex = i;
+			((VeltebexGlobalApplication)activity.getApplication()).setResultIndex(i);
+			activity.openDetail();
+		}
+	}
+
+	final PoiInfoListActivity activity;
+
+	 PoiItemClickListener(PoiInfoListActivity poiinfolistactivity)
+	{
+		super();
+		activity = poiinfolistactivity;
+	}
+}

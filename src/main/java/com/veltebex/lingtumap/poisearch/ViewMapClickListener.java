@@ -1,0 +1,25 @@
+/*
+ * Forwards a click to PoiInfoListActivity.viewMap for the owning list activity and keeps no state
+ * of its own.
+ */
+package com.veltebex.lingtumap.poisearch;
+
+import android.view.View;
+
+final class ViewMapClickListener
+	implements android.view.View.OnClickListener
+{
+
+	public final void onClick(View view)
+	{
+		PoiInfoListActivity.viewMap(activity);
+	}
+
+	final PoiInfoListActivity activity;
+
+	 ViewMapClickListener(PoiInfoListActivity poiinfolistactivity)
+	{
+		super();
+		activity = poiinfolistactivity;
+	}
+}

@@ -1,0 +1,916 @@
+package com.veltebex.mapapi;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.Display;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.Scroller;
+
+import com.veltebex.lingtumap.config.Config;
+import com.veltebex.lingtumap.motion.MotionAccessor;
+import com.veltebex.lingtumap.tile.CityInfo;
+import com.veltebex.lingtumap.tile.MultiTouchTarget;
+import com.veltebex.lingtumap.tile.PositionAndScale;
+import com.veltebex.lingtumap.tile.TileItem;
+import com.veltebex.lingtumap.tile.TileLoader;
+import com.veltebex.lingtumap.tile.TileMath;
+import com.veltebex.lingtumap.tile.TileProjection;
+import com.veltebex.lingtumap.tile.TouchInterceptor;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * 自定义View,用于显示地图图层，并响应触控事件，加载覆盖物
+ */
+public class MapView extends ViewGroup implements MultiTouchTarget {
+
+	/** The tile cache. */
+	public static TileLoader tileCache = null;
+
+	/** The tile size. */
+	public static int tileSize = 512;
+
+	/** The origin offset. */
+	public static int[] originOffset = new int[2];
+
+	/** The tile offset. */
+	public static int[] tileOffset = new int[2];
+
+	/** The cache size. */
+	public static long cacheSize = 10 * 1024 * 1024;
+
+	/** Cached tiles of the map. */
+	public static Vector tiles = new Vector(0);
+
+	public static boolean sdcardAvailable = false;
+
+	/** The max tiles. */
+	public static int maxTiles = 150;
+
+	/** The min tiles. */
+	public static int minTiles = 20;
+
+	/** The double size tiles. */
+	public static boolean doubleSizeTiles = true;
+
+	/** The tile host. */
+	public static String tileHost = "m01.maptiles.example";
+
+	MapActivity activity = null;
+
+	private String apiNamespace = "http://schemas.android.com/apk/res/android";
+
+	private Bitmap loadingTile = null;
+
+	private int loadingTileWidth;
+
+	private int loadingTileHeight;
+
+	private Paint paint = new Paint();
+
+	// canvas being drawn in onDraw
+	private Canvas canvas;
+	private boolean highResEnabled = false;
+
+	public CityInfo mapState = null;
+
+	private int defaultScale = Config.defaultZoom;
+
+	private int defaultLongitudeE5 = 11628870;
+
+	private int defaultLatitudeE5 = 4005060;
+
+	int lastScale = -1;
+
+	boolean visible = true;
+
+	public DisplayMode displayMode = DisplayMode.Normal;
+
+	private boolean touchEnabled = true;
+
+	private static final double LOG_ZOOM_FACTOR = 1.0D / Math
+			.log(1.5384615384615383D);
+
+	private float currentScale = 1.0F;
+
+	private String apiKey;
+
+	private LinearLayout zoomLayout;
+
+	private ImageButton zoomInButton;
+
+	private ImageButton zoomOutButton;
+
+	private TouchInterceptor touchInterceptor;
+
+	public Handler messageHandler = null;
+
+	public final Handler uiHandler = new MapHandler(this);
+
+	CacheEntry gestureHelper = null;
+
+	private boolean scrolling = false;
+
+	List overlays = new ArrayList();
+
+	private int overlayCount = 0;
+
+	private MotionAccessor motionAccessor = new MotionAccessor();
+
+	long lastUpdateTime;
+
+	long lastDrawTime;
+
+	private GestureDetector gestureDetector = new GestureDetector(new MapGestureListener(this));
+
+	private final Scroller scroller;
+
+	private int scrollX = 0;
+
+	private int scrollY = 0;
+
+	/**
+	 * Instantiates a new map view.
+	 * 
+	 * @param context
+	 *            the context
+	 * @param attrs
+	 *            the attrs
+	 */
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setWillNotDraw(false);
+		setBackgroundColor(Color.WHITE);
+		setFocusableInTouchMode(true);
+		scroller = new Scroller(context);
+		activity = (MapActivity) context;
+		apiKey = attrs.getAttributeValue(apiNamespace, "apiKey");
+		try {
+			AssetManager assets = this.activity.getAssets();
+			this.loadingTile = BitmapFactory.decodeStream(assets
+					.open("loading_tile_android.png"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		this.loadingTileWidth = loadingTile.getWidth();
+		this.loadingTileHeight = loadingTile.getHeight();
+
+		String sdcardState = Environment.getExternalStorageState();
+
+		if (sdcardState.equals("mounted")) {
+			File cacheFolder = new File("/sdcard/lingtumap");
+
+			if (!cacheFolder.exists()) {
+				cacheFolder.mkdir();
+			}
+			sdcardAvailable = true;
+		}
+
+		zoomLayout = new LinearLayout(this.activity);
+		LinearLayout.LayoutParams zoomParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams.FILL_PARENT);
+
+		zoomLayout.setGravity(5);
+		zoomLayout.setLayoutParams(zoomParams);
+
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		params.gravity = 80;
+		params.bottomMargin = 10;
+
+		this.zoomInButton = new ImageButton(this.activity);
+		this.zoomInButton.setLayoutParams(params);
+		this.zoomOutButton = new ImageButton(this.activity);
+		this.zoomOutButton.setLayoutParams(params);
+		try {
+			AssetManager assets = this.activity.getAssets();
+
+			BitmapDrawable zoomInUp = new BitmapDrawable(BitmapFactory
+					.decodeStream(assets.open("btn_zoomin.png")));
+			BitmapDrawable zoomInDown = new BitmapDrawable(BitmapFactory
+					.decodeStream(assets.open("btn_zoomin1.png")));
+			BitmapDrawable zoomInDisabled = new BitmapDrawable(BitmapFactory
+					.decodeStream(assets.open("btn_zoomin2.png")));
+
+			StateListDrawable zoomIn = new StateListDrawable();
+
+			zoomIn.addState(PRESSED_ENABLED_STATE_SET,
+					(Drawable) zoomInDown);
+			zoomIn.addState(ENABLED_FOCUSED_STATE_SET,
+					(Drawable) zoomInDown);
+			zoomIn.addState(ENABLED_STATE_SET, (Drawable) zoomInUp);
+			zoomIn.addState(FOCUSED_STATE_SET, (Drawable) zoomInDown);
+			zoomIn.addState(EMPTY_STATE_SET, (Drawable) zoomInDisabled);
+
+			this.zoomInButton.setBackgroundDrawable((Drawable) zoomIn);
+			this.zoomInButton.setMinimumWidth(BitmapFactory.decodeStream(
+					assets.open("btn_zoomin.png")).getWidth());
+			this.zoomInButton.setMinimumHeight(BitmapFactory.decodeStream(
+					assets.open("btn_zoomin.png")).getHeight());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		this.zoomInButton.setOnClickListener(new ZoomInClickListener(this));
+
+		try {
+			AssetManager assets = this.activity.getAssets();
+
+			BitmapDrawable zoomOutUp = new BitmapDrawable(BitmapFactory
+					.decodeStream(assets.open("btn_zoomout.png")));
+			BitmapDrawable zoomOutDown = new BitmapDrawable(BitmapFactory
+					.decodeStream(assets.open("btn_zoomout1.png")));
+			BitmapDrawable zoomOutDisabled = new BitmapDrawable(BitmapFactory
+					.decodeStream(assets.open("btn_zoomout2.png")));
+
+			StateListDrawable zoomOut = new StateListDrawable();
+			zoomOut.addState(PRESSED_ENABLED_STATE_SET,
+					(Drawable) zoomOutDown);
+			zoomOut.addState(ENABLED_FOCUSED_STATE_SET,
+					(Drawable) zoomOutDown);
+			zoomOut.addState(ENABLED_STATE_SET, (Drawable) zoomOutUp);
+			zoomOut.addState(FOCUSED_STATE_SET, (Drawable) zoomOutDown);
+			zoomOut.addState(EMPTY_STATE_SET, (Drawable) zoomOutDisabled);
+
+			this.zoomOutButton.setBackgroundDrawable((Drawable) zoomOut);
+			this.zoomOutButton.setMinimumWidth(BitmapFactory.decodeStream(
+					assets.open("btn_zoomout.png")).getWidth());
+			this.zoomOutButton.setMinimumHeight(BitmapFactory.decodeStream(
+					assets.open("btn_zoomout.png")).getHeight());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		this.zoomOutButton.setOnClickListener(new MapPosition(this));
+
+		this.zoomLayout.addView(this.zoomInButton);
+		this.zoomLayout.addView(this.zoomOutButton);
+		super.addView(this.zoomLayout);
+
+		if (this.mapState != null) {
+			this.mapState = null;
+		}
+
+		SharedPreferences prefs = getContext().getSharedPreferences(
+				"DefaultDomain", 0);
+		try {
+			if (prefs != null) {
+				defaultScale = prefs
+						.getInt("DefaultScale", defaultScale);
+				defaultLongitudeE5 = prefs.getInt("DefaultLogi",
+						defaultLongitudeE5);
+				defaultLatitudeE5 = prefs.getInt("DefaultLati",
+						defaultLatitudeE5);
+			}
+		} catch (Exception e) {
+			Log.e("RestoreDefaultDomain", e.getMessage(), e);
+		}
+		mapState = new CityInfo(defaultScale, defaultLongitudeE5, defaultLatitudeE5);
+		mapState.reportedLongitudeE5 = defaultLongitudeE5;
+		mapState.reportedLatitudeE5 = defaultLatitudeE5;
+		mapState.reportedZoom = defaultScale;
+
+		Display display = this.activity.getWindowManager().getDefaultDisplay();
+
+		mapState.screenWidth = display.getWidth();
+		mapState.screenHeight = display.getHeight();
+
+		lastScale = defaultScale;
+
+		if (tileCache == null) {
+			tileCache = new TileLoader(this);
+		}
+		invalidate();
+		touchInterceptor = new TouchInterceptor(this);
+		gestureHelper = new CacheEntry(this);
+
+		setHorizontalFadingEdgeEnabled(true);
+	}
+
+	private Matrix scaleMatrix(Matrix matrix, float scale) {
+		int tempScale = -1;
+		tempScale = mapState.zoom - lastScale;
+		Matrix scaledMatrix = new Matrix(matrix);
+		float factorZ = 1.0F;
+		if (tempScale >= 0)
+			factorZ = 1 << tempScale;
+		else {
+			factorZ = 1 / (float) (1 << -tempScale);
+		}
+		factorZ *= scale;
+		scaledMatrix.preScale(factorZ, factorZ, mapState.screenWidth / 2,
+				mapState.screenHeight / 2);
+		return scaledMatrix;
+	}
+
+	/**
+	 * Draw Tiles.
+	 * 
+	 * @param drawScale
+	 *            the draw scale
+	 */
+	private void drawTiles(int drawScale) {
+		Double originX = 0.0D;
+		Double originY = 0.0D;
+		double[] centerAdd = null;
+		for (int i = tiles.size() - 1; i >= 0; i--) {
+			TileItem tile = (TileItem) tiles.elementAt(i);
+
+			if (tile.bitmapData == null) {
+				continue;
+			}
+
+			double zoomF = 1.0D;
+			if (drawScale >= Config.maxZoom) {
+				zoomF = TileMath.scaleForZoom(Config.maxZoom);
+			} else {
+				zoomF = TileMath.scaleForZoom(drawScale);
+			}
+
+			centerAdd = mapState.centerOffset(zoomF);
+
+			if (tile.zoom != drawScale) {
+				tile.drawState = 0;
+			} else {
+				originX = tile.offsetX + centerAdd[0];
+				originY = tile.offsetY + centerAdd[1];
+
+				int newCenterX = originX.intValue();
+				int newCenterY = originY.intValue();
+
+				newCenterX += mapState.screenWidth / 2;
+				newCenterY += mapState.screenHeight / 2;
+
+				if ((newCenterX <= -tileSize) || (newCenterX >= mapState.screenWidth)
+						|| (newCenterY <= -tileSize)
+						|| (newCenterY >= mapState.screenHeight)) {
+					tile.drawState = 0;
+				} else {
+					tile.drawState = 1;
+					Bitmap currentTile = BitmapFactory
+							.decodeByteArray(tile.bitmapData, 0, tile.bitmapData.length);
+					if (currentTile != null) {
+						canvas.drawBitmap(currentTile, newCenterX, newCenterY,
+								null);
+						currentTile.recycle();
+					} else {
+						tile.bitmapData = null;
+						tile.drawState = 0;
+					}
+
+					if (!highResEnabled) {
+						continue;
+					}
+
+					currentTile = null;
+					if ((tile.overlayData == null) || (tile.overlayData.length <= 0))
+						continue;
+					currentTile = BitmapFactory.decodeByteArray(tile.overlayData, 0,
+							tile.overlayData.length);
+
+					if (currentTile == null)
+						continue;
+					if (doubleSizeTiles) {
+						Matrix matrix = new Matrix();
+						matrix.postScale(2.0F, 2.0F);
+						matrix.postTranslate(newCenterX, newCenterY);
+						canvas.drawBitmap(currentTile, matrix, null);
+					} else {
+						canvas.drawBitmap(currentTile, newCenterX, newCenterY,
+								null);
+					}
+					currentTile.recycle();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Adds a tile to the cache, trimming the cache once it reaches maxTiles.
+	 */
+	static void addTile(MapView view, TileItem tile) {
+		if (tile != null && tile.bitmapData != null) {
+			for (int i = 0; i < tiles.size(); i++) {
+				if (((TileItem) tiles.get(i)).bitmapData == null) {
+					tiles.removeElementAt(i);
+					i--;
+				}
+			}
+		}
+		if (tiles.size() >= maxTiles && tile != null && tile.bitmapData != null) {
+			for (int i = 0; i < tiles.size(); i++) {
+				if (((TileItem) tiles.elementAt(i)).zoom != view.mapState.zoom) {
+					tiles.removeElementAt(i);
+					if (tiles.size() < maxTiles / 2) {
+						break;
+					}
+					i--;
+				}
+			}
+			if (tiles.size() >= maxTiles) {
+				for (int i = 0; i < tiles.size(); i++) {
+					if (((TileItem) tiles.get(i)).drawState == 0) {
+						tiles.removeElementAt(i);
+					}
+					if (tiles.size() < maxTiles / 2) {
+						break;
+					}
+				}
+			}
+			if (tiles.size() >= maxTiles) {
+				tiles.removeElementAt(0);
+			}
+			tileCache.reload();
+		}
+		if (tile != null) {
+			if (tile.bitmapData == null) {
+				tile.drawState = 0;
+			} else {
+				tile.drawState = 2;
+			}
+			tiles.add(tile);
+		} else {
+			tileCache.reload();
+		}
+	}
+
+	private void layoutOverlays() {
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (!(child.getLayoutParams() instanceof MapView$LayoutParams))
+				continue;
+			MapView$LayoutParams lp = (MapView$LayoutParams) child.getLayoutParams();
+
+			if (lp.point == null)
+				continue;
+			Point center = new Point();
+			getProjection().toPixels(lp.point, center);
+
+			child.setVisibility(0);
+
+			int childWidth = child.getMeasuredWidth();
+			int childHeight = child.getMeasuredHeight();
+
+			switch (lp.alignment) {
+			default:
+				break;
+			case 5000:
+			case 5002:
+			case 5007:
+				childWidth = 0;
+				childHeight = 0;
+				break;
+			case 5001:
+				childHeight = 0;
+				break;
+			case 5003:
+				childWidth = 0;
+				break;
+			case 5004:
+				childHeight = 0;
+				childWidth /= 2;
+				break;
+			case 5005:
+				childHeight = childHeight / 2;
+				childWidth = 0;
+				break;
+			case 5006:
+				childWidth /= 2;
+				childHeight /= 2;
+				break;
+			case 5008:
+				childWidth /= 2;
+			}
+			int x = center.x - childWidth + lp.offsetX;
+			int y = center.y - childHeight + lp.offsetY;
+
+			child.layout(x, y, center.x + childWidth + lp.offsetX,
+					center.y + lp.offsetY);
+		}
+	}
+
+	private float visibleTileRatio() {
+		int totalTiles = tiles.size();
+
+		double zoomF = 1.0D;
+
+		float totalArea = mapState.screenWidth * mapState.screenHeight;
+		int visibleTileCount = 0;
+
+		for (int i = totalTiles - 1; i >= 0; i--) {
+			TileItem tile = (TileItem) tiles.elementAt(i);
+
+			if (tile.zoom != mapState.zoom) {
+				continue;
+			}
+
+			if (mapState.zoom >= Config.maxZoom){
+				zoomF = TileMath.scaleForZoom(Config.maxZoom);
+			} else {
+				zoomF = TileMath.scaleForZoom(mapState.zoom);
+			}
+
+			double[] centerAdd = mapState.centerOffset(zoomF);
+
+			int reletiveX = (int) (tile.offsetX + centerAdd[0]);
+			int reletiveY = (int) (tile.offsetY + centerAdd[1]);
+
+			int tileX = reletiveX + mapState.screenWidth / 2;
+			int tileY = reletiveY + mapState.screenHeight / 2;
+
+			int tileRight = tileX + tileSize;
+
+			int tileBottom = tileY + tileSize;
+
+			if (tileX < 0)
+				tileX = 0;
+			if (tileY < 0)
+				tileY = 0;
+			if (tileRight > mapState.screenWidth)
+				tileRight = mapState.screenWidth;
+			if (tileBottom > mapState.screenHeight)
+				tileBottom = mapState.screenHeight;
+			int tileWidth = tileRight - tileX;
+			int tileHeight = tileBottom - tileY;
+			if ((tileWidth > 0) && (tileHeight > 0))
+				visibleTileCount += (tileWidth * tileHeight);
+		}
+		return visibleTileCount / totalArea;
+	}
+
+	final void updateZoomButtons() {
+		if (mapState.zoom >= Config.maxZoom)
+			this.zoomInButton.setEnabled(false);
+		else {
+			this.zoomInButton.setEnabled(true);
+		}
+		if (mapState.zoom <= Config.defaultZoom)
+			this.zoomOutButton.setEnabled(false);
+		else
+			this.zoomOutButton.setEnabled(true);
+	}
+
+	@Override
+	public final Object getDraggableObject() {
+		return this;
+	}
+
+	@Override
+	public final void getPositionAndScale(PositionAndScale positionAndScale) {
+		System.out.println("getPositionAndScale:" + this.currentScale);
+		positionAndScale.setScale(this.currentScale);
+	}
+
+	@Override
+	public final void selectObject(Object gestureState) {
+		System.out.println("selectObject:" + this.currentScale);
+		if ((gestureState == null) && (this.currentScale != 1.0F)) {
+			int scaleDiff = Math.round((float) (Math.log(this.currentScale)
+					* LOG_ZOOM_FACTOR));
+
+			System.out.println("scaleDiffInt" + scaleDiff);
+
+			if (scaleDiff > 0) {
+				mapState.zoomStep = scaleDiff;
+				updateZoomButtons();
+			}
+			if (scaleDiff < 0) {
+				mapState.zoomStep = (-scaleDiff);
+				updateZoomButtons();
+			}
+			invalidate();
+			mapState.zoomStep = 1;
+		}
+
+		this.currentScale = 1.0F;
+	}
+
+	public final void setHighResEnabled(boolean highResEnabled) {
+		this.highResEnabled = highResEnabled;
+		Config.refreshing = highResEnabled;
+		if (tileCache != null) {
+			tileCache.start();
+		}
+	}
+
+	public final void hideZoomButtons() {
+		this.zoomInButton.setVisibility(4);
+		this.zoomInButton.setFocusable(false);
+		this.zoomOutButton.setVisibility(4);
+		this.zoomOutButton.setFocusable(false);
+	}
+
+	@Override
+	public final boolean setPositionAndScale(PositionAndScale positionAndScale) {
+		this.currentScale = positionAndScale.getScale();
+
+		System.out.println("setPositionAndScale:" + this.currentScale);
+
+		if (this.currentScale > 1.0D)
+			this.gestureHelper.zoomIn();
+		else if (this.currentScale < 1.0D) {
+			this.gestureHelper.zoomOut();
+		}
+		invalidate();
+		return true;
+	}
+
+	public final GeoPoint getCenterPoint() {
+		return getProjection().fromPixels(this.mapState.screenWidth / 2,
+				this.mapState.screenHeight / 2);
+	}
+
+	@Override
+	protected boolean checkLayoutParams(android.view.ViewGroup.LayoutParams p) {
+		return false;
+	}
+
+	@Override
+	public void computeScroll() {
+		if (this.scroller.computeScrollOffset()) {
+			scrollTo(this.scroller.getCurrX(), this.scroller.getCurrY());
+
+			this.scrolling = true;
+		} else {
+			this.gestureHelper.flingTarget = null;
+			this.scrolling = false;
+		}
+	}
+
+	public final CacheEntry getGestureHelper() {
+		return this.gestureHelper;
+	}
+
+	public final List getOverlays() {
+		return this.overlays;
+	}
+
+	public final Projection getProjection() {
+		Projection prj = TileProjection.getInstance();
+		((TileProjection) prj).setMapView(this);
+		return prj;
+	}
+
+	@Override
+	protected android.view.ViewGroup.LayoutParams generateLayoutParams(
+			android.view.ViewGroup.LayoutParams p) {
+		return super.generateLayoutParams(p);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+	}
+
+	@Override
+	protected final void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		this.canvas = canvas;
+
+		tileCache.updatePosition(this.mapState);
+		int drawScale = this.mapState.zoom;
+		Double originX = 0.0D;
+		Double originY = 0.0D;
+		int newCenterX = 0;
+		int newCenterY = 0;
+		double zoomF = 1.0D;
+		double[] centerAdd = null;
+
+		if (this.loadingTile != null) {
+			if (drawScale >= Config.maxZoom){
+				zoomF = TileMath.scaleForZoom(Config.maxZoom);
+			} else {
+				zoomF = TileMath.scaleForZoom(drawScale);
+			}
+
+			centerAdd = this.mapState.centerOffset(zoomF);
+
+			originX = originOffset[0] + centerAdd[0];
+			originY = originOffset[1] + centerAdd[1];
+
+			newCenterX = originX.intValue();
+			newCenterY = originY.intValue();
+
+			newCenterX += this.mapState.screenWidth / 2;
+			newCenterY += this.mapState.screenHeight / 2;
+
+			int loadingX = this.loadingTile.getWidth();
+			int loadingY = this.loadingTile.getHeight();
+
+			int xNegPos = (this.mapState.screenWidth + 2 * tileSize) / loadingX;
+
+			int yNegPos = (this.mapState.screenHeight + 2 * tileSize) / loadingY;
+
+			for (int i = -xNegPos; i < xNegPos; i++) {
+				for (int j = -yNegPos; j < yNegPos; j++) {
+					this.canvas.drawBitmap(this.loadingTile, i * loadingX
+							+ newCenterX, j * loadingY + newCenterY, null);
+				}
+			}
+		}
+
+		if (this.displayMode == DisplayMode.Normal) {
+			float ratio = visibleTileRatio();
+
+			if ((lastScale != this.mapState.zoom) && (ratio > 0.9F)) {
+				lastScale = this.mapState.zoom;
+			}
+
+			if ((lastScale >= 0) && (lastScale - this.mapState.zoom != 0)) {
+				this.canvas.save();
+				Matrix matrix = new Matrix(this.canvas.getMatrix());
+				matrix = scaleMatrix(matrix, 1.0F);
+				this.canvas.setMatrix(matrix);
+				drawTiles(lastScale);
+				this.canvas.restore();
+			}
+
+			drawTiles(this.mapState.zoom);
+		} else if ((this.displayMode == DisplayMode.ZoomIn)
+				|| (this.displayMode == DisplayMode.ZoomOut)) {
+			this.canvas.save();
+			Matrix matrix = new Matrix(this.canvas.getMatrix());
+			if (this.gestureHelper.zoomAnimation != null) {
+				matrix = scaleMatrix(matrix, this.gestureHelper.zoomAnimation.scale);
+				this.canvas.setMatrix(matrix);
+			}
+			drawTiles(this.lastScale);
+			this.canvas.restore();
+		}
+
+		if (this.overlays.size() != 0) {
+			for (Overlay overlay : (List<Overlay>) this.overlays) {
+
+				long now = System.currentTimeMillis();
+
+				overlay.draw(canvas, this);
+			}
+		}
+		layoutOverlays();
+		if ((this.messageHandler != null)
+				&& ((this.mapState.reportedZoom != this.mapState.zoom)
+						|| (this.mapState.reportedLongitudeE5 != this.mapState.longitudeE5) || (this.mapState.reportedLatitudeE5 != this.mapState.latitudeE5))) {
+			this.mapState.reportedZoom = this.mapState.zoom;
+			this.mapState.reportedLongitudeE5 = this.mapState.longitudeE5;
+			this.mapState.reportedLatitudeE5 = this.mapState.latitudeE5;
+			this.messageHandler.sendMessage(Message.obtain(this.messageHandler,
+					4012));
+		}
+	}
+
+	@Override
+	public void onFocusChanged(boolean gainFocus, int direction,
+			Rect previouslyFocusedRect) {
+		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		System.out.println("keyCode: " + keyCode + ",event:　" + event);
+		switch (keyCode) {
+		case 21:
+			this.gestureHelper.pan(-Config.retryLimit, 0);
+			break;
+		case 22:
+			this.gestureHelper.pan(Config.retryLimit, 0);
+			break;
+		case 19:
+			this.gestureHelper.pan(0, -Config.retryLimit);
+			break;
+		case 20:
+			this.gestureHelper.pan(0, Config.retryLimit);
+			break;
+		default:
+			break;
+		}
+
+		for (Object overlay : this.overlays) {
+			Overlay.notifyKeyDown();
+		}
+
+		this.gestureHelper.onKey(this, keyCode, event);
+
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		Log.i("bb", "mapView=================onKeyUp");
+		for (Overlay overlay : (List<Overlay>) this.overlays) {
+			overlay.onKeyUp();
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			child.measure(r, b);
+			child.layout(l, t, r, b);
+		}
+	}
+
+	@Override
+	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	@Override
+	public void onSizeChanged(int w, int h, int oldw, int oldh) {
+		Log.i("bb", "onSizeChanged --------------");
+		super.onSizeChanged(w, h, oldw, oldh);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (this.touchInterceptor != null && this.touchInterceptor.onTouchEvent(ev)) {
+			return true;
+		}
+
+		switch (ev.getAction()) {
+		case 0:
+			tileCache.paused = true;
+
+			this.gestureHelper.stopAnimation();
+			break;
+		case 1:
+			tileCache.paused = false;
+			invalidate();
+			break;
+		default:
+			break;
+		}
+		for (Overlay overlay : (List<Overlay>) overlays) {
+			if (overlay.onTouchEvent(ev, this))
+				return true;
+		}
+
+		return this.gestureDetector.onTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTrackballEvent(MotionEvent event) {
+		Log.i("bb", "mapView=================onTrackballEvent");
+		for (Overlay overlay : (List<Overlay>) this.overlays) {
+			overlay.onTrackballEvent();
+		}
+		return super.onTrackballEvent(event);
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		System.out
+				.println("this is onWindowFocusChanged--hasFocus:" + hasWindowFocus);
+		super.onWindowFocusChanged(hasWindowFocus);
+	}
+
+	@Override
+	public void scrollTo(int x, int y) {
+		if ((this.scrollX == 0) && (this.scrollY == 0)) {
+			this.scrollX = x;
+			this.scrollY = y;
+			return;
+		}
+		if ((this.scrollX != x) || (this.scrollY != y)) {
+			int oldX = this.scrollX;
+			int oldY = this.scrollY;
+			this.scrollX = x;
+			this.scrollY = y;
+			onScrollChanged(this.scrollX, this.scrollY, oldX, oldY);
+			this.gestureHelper.pan(x - oldX, y - oldY);
+
+			System.out.println("x-oldX:" + (x - oldX) + "    y-oldY:"
+					+ (y - oldY));
+
+			invalidate();
+		}
+	}
+}

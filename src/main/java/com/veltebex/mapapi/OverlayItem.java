@@ -1,0 +1,63 @@
+/*
+ * Map item that also carries an id, a level, a category and further text fields, with equality
+ * based on the id. It keeps the constructor's title and description as name and description.
+ */
+package com.veltebex.mapapi;
+
+public final class OverlayItem extends OverlayItemBase {
+	private String id = null;
+	private String name;
+	private String address = null;
+	private String category = null;
+	private String description;
+	private String tag = null;
+	private int level = 0;
+	private GeoPoint location;
+
+	public OverlayItem(String id, GeoPoint point, String title, String desc) {
+		super(point, title, desc);
+		this.id = id;
+		this.location = point;
+		this.name = title;
+		this.description = desc;
+	}
+
+	public final void setLevel(int level) {
+		this.level = level;
+	}
+
+	public final void setCategory(String category) {
+		this.category = category;
+	}
+
+	public final String getId() {
+		return this.id;
+	}
+
+	/**
+	 * Compares the id directly with the argument, so true comes back when o is a String equal to
+	 * the id.
+	 */
+	public final boolean equals(Object o) {
+		return o != null ? this.id.equals(o) : false;
+	}
+
+	public final String getCategory() {
+		return this.category;
+	}
+
+	public final String getAddress() {
+		return this.address;
+	}
+
+	public final int getLevel() {
+		return this.level;
+	}
+
+	/**
+	 * Returns the name, which comes from the constructor's title.
+	 */
+	public final String toString() {
+		return this.name;
+	}
+}

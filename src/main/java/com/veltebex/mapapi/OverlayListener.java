@@ -1,0 +1,8 @@
+/*
+ * Callback that accepts or rejects a pair of int values.
+ */
+package com.veltebex.mapapi;
+
+public abstract interface OverlayListener {
+   abstract boolean accept(int first, int second);
+}

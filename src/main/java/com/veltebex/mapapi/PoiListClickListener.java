@@ -1,0 +1,24 @@
+package com.veltebex.mapapi;
+
+import android.view.View;
+
+final class PoiListClickListener implements android.view.View.OnClickListener {
+
+	final private PoiOverlay owner;
+
+	PoiListClickListener(PoiOverlay poioverlay) {
+		owner = poioverlay;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		owner.listButton.setBackgroundDrawable(owner.listNormal);
+		if (owner.listener != null) {
+			ItemFilter itemfilter = owner.listener;
+			MapView mapview = owner.mapView;
+			PoiOverlay poioverlay = owner.self;
+			int j = owner.selectedIndex;
+			itemfilter.accept(1);
+		}
+	}
+}

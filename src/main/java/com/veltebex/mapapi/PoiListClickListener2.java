@@ -1,0 +1,25 @@
+package com.veltebex.mapapi;
+
+import android.view.View;
+
+final class PoiListClickListener2 implements View.OnClickListener {
+	final PoiPreviewOverlay owner;
+
+	PoiListClickListener2(PoiPreviewOverlay paramPoiPreviewOverlay) {
+		this.owner = paramPoiPreviewOverlay;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		this.owner.poiListButton.setBackgroundDrawable(owner.poiListNormal);
+
+		if (owner.listener != null) {
+			OverlayListener localOverlayListener = owner.listener;
+			MapView localMapView = owner.mapView;
+			PoiPreviewOverlay localPoiPreviewOverlay = owner.self;
+			// action 1: POI list button
+			localOverlayListener.onAction(owner.selectedIndex, 1);
+		}
+
+	}
+}

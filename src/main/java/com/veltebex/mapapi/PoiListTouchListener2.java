@@ -1,0 +1,20 @@
+package com.veltebex.mapapi;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class PoiListTouchListener2 implements View.OnTouchListener {
+	final PoiPreviewOverlay owner;
+
+	PoiListTouchListener2(PoiPreviewOverlay paramPoiPreviewOverlay) {
+		this.owner = paramPoiPreviewOverlay;
+	}
+
+	@Override
+	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+		if (paramMotionEvent.getAction() == 0) {
+			owner.poiListButton.setBackgroundDrawable(owner.poiListSelected);
+		}
+		return false;
+	}
+}

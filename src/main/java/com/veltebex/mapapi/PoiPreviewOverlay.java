@@ -1,0 +1,255 @@
+package com.veltebex.mapapi;
+
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class PoiPreviewOverlay extends BaseOverlay {
+	private boolean previewEnabled = true;
+	MapView mapView = null;
+	private View popupView = null;
+	OverlayListener listener = null;
+	private boolean activated = false;
+	Drawable previewNormal = null;
+	Drawable previewSelected = null;
+	Drawable nextNormal = null;
+	Drawable nextSelected = null;
+	Drawable poiListNormal = null;
+	Drawable poiListSelected = null;
+	List items = new ArrayList();
+	protected MapActivity activity;
+	PoiPreviewOverlay self;
+	ImageButton previewButton, nextButton, poiListButton;
+	private LinearLayout container;
+	private boolean shown;
+
+	public PoiPreviewOverlay(Drawable marker) {
+		super(marker);
+	}
+
+	@Override
+	public final int size() {
+		return this.items.size();
+	}
+
+	protected View createPopupView(OverlayItem paramOverlayItem) {
+		return null;
+	}
+
+	@Override
+	protected final OverlayItemBase getItem(int paramInt) {
+		return (OverlayItem) this.items.get(paramInt);
+	}
+
+	public final void addToMapView(MapView paramMapView) {
+		this.mapView = paramMapView;
+		this.mapView.getOverlays().add(this);
+		if (this.activated == true && this.shown == true) {
+			mapView.addView(this.container);
+		}
+	}
+
+	public final void setListener(OverlayListener paramOverlayListener) {
+		if (this.activated == true) {
+			this.listener = paramOverlayListener;
+		}
+	}
+
+	public final void setContainerVisible(boolean paramBoolean) {
+		if (this.activated == true) {
+			this.shown = paramBoolean;
+			if (paramBoolean == true) {
+				this.container.setVisibility(View.VISIBLE);
+			} else {
+				this.container.setVisibility(View.INVISIBLE);
+			}
+		}
+	}
+
+	public PoiPreviewOverlay(final MapActivity paramMapActivity,
+			Drawable paramDrawable) {
+		super(paramDrawable);
+		this.activity = paramMapActivity;
+		this.self = this;
+		this.activated = true;
+		this.container = new LinearLayout(activity);
+		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams.FILL_PARENT);
+		container.setGravity(Gravity.LEFT);
+		container.setLayoutParams(localLayoutParams);
+
+		final LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		localLayoutParams2.gravity = Gravity.BOTTOM;
+		localLayoutParams2.bottomMargin = 10;
+		previewButton = new ImageButton(activity);
+		previewButton.setLayoutParams(localLayoutParams2);
+		nextButton = new ImageButton(activity);
+		nextButton.setLayoutParams(localLayoutParams2);
+		poiListButton = new ImageButton(activity);
+		poiListButton.setLayoutParams(localLayoutParams2);
+
+		try {
+			poiListNormal = new BitmapDrawable(BitmapFactory
+					.decodeStream(paramMapActivity.getAssets().open(
+							"lt_poilist_normal.png")));
+			poiListSelected = new BitmapDrawable(BitmapFactory
+					.decodeStream(paramMapActivity.getAssets().open(
+							"lt_poilist_selected.png")));
+			poiListButton.setBackgroundDrawable(poiListNormal);
+			poiListButton.setMinimumWidth(BitmapFactory.decodeStream(
+					paramMapActivity.getAssets().open("lt_poilist_normal.png"))
+					.getWidth());
+			poiListButton.setMinimumHeight(BitmapFactory.decodeStream(
+					paramMapActivity.getAssets().open("lt_poilist_normal.png"))
+					.getHeight());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		this.container.addView(poiListButton);
+
+		poiListButton.setOnClickListener(new PoiListClickListener2(this));
+		poiListButton.setOnTouchListener(new PoiListTouchListener2(this));
+
+		try {
+			previewNormal = new BitmapDrawable(BitmapFactory
+					.decodeStream(paramMapActivity.getAssets().open(
+							"lt_preview_normal.png")));
+			previewSelected = new BitmapDrawable(BitmapFactory
+					.decodeStream(paramMapActivity.getAssets().open(
+							"lt_preview_selected.png")));
+			previewButton.setBackgroundDrawable(previewNormal);
+			previewButton.setMinimumWidth(BitmapFactory.decodeStream(
+					paramMapActivity.getAssets().open("lt_preview_normal.png"))
+					.getWidth());
+			previewButton.setMinimumHeight(BitmapFactory.decodeStream(
+					paramMapActivity.getAssets().open("lt_preview_normal.png"))
+					.getHeight());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		this.container.addView(previewButton);
+
+		previewButton.setOnClickListener(new PreviewClickListener(this));
+		previewButton.setOnTouchListener(new PreviewTouchListener(this));
+
+		try {
+			nextNormal = new BitmapDrawable(
+					BitmapFactory.decodeStream(paramMapActivity.getAssets()
+							.open("lt_nextview_normal.png")));
+			nextSelected = new BitmapDrawable(
+					BitmapFactory.decodeStream(paramMapActivity.getAssets()
+							.open("lt_nextview_selected.png")));
+			nextButton.setBackgroundDrawable(nextNormal);
+			nextButton.setMinimumWidth(BitmapFactory.decodeStream(
+					paramMapActivity.getAssets().open("lt_nextview_normal.png"))
+					.getWidth());
+			nextButton.setMinimumHeight(BitmapFactory.decodeStream(
+					paramMapActivity.getAssets().open("lt_nextview_normal.png"))
+					.getHeight());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		this.container.addView(nextButton);
+
+		nextButton.setOnClickListener(new PageNextListener(this));
+		nextButton.setOnTouchListener(new TouchHighlightListener(this));
+		this.shown = false;
+		this.container.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	public final boolean onTouchEvent(MotionEvent paramMotionEvent,
+			MapView paramMapView) {
+		boolean i = false;
+		if (super.onTouchEvent(paramMotionEvent, paramMapView) == true) {
+			i = true;
+		} else {
+			hidePopup();
+		}
+		return i;
+	}
+
+	public final boolean addItems(List paramList) {
+		this.items.addAll(paramList);
+		populate();
+		return true;
+	}
+
+	@Override
+	protected final boolean onTap(int paramInt) {
+		super.onTap(paramInt);
+		hidePopup();
+		showPopup(paramInt);
+		return true;
+	}
+
+	public final boolean showPopup(int paramInt) {
+		if (this.previewEnabled == true) {
+			this.popupView = createPopupView((OverlayItem) this.items
+					.get(paramInt));
+			if (this.popupView != null) {
+				// anchored at the item's position, shifted up by the marker height
+				MapView.LayoutParams localLayoutParams = new MapView.LayoutParams(
+						-1, -1, ((OverlayItem) this.items.get(paramInt))
+								.getMarker(), 0 - ((OverlayItem) this.items
+								.get(paramInt)).marker.getIntrinsicHeight());
+				this.mapView.addView(this.popupView, localLayoutParams);
+				this.popupView.setVisibility(View.VISIBLE);
+				return true;
+			}
+			return false;
+		}
+		return false;
+	}
+
+	public final OverlayItem getSelectedItem() {
+		if (this.selectedIndex != -2147483648) {
+			return (OverlayItem) this.overlayItems.get(this.selectedIndex);
+		}
+		return null;
+	}
+
+	public final void enablePreview() {
+		this.previewEnabled = true;
+	}
+
+	public final void hidePopup() {
+		if (this.previewEnabled == true) {
+			this.mapView.removeView(this.popupView);
+		}
+	}
+
+	public final boolean destroy() {
+		List localList = this.mapView.getOverlays();
+		Iterator localIterator = localList.iterator();
+		do {
+			if (!(localIterator.hasNext()))
+				break;
+			Overlay localOverlay = (Overlay) localIterator.next();
+			if (localOverlay != this)
+				continue;
+			localList.remove(this);
+			break;
+		} while (localList != null);
+		this.items.clear();
+		this.items = new ArrayList();
+		this.mapView.removeAllViews();
+		return true;
+	}
+}

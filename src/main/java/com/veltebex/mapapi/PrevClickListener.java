@@ -1,0 +1,26 @@
+package com.veltebex.mapapi;
+
+import android.view.View;
+
+final class PrevClickListener implements android.view.View.OnClickListener {
+
+	final private PoiOverlay owner;
+
+	PrevClickListener(PoiOverlay poioverlay) {
+		owner = poioverlay;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		owner.prevButton.setBackgroundDrawable(owner.prevNormal);
+		if ((owner.items != null) && (owner.selectedIndex > 0))
+			owner.selectedIndex = owner.selectedIndex - 1;
+		if (owner.listener != null) {
+			ItemFilter itemfilter = owner.listener;
+			MapView mapview = owner.mapView;
+			PoiOverlay poioverlay = owner.self;
+			int i = owner.selectedIndex;
+			itemfilter.accept(2);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.veltebex.mapapi;
+
+import android.view.View;
+
+final class PreviewClickListener implements View.OnClickListener {
+	final PoiPreviewOverlay owner;
+
+	PreviewClickListener(PoiPreviewOverlay paramPoiPreviewOverlay) {
+		this.owner = paramPoiPreviewOverlay;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		this.owner.previewButton.setBackgroundDrawable(owner.previewNormal);
+
+		if (owner.selectedIndex > 0) {
+			this.owner.selectedIndex -= 1;
+		}
+
+		if (owner.listener != null) {
+			OverlayListener localOverlayListener = owner.listener;
+			MapView localMapView = owner.mapView;
+			PoiPreviewOverlay localPoiPreviewOverlay = owner.self;
+			// action 2: previous item
+			localOverlayListener.onAction(owner.selectedIndex, 2);
+		}
+
+	}
+}

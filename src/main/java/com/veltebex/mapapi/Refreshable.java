@@ -1,0 +1,7 @@
+package com.veltebex.mapapi;
+
+public interface Refreshable
+{
+
+    public abstract void refresh();
+}
