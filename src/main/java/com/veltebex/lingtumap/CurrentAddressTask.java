@@ -16,7 +16,7 @@ final class CurrentAddressTask implements Runnable
 	public void run() 
 	{
 		RgcGeocoder gcder = new RgcGeocoder();
-		GeoPoint geoP = activity.myLocationOverlay.getMyLocation();
+		GeoPoint geoP = activity.myLocationOverlay.getLocationPoint();
 		activity.poiOverlay = null;
 		activity.poiOverlay = new OverlayItem(null, geoP, "正在获取地址...",null);
 		Message msg = new Message();

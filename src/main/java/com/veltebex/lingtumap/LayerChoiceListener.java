@@ -29,7 +29,7 @@ final class LayerChoiceListener implements
         {
             if(isChecked)
             {
-            	activity.searchByKeyword(activity.searchKeyword);
+            	activity.searchKeyword(activity.searchKeyword);
             }
             else
             {

@@ -1,10 +1,10 @@
 package com.veltebex.lingtumap;
 
-import com.veltebex.mapapi.BusRouteOverlay;
+import com.veltebex.mapapi.PoiOverlay;
 import com.veltebex.mapapi.BusRouteSearch;
 import com.veltebex.mapapi.MapActivity;
 
-public final class LocationOverlay extends BusRouteOverlay
+public final class LocationOverlay extends PoiOverlay
 {
     private int spareA = 0;
     private int spareB = 0;

@@ -42,7 +42,7 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener
     public boolean  onDoubleTap (MotionEvent e) 
     {
     	Log.i("mylog", "Double Tap event");
-        activity.mapView.getController().zoomIn();
+        activity.mapView.getGestureHelper().zoomIn();
         return true;
     }	
 }

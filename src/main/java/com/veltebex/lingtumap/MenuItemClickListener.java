@@ -14,7 +14,7 @@ final class MenuItemClickListener
 {
     final VeltebexHandmapActivity activity;
 
-    private MenuItemClickListener(VeltebexHandmapActivity lingtuhandmapactivity)
+    MenuItemClickListener(VeltebexHandmapActivity lingtuhandmapactivity)
     {
         activity = lingtuhandmapactivity;
     }

@@ -13,10 +13,10 @@ final class MyLocationClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.currentPoint = activity.myLocationOverlay.getLocation();
+		activity.currentPoint = activity.myLocationOverlay.getLocationPoint();
 		if(activity.currentPoint != null) {
-			activity.mapController.centerOn(activity.currentPoint);
-			activity.mapView.mapState.zoomLevel = 14;
+			activity.mapController.setCenter(activity.currentPoint);
+			activity.mapView.mapState.zoom = 14;
 			activity.selectedCity = "北京";
 			activity.selectedCityPinyin = "beijing";
 		} else

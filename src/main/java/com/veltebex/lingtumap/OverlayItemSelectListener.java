@@ -19,7 +19,7 @@ final class OverlayItemSelectListener implements OverlayListener {
 					.setCenter(((OverlayItem) ((VeltebexGlobalApplication) activity.getApplication())
 							.getSearchResults().get(iItemIndex)).getPoint());
 			
-			activity.routeOverlay.clearFocus();
+			activity.routeOverlay.refresh();
 			activity.routeOverlay.setFocus(iItemIndex);
 		}
 		else if (iType == 1) {

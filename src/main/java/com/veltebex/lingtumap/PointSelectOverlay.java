@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.veltebex.mapapi.GeoPoint;
 import com.veltebex.mapapi.MapView;
+import com.veltebex.mapapi.MapView$LayoutParams;
 import com.veltebex.mapapi.Overlay;
 
 public final class PointSelectOverlay extends Overlay
@@ -26,9 +27,9 @@ public final class PointSelectOverlay extends Overlay
     }
 
     @Override
-    public final void draw(Canvas canvas, MapView mapview, boolean flag)
+    public final void drawOverlay(Canvas canvas, MapView mapview, boolean flag)
     {
-        super.draw(canvas, mapview, flag);
+        super.drawOverlay(canvas, mapview, flag);
     }
 
     @Override
@@ -42,7 +43,7 @@ public final class PointSelectOverlay extends Overlay
             textview.setText("\u70B9\u51FB\u5373\u53EF\u9009\u62E9\u6B64\u70B9\u4E3A\u8D77\u70B9");
         else
             textview.setText("\u70B9\u51FB\u5373\u53EF\u9009\u62E9\u6B64\u70B9\u4E3A\u7EC8\u70B9");
-        MapView.LayoutParams layoutparams = new MapView.LayoutParams(-2, -2, geopoint, 0);
+        MapView$LayoutParams layoutparams = new MapView$LayoutParams(-2, -2, geopoint, 0);
         mapview.addView(bubbleView, layoutparams);
         bubbleView.setOnClickListener(new PointSelectClickListener(this, mapview, geopoint));
         return super.onTap(geopoint, mapview);

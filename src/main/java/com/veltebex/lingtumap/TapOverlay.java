@@ -3,9 +3,9 @@ package com.veltebex.lingtumap;
 import android.content.Context;
 
 import com.veltebex.mapapi.MapView;
-import com.veltebex.mapapi.MyLocationLayer;
+import com.veltebex.mapapi.LocationOverlay;
 
-public final class TapOverlay extends MyLocationLayer
+public final class TapOverlay extends LocationOverlay
 {
     private Context context;
     private VeltebexHandmapActivity activity;
@@ -20,7 +20,7 @@ public final class TapOverlay extends MyLocationLayer
     }
 
     @Override
-    protected final boolean dispatchTap()
+    protected final boolean isTapConsumed()
     {
         activity.startDataLoad();
         return true;

@@ -3,7 +3,6 @@ package com.veltebex.lingtumap;
 import android.app.Application;
 
 import com.veltebex.mapapi.GeoPoint;
-import com.veltebex.mapapi.MapControl;
 import com.veltebex.mapapi.PoiSearch;
 
 import java.util.List;
@@ -11,8 +10,9 @@ import java.util.List;
 public class VeltebexGlobalApplication extends Application {
 
 	private String dataPath;
-	private MapControl mapController;
+	private TapOverlay mapController;
 	private boolean firstLaunch = true;
+	private int searchState;
 	
 	private List searchResults = null;
 	private int resultIndex = 0;
@@ -48,11 +48,19 @@ public class VeltebexGlobalApplication extends Application {
 		startPoint = point;
 	}
 
+	public final int getSearchState() {
+		return searchState;
+	}
+
+	public final void setReqResult(int state) {
+		searchState = state;
+	}
+
 	public final void setCurrentPosition(PoiSearch ps) {
 		currentPosition = ps;
 	}
 
-	public final void setMapController(MapControl controller) {
+	public final void setMyLocationOverlay(TapOverlay controller) {
 		mapController = controller;
 	}
 
@@ -169,7 +177,7 @@ public class VeltebexGlobalApplication extends Application {
 		activityManager = ActivityStack.getInstance();
 	}
 
-	public final MapControl getMapController() {
+	public final TapOverlay getMapController() {
 		return mapController;
 	}
 

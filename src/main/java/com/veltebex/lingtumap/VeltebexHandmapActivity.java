@@ -35,7 +35,7 @@ import com.veltebex.lingtumap.poisearch.SearchActivity;
 import com.veltebex.lingtumap.poisearch.SearchResultActivity;
 import com.veltebex.mapapi.BusLineItems;
 import com.veltebex.mapapi.BusRouteSearch;
-import com.veltebex.mapapi.CacheEntry;
+import com.veltebex.mapapi.MapController;
 import com.veltebex.mapapi.GeoPoint;
 import com.veltebex.mapapi.MapActivity;
 import com.veltebex.mapapi.MapView;
@@ -101,7 +101,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 	
 	private GeoPoint defaultCenter;//默认地图中心点
 	private int resultCode; //上一页面返回的结果码
-	PoiSearch poiSearch;//poi搜索引擎
+	PoiSearch scaleOverlay;//poi搜索引擎
 	private String cityName;//城市名称
 	private String aroundWhat;//周边搜索的中心位置名称
 	public int searchMode;
@@ -132,7 +132,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 	RgcGeocoder touchListener;//逆地址编码监听器
 	Refreshable mapListener;//地图事件监听器
 	MapView mapView;//地图视窗
-	CacheEntry mapController;//地图控制器
+	MapController mapController;//地图控制器
 	TapOverlay myLocationOverlay;//实时位置窗口
 	private Overlay tapOverlay;//触屏图层
 	OverlayItem poiOverlay;//poi图层
@@ -174,7 +174,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 		//保存地图状态
 		int currentLat   = mapView.getCenterPoint().getLatitudeE5();
 		int currentLng   = mapView.getCenterPoint().getLongitudeE5();
-		int currentScale = mapView.mapState.zoomLevel;
+		int currentScale = mapView.mapState.zoom;
 		SharedPreferences mySharedPreferences = 
 			                       getSharedPreferences("savegeopoint", MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
@@ -228,13 +228,14 @@ public class VeltebexHandmapActivity extends MapActivity {
 			BusLineItems routeCustomItem = new BusLineItems(this, (ArrayList) ((VeltebexGlobalApplication) getApplication()).getPoiList(), 
 					new String[] { "routeInfo", "dirInfo", "viaInfo" }, 
 				    new int[] { R.id.routeInfo, R.id.dirInfo, R.id.viaInfo }, "geopoint");
-			routeCustomItem.setMapListener(mapListener);
-			routePopup.setModeListener(new MapModeListener(this));
-			routePopup.initialize();
-			routePopup.setAdapter(routeCustomItem);
+			routeCustomItem.setListener(mapListener);
+			routePopup.setListener(new MapModeListener(this));
+			routePopup.show();
+			routePopup.setItems(routeCustomItem);
 			routePopup.addTo(mapView); 
+			routePopup.setCurrentIndex(((VeltebexGlobalApplication) getApplication()).getPoiCount());
 			mapController.animateTo((GeoPoint)((Map)((VeltebexGlobalApplication) getApplication()).getPoiList().get(routePopup.getCurrentIndex())).get("geopoint"));
-			routePopup.showStep(((VeltebexGlobalApplication) getApplication()).getPoiCount());
+			routePopup.showInfo(((VeltebexGlobalApplication) getApplication()).getPoiCount());
 			mapView.invalidate();
 		}
 		// 创建一个线程,线程实现了Runnable接口，Runnable接口中只有一个run()方法，该方法用来设置需要执行的代码
@@ -330,7 +331,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 			routeOverlay.clearItems();
 		Drawable bubbleMarker = this.getResources().getDrawable(R.drawable.lt_search_balloon);
 		routeOverlay = new SearchResultOverlay(this, bubbleMarker); 
-		routeOverlay.setOnItemSelectListener(new OverlayItemSelectListener(this));
+		routeOverlay.setListener(new OverlayItemSelectListener(this));
 		routeOverlay.setPopupEnabled(true);
 		routeOverlay.setItems(poiList);
 		routeOverlay.addTo(mapView);
@@ -402,7 +403,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 	public final void showCategoryOverlay(List poiList){
 	 	if (categoryBalloon != null)
 	 		categoryBalloon.clearItems();
-		categoryBalloon = new MyLocationOverlay(this, new OverlayTapRunnable(this)); 
+		categoryBalloon = new MyLocationOverlay(this, this.getResources().getDrawable(R.drawable.lt_search_balloon)); 
 		categoryBalloon.setPopupEnabled(false);
 		categoryBalloon.setItems(poiList);
 		categoryBalloon.addTo(mapView);
@@ -511,7 +512,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 					selectedCityPinyin = bundle.getString("pinyin").toLowerCase();
 					GeoPoint geoPoint = new GeoPoint(lat,lng);
 					mapController.setCenter(geoPoint);
-					mapController.setZoom(scale); 
+					mapController.setZoomLevel(scale); 
 				}
 				break;
 			}
@@ -656,8 +657,8 @@ public class VeltebexHandmapActivity extends MapActivity {
 					if( routePopup != null ) {		
 						routePopup.setCurrentIndex(((VeltebexGlobalApplication)getApplication()).getPoiCount());
 						mapController.animateTo((GeoPoint)((Map)((VeltebexGlobalApplication)getApplication()).getPoiList().get(routePopup.getCurrentIndex())).get("geopoint"));
-						routePopup.refresh();
-						routePopup.showStep(routePopup.getCurrentIndex());
+						routePopup.hideInfo();
+						routePopup.showInfo(routePopup.getCurrentIndex());
 					}
 				} 
 				break;
@@ -709,10 +710,10 @@ public class VeltebexHandmapActivity extends MapActivity {
 		// 如果没有记录则为首次使用，使用默认中心点北京
 		if (saveLat == 0 && saveLng == 0 && scale == 0 && cityName == null && pinyin == null) {
 			defaultCenter = new GeoPoint(defaultLat, defaultLng);
-			mapView.mapState.zoomLevel = 4;
+			mapView.mapState.zoom = 4;
 		} else {
 			defaultCenter = new GeoPoint(saveLat,saveLng);
-			mapView.mapState.zoomLevel = scale;
+			mapView.mapState.zoom = scale;
 			this.selectedCity = cityName;
 			Log.i("myLog", "启动地图后 mSelectCity是 " + selectedCity);
 			this.selectedCityPinyin = pinyin;
@@ -721,6 +722,8 @@ public class VeltebexHandmapActivity extends MapActivity {
 		mapController = mapView.getGestureHelper();
 		//将地图中心点设置为上次保存的经纬度或默认经纬度
 		mapController.setCenter(this.defaultCenter);
+		//获取事件监听器对象
+		mapListener = new MapStateListener(this);
 		//叠加自定义图层
 		this.myLocationOverlay = new TapOverlay(VeltebexHandmapActivity.this,mapView);
 		((VeltebexGlobalApplication)getApplication()).setMyLocationOverlay(myLocationOverlay);
@@ -728,8 +731,8 @@ public class VeltebexHandmapActivity extends MapActivity {
 		this.overlayList = mapView.getOverlays();
 		this.overlayList.add(myLocationOverlay);
 		
-		myLocationOverlay.enableMyLocation();//开启当前位置更新
-		myLocationOverlay.requestLocation();//获取当前位置
+		myLocationOverlay.enableLocationUpdates();//开启当前位置更新
+		myLocationOverlay.enableCompass();//获取当前位置
 		((VeltebexGlobalApplication)getApplication()).setMyLocationOverlay(myLocationOverlay);
 
 		//隐藏图像缩放按键
@@ -946,7 +949,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 						
 						if(routeOverlay != null && resultCode != 363){
 							this.showSearchOverlay(poiObjList);
-							routeOverlay.selectIndex(((VeltebexGlobalApplication)getApplication()).getResultIndex());
+							routeOverlay.setFocus(((VeltebexGlobalApplication)getApplication()).getResultIndex());
 							mapController.animateTo(routeOverlay.getSelectedItem().getPoint());
 							routeOverlay.refresh();
 							routeOverlay.showPopup(routeOverlay.getSelectedIndex());	
@@ -962,7 +965,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 						selectedCityPinyin=intentBundle.getString("pinyin");
 						GeoPoint geoPoint = new GeoPoint(lat,lng);
 						mapController.setCenter(geoPoint);
-						mapController.setZoom(cityScale);
+						mapController.setZoomLevel(cityScale);
 					}
 				}	
 		}
@@ -974,8 +977,6 @@ public class VeltebexHandmapActivity extends MapActivity {
 		//设置搜索按键与其事件监听器
 		searchPoiButton.setOnClickListener(new ResetLayerClickListener(VeltebexHandmapActivity.this));
 		
-		//获取事件监听器对象
-		mapListener = new MapStateListener(this);
 		
 		//如果是第一次启动地图，检查更新
 		if( jumpState == 0 ){
@@ -1067,7 +1068,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
 		//参数由想要显示PopupWindow窗体的View的ID来确定，如果为主Activity，使用位置参数确定
-		menuPopup.showAtLocation(findViewById(R.id.lt_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuPopup.showAtLocation((View) findViewById(R.id.lt_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		GridView localGridView = menuGrid;
 		ArrayList menuList = new ArrayList();
 		int i = 0;

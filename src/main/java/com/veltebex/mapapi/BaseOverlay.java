@@ -153,7 +153,7 @@ public abstract class BaseOverlay extends Overlay {
     * Builds each item once through createItem, gives any item without a marker the default, and
     * appends it. The list is never cleared here, so a second call appends every item again.
     */
-   protected final void populate() {
+   public final void populate() {
       int count = this.getItemCount();
 
       for(int i = 0; i < count; ++i) {
@@ -177,7 +177,7 @@ public abstract class BaseOverlay extends Overlay {
       }
    }
 
-   public final int getFocus() {
+   public final int getSelectedIndex() {
       // A focus equal to Integer.MIN_VALUE is reported as -1.
       return this.focus != -2147483648?this.focus:-1;
    }

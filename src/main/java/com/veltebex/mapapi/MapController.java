@@ -46,27 +46,27 @@ public final class MapController implements View.OnKeyListener {
 
    /**
     * Takes the screen centre shifted by (x, y) pixels as the new centre, converted to map units by
-    * TileMath.toLatLng. The first result goes to centerX and the second to centerY.
+    * TileMath.toLatLng. The first result goes to x and the second to y.
     */
    public final void scrollBy(int x, int y) {
       int[] p = com.veltebex.lingtumap.tile.TileMath.toLatLng(x + this.mapView.mapState.width / 2, y + this.mapView.mapState.height / 2, this.mapView.mapState);
-      com.veltebex.lingtumap.tile.CityInfo state = this.mapView.mapState;
+      com.veltebex.lingtumap.tile.MapPosition state = this.mapView.mapState;
       int newX = p[0];
       int newY = p[1];
-      state.centerX = newX;
-      state.centerY = newY;
+      state.x = newX;
+      state.y = newY;
    }
 
    public final void animateTo(GeoPoint point) {
       this.panAnimation = new PanAnimation(this, this.mapView.uiHandler);
       // Starts from the current centre; longitude feeds X and latitude feeds Y, matching
       // setCenter.
-      this.panAnimation.start(this.mapView.mapState.centerX, this.mapView.mapState.centerY, point.getLongitudeE5(), point.getLatitudeE5());
+      this.panAnimation.start(this.mapView.mapState.x, this.mapView.mapState.y, point.getLongitudeE5(), point.getLatitudeE5());
    }
 
    public final void setCenter(GeoPoint point) {
-      this.mapView.mapState.centerY = point.getLatitudeE5();
-      this.mapView.mapState.centerX = point.getLongitudeE5();
+      this.mapView.mapState.y = point.getLatitudeE5();
+      this.mapView.mapState.x = point.getLongitudeE5();
    }
 
    public final boolean zoomIn() {

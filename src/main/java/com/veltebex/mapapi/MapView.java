@@ -30,8 +30,8 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 
 import com.veltebex.lingtumap.config.Config;
-import com.veltebex.lingtumap.motion.MotionAccessor;
-import com.veltebex.lingtumap.tile.CityInfo;
+import com.veltebex.lingtumap.util.MotionEventAccessor;
+import com.veltebex.lingtumap.tile.MapPosition;
 import com.veltebex.lingtumap.tile.MultiTouchTarget;
 import com.veltebex.lingtumap.tile.PositionAndScale;
 import com.veltebex.lingtumap.tile.TileItem;
@@ -99,7 +99,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 	private Canvas canvas;
 	private boolean highResEnabled = false;
 
-	public CityInfo mapState = null;
+	public MapPosition mapState = null;
 
 	private int defaultScale = Config.defaultZoom;
 
@@ -109,9 +109,9 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 
 	int lastScale = -1;
 
-	boolean visible = true;
+	boolean connectionLost = true;
 
-	public DisplayMode displayMode = DisplayMode.Normal;
+	public MapState displayMode = MapState.Normal;
 
 	private boolean touchEnabled = true;
 
@@ -134,7 +134,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 
 	public final Handler uiHandler = new MapHandler(this);
 
-	CacheEntry gestureHelper = null;
+	MapController gestureHelper = null;
 
 	private boolean scrolling = false;
 
@@ -142,13 +142,13 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 
 	private int overlayCount = 0;
 
-	private MotionAccessor motionAccessor = new MotionAccessor();
+	private MotionEventAccessor motionAccessor = new MotionEventAccessor();
 
-	long lastUpdateTime;
+	long lastConnectedTime;
 
-	long lastDrawTime;
+	long currentTime;
 
-	private GestureDetector gestureDetector = new GestureDetector(new MapGestureListener(this));
+	private GestureDetector gestureDetector = new GestureDetector(new GestureListener(this));
 
 	private final Scroller scroller;
 
@@ -185,7 +185,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 		String sdcardState = Environment.getExternalStorageState();
 
 		if (sdcardState.equals("mounted")) {
-			File cacheFolder = new File("/sdcard/lingtumap");
+			File cacheFolder = new File("/sdcard/mapcache");
 
 			if (!cacheFolder.exists()) {
 				cacheFolder.mkdir();
@@ -268,7 +268,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		this.zoomOutButton.setOnClickListener(new MapPosition(this));
+		this.zoomOutButton.setOnClickListener(new ZoomOutClickListener(this));
 
 		this.zoomLayout.addView(this.zoomInButton);
 		this.zoomLayout.addView(this.zoomOutButton);
@@ -292,24 +292,25 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 		} catch (Exception e) {
 			Log.e("RestoreDefaultDomain", e.getMessage(), e);
 		}
-		mapState = new CityInfo(defaultScale, defaultLongitudeE5, defaultLatitudeE5);
+		mapState = new MapPosition(defaultScale, defaultLongitudeE5, defaultLatitudeE5);
 		mapState.reportedLongitudeE5 = defaultLongitudeE5;
 		mapState.reportedLatitudeE5 = defaultLatitudeE5;
 		mapState.reportedZoom = defaultScale;
 
 		Display display = this.activity.getWindowManager().getDefaultDisplay();
 
-		mapState.screenWidth = display.getWidth();
-		mapState.screenHeight = display.getHeight();
+		mapState.width = display.getWidth();
+		mapState.height = display.getHeight();
 
 		lastScale = defaultScale;
 
 		if (tileCache == null) {
 			tileCache = new TileLoader(this);
 		}
+		tileCache.mapView = this;
 		invalidate();
 		touchInterceptor = new TouchInterceptor(this);
-		gestureHelper = new CacheEntry(this);
+		gestureHelper = new MapController(this);
 
 		setHorizontalFadingEdgeEnabled(true);
 	}
@@ -325,8 +326,8 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 			factorZ = 1 / (float) (1 << -tempScale);
 		}
 		factorZ *= scale;
-		scaledMatrix.preScale(factorZ, factorZ, mapState.screenWidth / 2,
-				mapState.screenHeight / 2);
+		scaledMatrix.preScale(factorZ, factorZ, mapState.width / 2,
+				mapState.height / 2);
 		return scaledMatrix;
 	}
 
@@ -343,46 +344,46 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 		for (int i = tiles.size() - 1; i >= 0; i--) {
 			TileItem tile = (TileItem) tiles.elementAt(i);
 
-			if (tile.bitmapData == null) {
+			if (tile.data == null) {
 				continue;
 			}
 
 			double zoomF = 1.0D;
 			if (drawScale >= Config.maxZoom) {
-				zoomF = TileMath.scaleForZoom(Config.maxZoom);
+				zoomF = TileMath.metersPerPixel(Config.maxZoom);
 			} else {
-				zoomF = TileMath.scaleForZoom(drawScale);
+				zoomF = TileMath.metersPerPixel(drawScale);
 			}
 
 			centerAdd = mapState.centerOffset(zoomF);
 
 			if (tile.zoom != drawScale) {
-				tile.drawState = 0;
+				tile.type = 0;
 			} else {
-				originX = tile.offsetX + centerAdd[0];
-				originY = tile.offsetY + centerAdd[1];
+				originX = tile.pixelX + centerAdd[0];
+				originY = tile.pixelY + centerAdd[1];
 
 				int newCenterX = originX.intValue();
 				int newCenterY = originY.intValue();
 
-				newCenterX += mapState.screenWidth / 2;
-				newCenterY += mapState.screenHeight / 2;
+				newCenterX += mapState.width / 2;
+				newCenterY += mapState.height / 2;
 
-				if ((newCenterX <= -tileSize) || (newCenterX >= mapState.screenWidth)
+				if ((newCenterX <= -tileSize) || (newCenterX >= mapState.width)
 						|| (newCenterY <= -tileSize)
-						|| (newCenterY >= mapState.screenHeight)) {
-					tile.drawState = 0;
+						|| (newCenterY >= mapState.height)) {
+					tile.type = 0;
 				} else {
-					tile.drawState = 1;
+					tile.type = 1;
 					Bitmap currentTile = BitmapFactory
-							.decodeByteArray(tile.bitmapData, 0, tile.bitmapData.length);
+							.decodeByteArray(tile.data, 0, tile.data.length);
 					if (currentTile != null) {
 						canvas.drawBitmap(currentTile, newCenterX, newCenterY,
 								null);
 						currentTile.recycle();
 					} else {
-						tile.bitmapData = null;
-						tile.drawState = 0;
+						tile.data = null;
+						tile.type = 0;
 					}
 
 					if (!highResEnabled) {
@@ -390,10 +391,10 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 					}
 
 					currentTile = null;
-					if ((tile.overlayData == null) || (tile.overlayData.length <= 0))
+					if ((tile.payload == null) || (tile.payload.length <= 0))
 						continue;
-					currentTile = BitmapFactory.decodeByteArray(tile.overlayData, 0,
-							tile.overlayData.length);
+					currentTile = BitmapFactory.decodeByteArray(tile.payload, 0,
+							tile.payload.length);
 
 					if (currentTile == null)
 						continue;
@@ -416,15 +417,15 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 	 * Adds a tile to the cache, trimming the cache once it reaches maxTiles.
 	 */
 	static void addTile(MapView view, TileItem tile) {
-		if (tile != null && tile.bitmapData != null) {
+		if (tile != null && tile.data != null) {
 			for (int i = 0; i < tiles.size(); i++) {
-				if (((TileItem) tiles.get(i)).bitmapData == null) {
+				if (((TileItem) tiles.get(i)).data == null) {
 					tiles.removeElementAt(i);
 					i--;
 				}
 			}
 		}
-		if (tiles.size() >= maxTiles && tile != null && tile.bitmapData != null) {
+		if (tiles.size() >= maxTiles && tile != null && tile.data != null) {
 			for (int i = 0; i < tiles.size(); i++) {
 				if (((TileItem) tiles.elementAt(i)).zoom != view.mapState.zoom) {
 					tiles.removeElementAt(i);
@@ -436,7 +437,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 			}
 			if (tiles.size() >= maxTiles) {
 				for (int i = 0; i < tiles.size(); i++) {
-					if (((TileItem) tiles.get(i)).drawState == 0) {
+					if (((TileItem) tiles.get(i)).type == 0) {
 						tiles.removeElementAt(i);
 					}
 					if (tiles.size() < maxTiles / 2) {
@@ -447,17 +448,17 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 			if (tiles.size() >= maxTiles) {
 				tiles.removeElementAt(0);
 			}
-			tileCache.reload();
+			tileCache.invalidatePosition();
 		}
 		if (tile != null) {
-			if (tile.bitmapData == null) {
-				tile.drawState = 0;
+			if (tile.data == null) {
+				tile.type = 0;
 			} else {
-				tile.drawState = 2;
+				tile.type = 2;
 			}
 			tiles.add(tile);
 		} else {
-			tileCache.reload();
+			tileCache.invalidatePosition();
 		}
 	}
 
@@ -521,7 +522,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 
 		double zoomF = 1.0D;
 
-		float totalArea = mapState.screenWidth * mapState.screenHeight;
+		float totalArea = mapState.width * mapState.height;
 		int visibleTileCount = 0;
 
 		for (int i = totalTiles - 1; i >= 0; i--) {
@@ -532,18 +533,18 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 			}
 
 			if (mapState.zoom >= Config.maxZoom){
-				zoomF = TileMath.scaleForZoom(Config.maxZoom);
+				zoomF = TileMath.metersPerPixel(Config.maxZoom);
 			} else {
-				zoomF = TileMath.scaleForZoom(mapState.zoom);
+				zoomF = TileMath.metersPerPixel(mapState.zoom);
 			}
 
 			double[] centerAdd = mapState.centerOffset(zoomF);
 
-			int reletiveX = (int) (tile.offsetX + centerAdd[0]);
-			int reletiveY = (int) (tile.offsetY + centerAdd[1]);
+			int reletiveX = (int) (tile.pixelX + centerAdd[0]);
+			int reletiveY = (int) (tile.pixelY + centerAdd[1]);
 
-			int tileX = reletiveX + mapState.screenWidth / 2;
-			int tileY = reletiveY + mapState.screenHeight / 2;
+			int tileX = reletiveX + mapState.width / 2;
+			int tileY = reletiveY + mapState.height / 2;
 
 			int tileRight = tileX + tileSize;
 
@@ -553,10 +554,10 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 				tileX = 0;
 			if (tileY < 0)
 				tileY = 0;
-			if (tileRight > mapState.screenWidth)
-				tileRight = mapState.screenWidth;
-			if (tileBottom > mapState.screenHeight)
-				tileBottom = mapState.screenHeight;
+			if (tileRight > mapState.width)
+				tileRight = mapState.width;
+			if (tileBottom > mapState.height)
+				tileBottom = mapState.height;
 			int tileWidth = tileRight - tileX;
 			int tileHeight = tileBottom - tileY;
 			if ((tileWidth > 0) && (tileHeight > 0))
@@ -615,7 +616,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 	public final void setHighResEnabled(boolean highResEnabled) {
 		this.highResEnabled = highResEnabled;
 		Config.refreshing = highResEnabled;
-		if (tileCache != null) {
+		if (tileCache != null && highResEnabled) {
 			tileCache.start();
 		}
 	}
@@ -643,8 +644,8 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 	}
 
 	public final GeoPoint getCenterPoint() {
-		return getProjection().fromPixels(this.mapState.screenWidth / 2,
-				this.mapState.screenHeight / 2);
+		return getProjection().fromPixels(this.mapState.width / 2,
+				this.mapState.height / 2);
 	}
 
 	@Override
@@ -659,12 +660,12 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 
 			this.scrolling = true;
 		} else {
-			this.gestureHelper.flingTarget = null;
+			this.gestureHelper.center = null;
 			this.scrolling = false;
 		}
 	}
 
-	public final CacheEntry getGestureHelper() {
+	public final MapController getGestureHelper() {
 		return this.gestureHelper;
 	}
 
@@ -705,9 +706,9 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 
 		if (this.loadingTile != null) {
 			if (drawScale >= Config.maxZoom){
-				zoomF = TileMath.scaleForZoom(Config.maxZoom);
+				zoomF = TileMath.metersPerPixel(Config.maxZoom);
 			} else {
-				zoomF = TileMath.scaleForZoom(drawScale);
+				zoomF = TileMath.metersPerPixel(drawScale);
 			}
 
 			centerAdd = this.mapState.centerOffset(zoomF);
@@ -718,15 +719,15 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 			newCenterX = originX.intValue();
 			newCenterY = originY.intValue();
 
-			newCenterX += this.mapState.screenWidth / 2;
-			newCenterY += this.mapState.screenHeight / 2;
+			newCenterX += this.mapState.width / 2;
+			newCenterY += this.mapState.height / 2;
 
 			int loadingX = this.loadingTile.getWidth();
 			int loadingY = this.loadingTile.getHeight();
 
-			int xNegPos = (this.mapState.screenWidth + 2 * tileSize) / loadingX;
+			int xNegPos = (this.mapState.width + 2 * tileSize) / loadingX;
 
-			int yNegPos = (this.mapState.screenHeight + 2 * tileSize) / loadingY;
+			int yNegPos = (this.mapState.height + 2 * tileSize) / loadingY;
 
 			for (int i = -xNegPos; i < xNegPos; i++) {
 				for (int j = -yNegPos; j < yNegPos; j++) {
@@ -736,7 +737,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 			}
 		}
 
-		if (this.displayMode == DisplayMode.Normal) {
+		if (this.displayMode == MapState.Normal) {
 			float ratio = visibleTileRatio();
 
 			if ((lastScale != this.mapState.zoom) && (ratio > 0.9F)) {
@@ -753,8 +754,8 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 			}
 
 			drawTiles(this.mapState.zoom);
-		} else if ((this.displayMode == DisplayMode.ZoomIn)
-				|| (this.displayMode == DisplayMode.ZoomOut)) {
+		} else if ((this.displayMode == MapState.ZoomIn)
+				|| (this.displayMode == MapState.ZoomOut)) {
 			this.canvas.save();
 			Matrix matrix = new Matrix(this.canvas.getMatrix());
 			if (this.gestureHelper.zoomAnimation != null) {
@@ -776,10 +777,10 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 		layoutOverlays();
 		if ((this.messageHandler != null)
 				&& ((this.mapState.reportedZoom != this.mapState.zoom)
-						|| (this.mapState.reportedLongitudeE5 != this.mapState.longitudeE5) || (this.mapState.reportedLatitudeE5 != this.mapState.latitudeE5))) {
+						|| (this.mapState.reportedLongitudeE5 != this.mapState.x) || (this.mapState.reportedLatitudeE5 != this.mapState.y))) {
 			this.mapState.reportedZoom = this.mapState.zoom;
-			this.mapState.reportedLongitudeE5 = this.mapState.longitudeE5;
-			this.mapState.reportedLatitudeE5 = this.mapState.latitudeE5;
+			this.mapState.reportedLongitudeE5 = this.mapState.x;
+			this.mapState.reportedLatitudeE5 = this.mapState.y;
 			this.messageHandler.sendMessage(Message.obtain(this.messageHandler,
 					4012));
 		}
@@ -796,16 +797,16 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 		System.out.println("keyCode: " + keyCode + ",event:　" + event);
 		switch (keyCode) {
 		case 21:
-			this.gestureHelper.pan(-Config.retryLimit, 0);
+			this.gestureHelper.scrollBy(-Config.retryLimit, 0);
 			break;
 		case 22:
-			this.gestureHelper.pan(Config.retryLimit, 0);
+			this.gestureHelper.scrollBy(Config.retryLimit, 0);
 			break;
 		case 19:
-			this.gestureHelper.pan(0, -Config.retryLimit);
+			this.gestureHelper.scrollBy(0, -Config.retryLimit);
 			break;
 		case 20:
-			this.gestureHelper.pan(0, Config.retryLimit);
+			this.gestureHelper.scrollBy(0, Config.retryLimit);
 			break;
 		default:
 			break;
@@ -905,7 +906,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 			this.scrollX = x;
 			this.scrollY = y;
 			onScrollChanged(this.scrollX, this.scrollY, oldX, oldY);
-			this.gestureHelper.pan(x - oldX, y - oldY);
+			this.gestureHelper.scrollBy(x - oldX, y - oldY);
 
 			System.out.println("x-oldX:" + (x - oldX) + "    y-oldY:"
 					+ (y - oldY));

@@ -39,4 +39,15 @@ public abstract class Overlay {
    public boolean isFlingable() {
       return false;
    }
+
+   public static void notifyKeyDown() {
+   }
+
+   public boolean onKeyUp() {
+      return false;
+   }
+
+   public boolean onTrackballEvent() {
+      return false;
+   }
 }

@@ -22,12 +22,20 @@ public final class OverlayItem extends OverlayItemBase {
 		this.description = desc;
 	}
 
-	public final void setLevel(int level) {
+	public final void setDistance(int level) {
 		this.level = level;
 	}
 
 	public final void setCategory(String category) {
 		this.category = category;
+	}
+
+	public final void setTelephone(String telephone) {
+		this.tag = telephone;
+	}
+
+	public final String getTel() {
+		return this.tag;
 	}
 
 	public final String getId() {
@@ -42,15 +50,15 @@ public final class OverlayItem extends OverlayItemBase {
 		return o != null ? this.id.equals(o) : false;
 	}
 
-	public final String getCategory() {
+	public final String getType() {
 		return this.category;
 	}
 
 	public final String getAddress() {
-		return this.address;
+		return this.description;
 	}
 
-	public final int getLevel() {
+	public final int getDistance() {
 		return this.level;
 	}
 

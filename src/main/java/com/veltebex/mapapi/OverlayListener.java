@@ -4,5 +4,5 @@
 package com.veltebex.mapapi;
 
 public abstract interface OverlayListener {
-   abstract boolean accept(int first, int second);
+   abstract boolean onItemEvent(int first, int second);
 }

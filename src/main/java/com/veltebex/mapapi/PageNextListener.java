@@ -14,14 +14,14 @@ final class PageNextListener implements android.view.View.OnClickListener
     public final void onClick(View view)
     {
         overlay.nextButton.setBackgroundDrawable(overlay.nextNormal);
-        if(overlay.currentIndex < overlay.items.size() - 1)
-            overlay.currentIndex++;
-        if(overlay.previewListener != null)
+        if(overlay.focus < overlay.items.size() - 1)
+            overlay.focus++;
+        if(overlay.listener != null)
         {
-            PreviewListener listener = overlay.previewListener;
+            OverlayListener listener = overlay.listener;
             MapView mapView = overlay.mapView;
-            PoiPreviewOverlay previewOverlay = overlay.previewOverlay;
-            listener.onItemEvent(overlay.currentIndex, 3);
+            PoiPreviewOverlay previewOverlay = overlay.self;
+            listener.onItemEvent(overlay.focus, 3);
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Pans the map centre from a start to an end point in 15 equal steps, one per tick of the
  * TileRefresher base class. Each tick writes the truncated position into mapState and redraws.
- * tileCache.animating stays true for the whole pan and is cleared only on arrival.
+ * tileCache.paused stays true for the whole pan and is cleared only on arrival.
  */
 package com.veltebex.mapapi;
 
@@ -39,20 +39,20 @@ final class PanAnimation extends TileRefresher {
       this.stepY = (double)(endY - startY) / 15.0D;
       this.currentX = (double)this.startX;
       this.currentY = (double)this.startY;
-      MapView.tileCache.animating = true;
+      MapView.tileCache.paused = true;
       super.start();
    }
 
    public final void cancel() {
-      // Stops the ticks but leaves tileCache.animating unchanged.
+      // Stops the ticks but leaves tileCache.paused unchanged.
       this.stop();
    }
 
    public final void run() {
       this.currentX += this.stepX;
       this.currentY += this.stepY;
-      this.controller.mapView.mapState.centerX = (int)this.currentX;
-      this.controller.mapView.mapState.centerY = (int)this.currentY;
+      this.controller.mapView.mapState.x = (int)this.currentX;
+      this.controller.mapView.mapState.y = (int)this.currentY;
       // The 1-unit tolerance absorbs floating-point drift from adding the step 15 times. On
       // arrival, the optional end message and end action fire before the cache flag is reset.
       if(Math.abs(this.currentX - (double)this.endX) < 1.0D && Math.abs(this.currentY - (double)this.endY) < 1.0D) {
@@ -65,7 +65,7 @@ final class PanAnimation extends TileRefresher {
             this.handler.post(this.endAction);
          }
 
-         MapView.tileCache.animating = false;
+         MapView.tileCache.paused = false;
          this.controller.mapView.invalidate();
       } else {
          this.scheduleNext();

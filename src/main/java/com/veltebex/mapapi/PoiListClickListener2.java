@@ -18,7 +18,7 @@ final class PoiListClickListener2 implements View.OnClickListener {
 			MapView localMapView = owner.mapView;
 			PoiPreviewOverlay localPoiPreviewOverlay = owner.self;
 			// action 1: POI list button
-			localOverlayListener.onAction(owner.selectedIndex, 1);
+			localOverlayListener.onItemEvent(owner.focus, 1);
 		}
 
 	}

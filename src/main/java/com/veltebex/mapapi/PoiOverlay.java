@@ -147,7 +147,7 @@ public class PoiOverlay extends Overlay {
 	 * 线路数据点和标注显示
 	 */
 	@Override
-	public final void draw(Canvas canvas, MapView mapView, boolean shadow) {
+	public final void drawOverlay(Canvas canvas, MapView mapView, boolean shadow) {
 		Projection projection = mapView.getProjection();
 		Point startPtScreen = new Point();
 		Point endPtScreen = new Point();
@@ -244,7 +244,7 @@ public class PoiOverlay extends Overlay {
 		if (this.items != null) {
 			this.infoView = this.items.getView(idx);
 			if (this.infoView != null) {
-				MapView.LayoutParams params = new MapView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, this.items.getPoint(idx), 0);
+				MapView$LayoutParams params = new MapView$LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, this.items.getPoint(idx), 0);
 				mapView.addView(this.infoView, params);
 				this.infoView.setVisibility(View.VISIBLE);
 				ok = true;
@@ -254,7 +254,7 @@ public class PoiOverlay extends Overlay {
 	}
 
 	@Override
-	public final boolean onTap(MotionEvent e, MapView mapView) {
+	public final boolean onTouchEvent(MotionEvent e, MapView mapView) {
 		Projection proj = mapView.getProjection();
 		int x = (int) e.getX();
 		int y = (int) e.getY();
@@ -284,12 +284,12 @@ public class PoiOverlay extends Overlay {
 	}
 
 	@Override
-	public final boolean isTappable() {
+	public final boolean isDraggable() {
 		return false;
 	}
 
 	@Override
-	public final boolean isSnapable() {
+	public final boolean isFlingable() {
 		return false;
 	}
 
@@ -312,11 +312,11 @@ public class PoiOverlay extends Overlay {
 		return true;
 	}
 
-	public final void setSelectedIndex(int index) {
+	public final void setCurrentIndex(int index) {
 		this.selectedIndex = index;
 	}
 
-	public final int getSelectedIndex() {
+	public final int getCurrentIndex() {
 		return this.selectedIndex;
 	}
 }

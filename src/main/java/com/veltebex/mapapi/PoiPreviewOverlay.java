@@ -38,7 +38,7 @@ public class PoiPreviewOverlay extends BaseOverlay {
 	}
 
 	@Override
-	public final int size() {
+	public final int getItemCount() {
 		return this.items.size();
 	}
 
@@ -47,11 +47,11 @@ public class PoiPreviewOverlay extends BaseOverlay {
 	}
 
 	@Override
-	protected final OverlayItemBase getItem(int paramInt) {
+	protected final OverlayItemBase createItem(int paramInt) {
 		return (OverlayItem) this.items.get(paramInt);
 	}
 
-	public final void addToMapView(MapView paramMapView) {
+	public final void addTo(MapView paramMapView) {
 		this.mapView = paramMapView;
 		this.mapView.getOverlays().add(this);
 		if (this.activated == true && this.shown == true) {
@@ -65,7 +65,7 @@ public class PoiPreviewOverlay extends BaseOverlay {
 		}
 	}
 
-	public final void setContainerVisible(boolean paramBoolean) {
+	public final void setPopupEnabled(boolean paramBoolean) {
 		if (this.activated == true) {
 			this.shown = paramBoolean;
 			if (paramBoolean == true) {
@@ -180,21 +180,21 @@ public class PoiPreviewOverlay extends BaseOverlay {
 		if (super.onTouchEvent(paramMotionEvent, paramMapView) == true) {
 			i = true;
 		} else {
-			hidePopup();
+			refresh();
 		}
 		return i;
 	}
 
-	public final boolean addItems(List paramList) {
+	public final boolean setItems(List paramList) {
 		this.items.addAll(paramList);
 		populate();
 		return true;
 	}
 
 	@Override
-	protected final boolean onTap(int paramInt) {
-		super.onTap(paramInt);
-		hidePopup();
+	protected final boolean onItemTap(int paramInt) {
+		super.onItemTap(paramInt);
+		refresh();
 		showPopup(paramInt);
 		return true;
 	}
@@ -205,9 +205,9 @@ public class PoiPreviewOverlay extends BaseOverlay {
 					.get(paramInt));
 			if (this.popupView != null) {
 				// anchored at the item's position, shifted up by the marker height
-				MapView.LayoutParams localLayoutParams = new MapView.LayoutParams(
+				MapView$LayoutParams localLayoutParams = new MapView$LayoutParams(
 						-1, -1, ((OverlayItem) this.items.get(paramInt))
-								.getMarker(), 0 - ((OverlayItem) this.items
+								.getPoint(), 0 - ((OverlayItem) this.items
 								.get(paramInt)).marker.getIntrinsicHeight());
 				this.mapView.addView(this.popupView, localLayoutParams);
 				this.popupView.setVisibility(View.VISIBLE);
@@ -219,8 +219,8 @@ public class PoiPreviewOverlay extends BaseOverlay {
 	}
 
 	public final OverlayItem getSelectedItem() {
-		if (this.selectedIndex != -2147483648) {
-			return (OverlayItem) this.overlayItems.get(this.selectedIndex);
+		if (this.focus != -2147483648) {
+			return (OverlayItem) this.items.get(this.focus);
 		}
 		return null;
 	}
@@ -229,13 +229,13 @@ public class PoiPreviewOverlay extends BaseOverlay {
 		this.previewEnabled = true;
 	}
 
-	public final void hidePopup() {
+	public final void refresh() {
 		if (this.previewEnabled == true) {
 			this.mapView.removeView(this.popupView);
 		}
 	}
 
-	public final boolean destroy() {
+	public final boolean clearItems() {
 		List localList = this.mapView.getOverlays();
 		Iterator localIterator = localList.iterator();
 		do {

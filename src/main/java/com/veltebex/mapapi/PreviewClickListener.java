@@ -13,8 +13,8 @@ final class PreviewClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		this.owner.previewButton.setBackgroundDrawable(owner.previewNormal);
 
-		if (owner.selectedIndex > 0) {
-			this.owner.selectedIndex -= 1;
+		if (owner.focus > 0) {
+			this.owner.focus -= 1;
 		}
 
 		if (owner.listener != null) {
@@ -22,7 +22,7 @@ final class PreviewClickListener implements View.OnClickListener {
 			MapView localMapView = owner.mapView;
 			PoiPreviewOverlay localPoiPreviewOverlay = owner.self;
 			// action 2: previous item
-			localOverlayListener.onAction(owner.selectedIndex, 2);
+			localOverlayListener.onItemEvent(owner.focus, 2);
 		}
 
 	}

@@ -188,6 +188,7 @@ final class SearchResultParser
         	            	OverlayItem overItem = new OverlayItem(lsId, center, this.name, address);
         	            	overItem.setTelephone(telephone);
         	            	overItem.setDistance(distance);
+        	            	overItem.setCategory(category);
         	            	owner.results.add(overItem);
     	            	
         	            	clearCurrent();
@@ -201,6 +202,7 @@ final class SearchResultParser
             	            	OverlayItem overItem = new OverlayItem(lsId, center, this.name, address);
             	            	overItem.setTelephone(telephone);
             	            	overItem.setDistance(distance);
+            	            	overItem.setCategory(category);
             	            	owner.results.add(overItem);
         	            		
             	            	clearCurrent();

@@ -24,7 +24,7 @@ final class ZoomAnimation extends TileRefresher {
    }
 
    public final void zoomIn() {
-      MapView.tileCache.animating = true;
+      MapView.tileCache.paused = true;
       this.controller.mapView.displayMode = MapState.ZoomIn;
       // The per-tick factor is a root of the target, with as many ticks as fit in 300 ms under
       // integer division. Example: frameDelayMs 20 gives 15 ticks and a factor of 2^(1/15), about
@@ -36,7 +36,7 @@ final class ZoomAnimation extends TileRefresher {
    }
 
    public final void zoomOut() {
-      MapView.tileCache.animating = true;
+      MapView.tileCache.paused = true;
       this.controller.mapView.displayMode = MapState.ZoomOut;
       this.factor = (float)Math.pow(0.5D, (double)(1.0F / (float)(300 / this.frameDelayMs)));
       this.targetScale = 0.5F;
@@ -64,7 +64,7 @@ final class ZoomAnimation extends TileRefresher {
          }
 
          this.controller.mapView.displayMode = MapState.Normal;
-         MapView.tileCache.animating = false;
+         MapView.tileCache.paused = false;
          this.controller.mapView.postInvalidate();
       } else {
          this.scheduleNext();

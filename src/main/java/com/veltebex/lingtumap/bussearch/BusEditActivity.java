@@ -51,7 +51,7 @@ public class BusEditActivity extends AbstractTemplateActivity
 	final String pointColumn = "bus_point";
 	final String tableName = "busedit";
 
-	Vector pointHistory;
+	Vector<String> pointHistory;
 	ArrayAdapter suggestAdapter = null;
 	private Button beginButton = null;
 	private Button endButton = null;
@@ -332,7 +332,7 @@ public class BusEditActivity extends AbstractTemplateActivity
 			beginEdit.setText(startName);
 		else
 		{
-			Location startLocation = ((VeltebexGlobalApplication)getApplication()).getLocationService().getLastLocation();
+			Location startLocation = ((VeltebexGlobalApplication)getApplication()).getMapController().getLocation();
 			((VeltebexGlobalApplication)getApplication()).setCityName("我的位置");
 			 
 			if(startLocation!=null)

@@ -13,7 +13,7 @@ final class EndDropDownTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		activity.hideSoftInput();
+		BusEditActivity.loadPointHistory(activity);
 
 		activity.endEdit.showDropDown();
 		

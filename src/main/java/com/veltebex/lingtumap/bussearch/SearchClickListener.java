@@ -36,7 +36,7 @@ final class SearchClickListener implements View.OnClickListener {
 				if (activity.startPoint != null && activity.endPoint != null) {// 起点和终点均已找到，计算路线
 					activity.startSearch();
 					// 起点和终点历史记录存储
-					activity.rememberInputIntoHistory();
+					BusEditActivity.savePointHistory(activity);
 				} else {
 					// 起点历史记录存储
 					if (!"".equals(strStart) && activity.pointHistory != null) {
@@ -65,7 +65,7 @@ final class SearchClickListener implements View.OnClickListener {
 					activity.pointHistory.add(0, strEnd);
 		
 					// 起点和终点历史记录存储
-					activity.rememberInputIntoHistory();
+					BusEditActivity.savePointHistory(activity);
 					// 起点和终点存储
 					((VeltebexGlobalApplication) activity.getApplication())
 							.setCityName(strStart);

@@ -13,7 +13,7 @@ final class StartDropDownTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		activity.hideSoftInput();
+		BusEditActivity.loadPointHistory(activity);
 
 		activity.beginEdit.showDropDown();
 		

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.veltebex.lingtumap.config.Config;
-import com.veltebex.lingtumap.model.MapState;
+import com.veltebex.lingtumap.tile.MapPosition;
 
 /**
  * 确认键松开在全国项上时返回全国视图
@@ -27,15 +27,15 @@ final class BackKeyListener    implements View.OnKeyListener
 					{
 						activity.currentCity = "全国";
 						activity.currentPinyin = "quanguo";
-						MapState result = ProSelectActivity.pendingResult;
+						MapPosition result = ProSelectActivity.pendingResult;
 						Log.v("bb", "setState---------------------"
 								+ result.zoom);
 						result.zoom = (activity.allChinaScale < Config.defaultZoom ? Config.defaultZoom
 								: activity.allChinaScale) > Config.maxZoom ? Config.maxZoom
 								: (activity.allChinaScale < Config.defaultZoom ? Config.defaultZoom
 										: activity.allChinaScale);
-						result.lon = 10518433;
-						result.lat = 4005060;
+						result.x = 10518433;
+						result.y = 4005060;
 						activity.setResult(3001);
 						activity.finish();
 					}

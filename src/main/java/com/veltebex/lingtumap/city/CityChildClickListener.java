@@ -19,7 +19,7 @@ final class CityChildClickListener implements ExpandableListView.OnChildClickLis
     
     @Override
     public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        int position = childPosition + ((CityInfo) ProSelectActivity.provinces.get(groupPosition)).firstCityIndex;
+        int position = childPosition + ((CityInfo) ProSelectActivity.provinces.get(groupPosition)).firstChild;
         if (((CityInfo) ProSelectActivity.cities.get(position)).name.equalsIgnoreCase("台湾")) {
             Toast.makeText(activity.getApplication().getApplicationContext(), "暂不支持在台湾省进行搜索", Toast.LENGTH_LONG).show();
         } else {
@@ -29,7 +29,7 @@ final class CityChildClickListener implements ExpandableListView.OnChildClickLis
             Intent intent = new Intent(activity, VeltebexHandmapActivity.class);
             Bundle b = new Bundle();
             b.putString("city", activity.currentCity);
-            b.putInt("lon", cityaAccounts.lon);
+            b.putInt("lon", cityaAccounts.lng);
             b.putInt("lat", cityaAccounts.lat);
             b.putInt("scale", 11);
             b.putString("pinyin", cityaAccounts.pinyin);

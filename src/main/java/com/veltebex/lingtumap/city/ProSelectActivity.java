@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.veltebex.lingtumap.AbstractTemplateActivity;
 import com.veltebex.lingtumap.VeltebexGlobalApplication;
 import com.veltebex.lingtumap.R;
-import com.veltebex.lingtumap.model.MapState;
+import com.veltebex.lingtumap.tile.MapPosition;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,9 +29,9 @@ public class ProSelectActivity extends AbstractTemplateActivity
 {
 	public static ArrayList provinces; // 保存省级的集合
 	public static ArrayList cities; // 保存城市的集合
-	public static MapState selectedCity = null; // 选中的城市
+	public static MapPosition selectedCity = null; // 选中的城市
 
-	static MapState pendingResult = new MapState(0, 0, 0); // 返回结果
+	static MapPosition pendingResult = new MapPosition(0, 0, 0); // 返回结果
 
 	ExpandableListView cityList;
 	private CityAdapter searchAdapter;

@@ -36,13 +36,13 @@ final class TileDispatcher extends Thread {
 				// hand tiles to the workers in turn
 				if(k<queue.workerCount)
 				{
-					((TileWorker)queue.workers.elementAt(k)).assign(tile);
+					while (!((TileWorker)queue.workers.elementAt(k)).assign(tile)) k = (k + 1) % queue.workerCount;
 					k++;
 				}
 				else
 				{
 					k=0;
-					((TileWorker)queue.workers.elementAt(k)).assign(tile);
+					while (!((TileWorker)queue.workers.elementAt(k)).assign(tile)) k = (k + 1) % queue.workerCount;
 					k++;
 				}
 			}

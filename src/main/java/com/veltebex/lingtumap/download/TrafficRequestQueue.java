@@ -44,6 +44,8 @@ public final class TrafficRequestQueue {
 	}
 	
 	public final void start(Handler handler) {
+		workers.clear();
+		active.clear();
 		running = true;
 		
 		workerCount = 4;

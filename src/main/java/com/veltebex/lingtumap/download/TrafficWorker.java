@@ -47,7 +47,7 @@ final class TrafficWorker extends Thread {
 
 		while (Config.refreshing) {
 			// drop a task whose traffic data is already current
-			if (task != null && task.tileId != null && task.trafficData != null && task.tileId.longValue() == Config.lastRefreshTime) {
+			if (task != null && task.tileId != null && task.payload != null && task.tileId.longValue() == Config.lastRefreshTime) {
 				assign(null);
 			}
 
@@ -74,9 +74,10 @@ final class TrafficWorker extends Thread {
 													try {
 														byte[] data = EntityUtils.toByteArray(response.getEntity());
 														
-														task.trafficData = new byte[data.length];
-														System.arraycopy(data, 0, task.trafficData, 0, data.length);
+														task.payload = new byte[data.length];
+														System.arraycopy(data, 0, task.payload, 0, data.length);
 														task.tileId = Config.lastRefreshTime;
+														MapView.tileCache.mapView.postInvalidate();
 														} catch (OutOfMemoryError ex) {
 
 					 									System.gc();
@@ -88,7 +89,7 @@ final class TrafficWorker extends Thread {
 			
 														}
 														ex.printStackTrace();
-														task.trafficData = null;
+														task.payload = null;
 														return;
 													}
 		
@@ -105,7 +106,7 @@ final class TrafficWorker extends Thread {
 												queue.complete(this.task);
 												assign(null);
 		
-												tile.trafficData = null;
+												tile.payload = null;
 											}
 
 			

@@ -43,8 +43,8 @@ final class MapScrollListener
 			// Reached only when pages remain, a network is active, the scroll state is 0 (idle)
 			// and the last row is visible. The network check above runs on every state change,
 			// even away from the bottom.
-			PoiInfoListActivity.beginLoadMore(activity);
-			PoiInfoListActivity.executeMoreTask(activity);
+			PoiInfoListActivity.initProgressDialog(activity);
+			PoiInfoListActivity.loadMoreResults(activity);
 			activity.progressDialog.show();
 		}
 	}

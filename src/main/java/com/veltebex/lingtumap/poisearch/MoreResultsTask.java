@@ -36,8 +36,8 @@ final class MoreResultsTask extends AsyncTask
 		try
 		{
 			Log.i("myLog", (new StringBuilder()).append("miCurPage ").append(page).toString());
-			Log.i("myLog", (new StringBuilder()).append("mpageresult ").append(activity.searchSession).toString());
-			results = activity.searchSession.a(page + 1);
+			Log.i("myLog", (new StringBuilder()).append("mpageresult ").append(activity.currentPoiSearchJNI).toString());
+			results = activity.currentPoiSearchJNI.getPage(page + 1);
 		}
 		catch(IOException ioexception)
 		{

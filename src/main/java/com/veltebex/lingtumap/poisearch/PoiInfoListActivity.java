@@ -43,7 +43,7 @@ public class PoiInfoListActivity extends Activity {
   private String currentCity = null; 
   private String strTemp = null; 
   int Index = 0;
-  int routeIndex = 0;
+  int totalCount = 0;
   
   final void fillItems() {
     ConnectivityManager manager = (ConnectivityManager)this.getSystemService(CONNECTIVITY_SERVICE);
@@ -51,14 +51,14 @@ public class PoiInfoListActivity extends Activity {
     if (info == null) {
       Toast.makeText(this, "网络中断，请重新尝试下载", Toast.LENGTH_SHORT).show();
     } else {
-      GeoPoint geo = ((VeltebexGlobalApplication)this.getApplication()).getMapController().getMyLocation();
+      GeoPoint geo = ((VeltebexGlobalApplication)this.getApplication()).getMapController().getLocationPoint();
       if (poiList != null) {
         int nsize = poiList.size();
         for (int i = mapItems.size(); i < nsize; i++) {
           Map map = new HashMap();
           OverlayItem da = (OverlayItem)poiList.get(i);
           map.put("infoimage", R.drawable.lt_search_balloon);
-          map.put("name", FullWidthConverter.toHalfWidth(da.getName()));
+          map.put("name", FullWidthConverter.toHalfWidth(da.getTitle()));
           if (da.getType() != null && da.getType().length() > 0) {
             map.put("poitype", "类型：" + da.getType());
           }
@@ -66,7 +66,7 @@ public class PoiInfoListActivity extends Activity {
             map.put("address", "地址：" + da.getAddress());
           }
 
-          if (((VeltebexGlobalApplication)this.getApplication()).getMapController().getMyLocation() != null) {
+          if (((VeltebexGlobalApplication)this.getApplication()).getMapController().getLocationPoint() != null) {
             double latDiff = da.getPoint().getLatitudeE5() - geo.getLatitudeE5();
             double lngDiff = da.getPoint().getLongitudeE5() - geo.getLongitudeE5();
             int dy = (int) lngDiff;
@@ -173,12 +173,13 @@ public class PoiInfoListActivity extends Activity {
     Intent intent = new Intent();
     intent.setClass(this, SearchResultActivity.class);
     Bundle b = new Bundle();
-    b.putString("name", FullWidthConverter.toHalfWidth(((OverlayItem)poiList.get(Index)).getName()));
+    b.putString("name", FullWidthConverter.toHalfWidth(((OverlayItem)poiList.get(Index)).getTitle()));
     b.putString("address", ((OverlayItem)poiList.get(Index)).getAddress());
     b.putString("type", ((OverlayItem)poiList.get(Index)).getType());
     b.putInt("distance", ((OverlayItem)poiList.get(Index)).getDistance());
     b.putString("tel", ((OverlayItem)poiList.get(Index)).getTel());
     b.putString("id", ((OverlayItem)poiList.get(Index)).getId());
+    b.putString("city", currentCity);
     b.putInt("lat", ((OverlayItem)poiList.get(Index)).getPoint().getLatitudeE5());
     b.putInt("lng", ((OverlayItem)poiList.get(Index)).getPoint().getLongitudeE5());
     intent.putExtras(b);
@@ -190,8 +191,6 @@ public class PoiInfoListActivity extends Activity {
     StringBuffer str = new StringBuffer();
     str.append("结果（1—").append(poiList.size()).append("）：");
     str.append(currentCity);
-    str.append("-");
-    str.append(strTemp);
     if (strTemp != null) {
       str.append("-");
       if (strTemp.length() > 6) {
@@ -214,7 +213,7 @@ public class PoiInfoListActivity extends Activity {
     if (((VeltebexGlobalApplication)activity.getApplication()).getSearchState() == 100) {
       Toast.makeText(activity, "没有更多结果", Toast.LENGTH_SHORT).show();
     } else {
-      activity.moreTask = new MoreResultsTask(activity, (byte) 0);
+      activity.moreTask = new MoreResultsTask(activity);
       activity.moreTask.execute("");
     }
   }
@@ -255,7 +254,7 @@ public class PoiInfoListActivity extends Activity {
     setContentView(R.layout.lt_poilistmain);
     this.poiList = ((VeltebexGlobalApplication)this.getApplication()).getSearchResults();
     this.currentPoiSearchJNI = ((VeltebexGlobalApplication)this.getApplication()).getCurrentPosition();
-    this.routeIndex = ((VeltebexGlobalApplication)this.getApplication()).getRouteIndex();
+    this.totalCount = ((VeltebexGlobalApplication)this.getApplication()).getRouteIndex();
     titleView = (TextView) findViewById(R.id.poilisttitle);
     mainLayout = (LinearLayout) findViewById(R.id.mainlayout);
     listView = (ListView) mainLayout.findViewById(R.id.infolist);
@@ -273,6 +272,7 @@ public class PoiInfoListActivity extends Activity {
         new int[] { R.id.name, R.id.address, R.id.distance, R.id.direction, R.id.poitype });
     
     bottomView = this.getLayoutInflater().inflate(R.layout.lt_poibottom, null);
+    listView.addFooterView(bottomView);
     listView.setAdapter(adapter);
     
     listView.setOnScrollListener(new MapScrollListener(this)); 

@@ -47,7 +47,7 @@ public class SearchActivity extends AbstractTemplateActivity {
 	InputMethodManager inputManager = null;
 	View contentView = null;
 
-	static void startMapActivity(SearchActivity activity, Bundle bundle) {
+	static void launchSearch(SearchActivity activity, Bundle bundle) {
 		Intent intent = new Intent(activity, VeltebexHandmapActivity.class);
 		Bundle extras = new Bundle();
 		extras.putInt("jumpstate", 1);
@@ -67,7 +67,7 @@ public class SearchActivity extends AbstractTemplateActivity {
 	}
 
 	// Replaces the stored history with the current suggestion list
-	static void saveBusPoints(SearchActivity activity) {
+	static void saveHistory(SearchActivity activity) {
 		if ((activity.db == null) || (activity.db.isOpen() != true)) {
 			activity.db = activity.busDbHelper.getWritableDatabase();
 		}

@@ -12,7 +12,7 @@ final class ViewMapClickListener
 
 	public final void onClick(View view)
 	{
-		PoiInfoListActivity.viewMap(activity);
+		PoiInfoListActivity.showViewMap(activity);
 	}
 
 	final PoiInfoListActivity activity;

@@ -41,7 +41,7 @@ public final class TileLoader {
 
 	private void addTile(TileItem tileitem) {
 		if (Config.refreshing && !tileStore.contains(tileitem))
-			tileStore.store(tileitem);
+			tileStore.submit(tileitem);
 		boolean known = false;
 		Vector vector = MapView.tiles;
 		int count = vector.size();
@@ -54,10 +54,10 @@ public final class TileLoader {
 		}
 
 		if (!known)
-			known = requestQueue.offer(tileitem);
+			known = requestQueue.contains(tileitem);
 		// tiles neither shown, queued nor in the sdcard cache are requested
 		if (!known && (!MapView.sdcardAvailable || !cache.get(tileitem)))
-			requestQueue.add(tileitem);
+			requestQueue.submit(tileitem);
 	}
 
 	private void loadRingTiles(int tile[], int left, int right) {
@@ -160,9 +160,10 @@ public final class TileLoader {
 	public final void start() {
 		Config.refreshing = true;
 		tileStore.start(mapView.uiHandler);
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		TileUpdateTask tileupdatetask = new TileUpdateTask(this);
-		timer.schedule(tileupdatetask, Config.refreshIntervalMs,Config.refreshIntervalMs);
+		timer.schedule(tileupdatetask, 0,Config.refreshIntervalMs);
 	}
 
 	public final void invalidatePosition() {

@@ -22,7 +22,7 @@ final class TileUpdateTask extends TimerTask {
 				d = TileMath.metersPerPixel(loader.mapView.mapState.zoom);
 			}
 
-			double offsets[] = loader.mapView.mapState.pixelOffsets(d);
+			double offsets[] = loader.mapView.mapState.centerOffset(d);
 			for (int i = 0; i < MapView.tiles.size(); i++) {
 				TileItem item = (TileItem) MapView.tiles.get(i);
 				int x = (new Double(item.pixelX + offsets[0])).intValue();
@@ -35,7 +35,7 @@ final class TileUpdateTask extends TimerTask {
 						|| y >= loader.mapView.mapState.height) {
 					continue;
 				}
-				loader.tileStore.store(item);
+				loader.tileStore.submit(item);
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();

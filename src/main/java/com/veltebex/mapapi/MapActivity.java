@@ -1,0 +1,4 @@
+package com.veltebex.mapapi;
+
+public class MapActivity extends android.app.Activity {
+}
