@@ -1,0 +1,95 @@
+package com.veltebex.lingtumap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.veltebex.mapapi.MapView;
+import com.veltebex.stubs.StubServer;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Runs the app as its host does: the device's folders, the stand-in servers, the launcher activity. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+	static StubServer server;
+
+	@BeforeClass
+	public static void serversUp() throws Exception {
+		new File("/data/data/com.veltebex.lingtumap").mkdirs();
+		new File("/sdcard").mkdirs();
+		try {
+			server = StubServer.start(80);
+		} catch (java.net.BindException e) {
+			server = null; // the stand-ins already run on this machine
+		}
+	}
+
+	@AfterClass
+	public static void serversDown() {
+		if (server != null)
+			server.stop();
+	}
+
+	@Before
+	public void device() {
+		ShadowEnvironment.setExternalStorageState("mounted");
+		// the app keeps these for the whole process; each test is a new start of it
+		MapView.tileCache = null;
+		MapView.tiles.clear();
+		ActivityStack.stack = null;
+	}
+
+	static VeltebexHandmapActivity startMap() {
+		return Robolectric.buildActivity(VeltebexHandmapActivity.class).setup().get();
+	}
+
+	/** Starts the activity that the given one asked for, with the intent it sent. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds or the time is up; returns the condition. */
+	static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
+		return waitFor(null, condition, ms);
+	}
+
+	/** The same, drawing the activity's window on each pass as the display does. */
+	static boolean waitFor(Activity shown, BooleanSupplier condition, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (shown != null)
+				draw(shown);
+			if (condition.getAsBoolean() || System.currentTimeMillis() > end)
+				return condition.getAsBoolean();
+			Thread.sleep(50);
+		}
+	}
+
+	static Bitmap draw(Activity shown) {
+		View window = shown.getWindow().getDecorView();
+		Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(picture));
+		return picture;
+	}
+}
