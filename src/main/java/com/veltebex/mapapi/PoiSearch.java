@@ -107,14 +107,14 @@ public final class PoiSearch{
     		//无结果的情况
     		return 0;
     	
-    	int iSize = resultCount/10;
+    	int iSize = (resultCount-1)/10;
     	
     	return iSize+1;
     }
     
     public final List getPage(int pageIndex) throws UnsupportedEncodingException
     {
-    	if(pageIndex>resultCount/10+1)
+    	if(pageIndex>(resultCount-1)/10+1)
     		//超过页数
     		return null;
     	
