@@ -37,6 +37,7 @@ final class UpdateMessageHandler extends Handler {
     				 ((VeltebexGlobalApplication) activity.getApplication()).setCurrentPosition(activity.scaleOverlay);
     				 ((VeltebexGlobalApplication) activity.getApplication()).setSelectedRoute(1);
     				 ((VeltebexGlobalApplication) activity.getApplication()).setSearchResults(searchResults);
+    				 ((VeltebexGlobalApplication) activity.getApplication()).setResultIndex(0);
     				 ((VeltebexGlobalApplication) activity.getApplication()).setRouteIndex(activity.scaleOverlay.getPageCount());
     				 activity.showSearchOverlay(searchResults);
     			 }
