@@ -119,15 +119,20 @@ public class SearchJobsTest extends AppTest {
 		assertTrue(centredOn(shown, 0));
 	}
 
-	@Test
-	public void categorySearchFindsTheCategoryInTheCity() throws Exception {
-		SearchActivity search = openSearch(startMap());
+	/** Clicks 餐饮 / 快餐 in the category list and waits for the results on the map the app starts. */
+	private static VeltebexHandmapActivity fastFood(SearchActivity search) throws Exception {
 		ExpandableListView list = (ExpandableListView) search.findViewById(R.id.classsearch_expandList);
 		list.expandGroup(0);
 		waitFor(search, () -> true, 0);
-		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1)); // 餐饮 / 快餐
-		VeltebexHandmapActivity shown = shown(next(search));
+		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+		return shown(next(search));
+	}
+
+	@Test
+	public void categorySearchFindsTheCategoryInTheCity() throws Exception {
+		VeltebexHandmapActivity shown = fastFood(openSearch(startMap()));
 		assertEquals(1, app(shown).getSearchResults().size());
+		assertEquals(0, ((OverlayItem) app(shown).getSearchResults().get(0)).getDistance());
 		assertEquals("麦当劳(王府井店)", text(shown.mapView, R.id.poiTitle));
 	}
 
@@ -140,6 +145,10 @@ public class SearchJobsTest extends AppTest {
 		VeltebexHandmapActivity result = search(around, "麦当劳");
 		List results = app(result).getSearchResults();
 		assertEquals(1, results.size());
+		assertEquals(261, ((OverlayItem) results.get(0)).getDistance());
+		detail.findViewById(R.id.imgbtnaround).performClick();
+		results = app(fastFood(next(detail))).getSearchResults();
+		assertEquals("麦当劳(王府井店)", ((OverlayItem) results.get(0)).getTitle());
 		assertEquals(261, ((OverlayItem) results.get(0)).getDistance());
 	}
 
@@ -204,6 +213,7 @@ public class SearchJobsTest extends AppTest {
 		assertTrue(list.isFinishing());
 		shadowOf(shown).receiveResult(asked, shadowOf(list).getResultCode(), null);
 		assertTrue(waitFor(shown, () -> shown.routeOverlay.getItemCount() == 11, 2000));
+		assertEquals("北京站", text(search(openSearch(shown), "北京站").mapView, R.id.poiTitle));
 	}
 
 	@Test
@@ -220,9 +230,8 @@ public class SearchJobsTest extends AppTest {
 		assertEquals("tel:010-51019999", dial.getDataString());
 		detail.findViewById(R.id.imgbtnroute).performClick();
 		VeltebexHandmapActivity map = next(detail);
-		assertEquals("北京站", app(map).getCityCode());
-		Activity busEdit = next(map);
-		assertEquals("com.veltebex.lingtumap.bussearch.BusEditActivity", busEdit.getClass().getName());
+		assertEquals(new GeoPoint(3990290, 11642700), app(map).getEndPoint());
+		assertEquals("北京站", text(next(map).getWindow().getDecorView(), R.id.lt_auto_searchroute_end));
 		detail.findViewById(R.id.imgbtnmap).performClick();
 		assertTrue(detail.isFinishing());
 		SearchResultActivity noTel = detailFromBubble(search(openSearch(startMap()), "天安门广场"));
