@@ -117,6 +117,11 @@ public class SearchJobsTest extends AppTest {
 		assertTrue(centredOn(shown, 1));
 		bar(shown, 1);
 		assertTrue(centredOn(shown, 0));
+		SearchActivity again = openSearch(shown);
+		((TextView) again.findViewById(R.id.searchtext)).setText("无此地");
+		again.findViewById(R.id.searchbtn).performClick();
+		VeltebexHandmapActivity none = next(again);
+		assertTrue(waitFor(none, () -> "未在北京找到有关无此地的结果".equals(ShadowToast.getTextOfLatestToast()), 20000));
 	}
 
 	/** Clicks 餐饮 / 快餐 in the category list and waits for the results on the map the app starts. */
