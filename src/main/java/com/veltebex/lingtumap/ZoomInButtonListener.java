@@ -31,6 +31,9 @@ final class ZoomInButtonListener implements android.view.View.OnClickListener
             return;
         } else
         if(activity.mapView.mapState.zoom == 4)
+        {
             activity.mapController.zoomIn();
+            activity.zoomOutButton.setEnabled(true);
+        }
     }
 }
