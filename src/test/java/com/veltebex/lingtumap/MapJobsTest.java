@@ -170,6 +170,7 @@ public class MapJobsTest extends AppTest {
 		key(a.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
 		AlertDialog exit = (AlertDialog) ShadowDialog.getShownDialogs().stream()
 				.filter(d -> d instanceof AlertDialog && "确定要退出51地图吗？".equals(shadowOf((AlertDialog) d).getMessage())).findFirst().get();
+		// "确定" saves the map and ends the process: System.exit is trapped here
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
@@ -403,7 +404,7 @@ public class MapJobsTest extends AppTest {
 
 	@Test
 	public void tileCacheKeepsEachKeysBytesAcrossARestart() throws Exception {
-		VeltebexHandmapActivity a = startMap();
+		startMap(); // opens the cache on the SD card
 		List<TileItem> got = new ArrayList<>();
 		Handler h = new Handler(Looper.getMainLooper()) {
 			@Override public void handleMessage(android.os.Message m) { if (m.what == 11) got.add((TileItem) m.obj); }
