@@ -65,12 +65,14 @@ public class AppJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static String text(android.app.Dialog d) {
+		return d instanceof AlertDialog && d.isShowing() ? shadowOf((AlertDialog) d).getTitle() + "|" + shadowOf((AlertDialog) d).getMessage() : null;
+	}
+
+	/** Waits for the dialog with this title and message. */
 	private static AlertDialog dialog(Activity a, String text, long ms) throws Exception {
-		waitFor(a, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-				&& text.equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle() + "|" + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()), ms);
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(text, shadowOf(d).getTitle() + "|" + shadowOf(d).getMessage());
-		return d;
+		assertTrue(text, waitFor(a, () -> text.equals(text(ShadowDialog.getLatestDialog())), ms));
+		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	private static void click(AlertDialog d, int button) {
@@ -253,7 +255,7 @@ public class AppJobsTest extends AppTest {
 			click(dialog(a, "系统更新|发现新版本，请更新！", 20000), AlertDialog.BUTTON_NEGATIVE);
 			assertFalse(a.isFinishing());
 		}
-		installed("1.6.x"); // the check fails
+		installed("1.6.x"); // the check throws: the branch of a failed fetch
 		menu(a, 4);
 		assertTrue(waitFor(a, () -> "下载更新失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 20000));
 
@@ -299,14 +301,20 @@ public class AppJobsTest extends AppTest {
 		VeltebexHandmapActivity a = startPastUpdate();
 		menu(a, 2);
 		ProSelectActivity p = next(a);
-		key(p, KeyEvent.KEYCODE_BACK); // back from the city screen
-		assertTrue(p.isFinishing());
-		assertEquals(1, ActivityStack.stack.size());
-		menu(a, 2);
-		p = next(a);
 		((EditText) p.findViewById(R.id.actv)).setText("上海");
 		p.findViewById(R.id.btn_m04search01_search).performClick();
 		VeltebexHandmapActivity b = next(p);
+		menu(b, 0);
+		SearchActivity s = next(b);
+		((EditText) s.findViewById(R.id.searchtext)).setText("外滩");
+		s.findViewById(R.id.searchbtn).performClick();
+		VeltebexHandmapActivity m = next(s);
+		key(m, KeyEvent.KEYCODE_BACK); // back from the searched map to the search screen
+		assertTrue(m.isFinishing());
+		assertFalse(s.isFinishing());
+		key(s, KeyEvent.KEYCODE_BACK); // and to the map
+		assertTrue(s.isFinishing());
+		assertEquals(1, ActivityStack.stack.size());
 
 		key(b, KeyEvent.KEYCODE_BACK);
 		AlertDialog exit = dialog(b, "注意|确定要退出51地图吗？", 1000);
