@@ -17,8 +17,10 @@ import com.veltebex.lingtumap.config.Config;
 import com.veltebex.lingtumap.poisearch.SearchActivity;
 import com.veltebex.lingtumap.tile.TileItem;
 import com.veltebex.mapapi.MapView;
+import com.veltebex.stubs.StubServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -256,15 +258,23 @@ public class AppJobsTest extends AppTest {
 			click(dialog(a, "系统更新|发现新版本，请更新！", 20000), AlertDialog.BUTTON_NEGATIVE);
 			assertFalse(a.isFinishing());
 		}
-		installed("1.6.x"); // the check throws: the branch of a failed fetch
+		server.stop(); // the update server can't be reached
 		menu(a, 4);
 		assertTrue(waitFor(a, () -> "下载更新失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 20000));
 
-		UpdateChecker.updateFlag = 1; // as a newer entry flagged 1 sets it: the stand-in list has none
-		installed("1.6.5");
-		menu(a, 4);
-		click(dialog(a, "系统更新|当前版本无法继续使用，请点击“确定”进行更新，点击”取消“将退出应用！", 20000), AlertDialog.BUTTON_NEGATIVE);
-		assertTrue(a.isFinishing());
+		File list = Files.createTempDirectory("update").toFile(); // a newer entry flagged 1 forces the update
+		Files.writeString(new File(list, "mac_update.txt").toPath(),
+				"1.6.7\t0\thttp://update.mapapp.example/apk/a.apk;1.7.0\t1\thttp://update.mapapp.example/apk/b.apk;");
+		server = StubServer.start(80, list);
+		try {
+			installed("1.6.7");
+			menu(a, 4);
+			click(dialog(a, "系统更新|当前版本无法继续使用，请点击“确定”进行更新，点击”取消“将退出应用！", 20000), AlertDialog.BUTTON_NEGATIVE);
+			assertTrue(a.isFinishing());
+		} finally {
+			server.stop();
+			server = StubServer.start(80);
+		}
 	}
 
 	@Test
