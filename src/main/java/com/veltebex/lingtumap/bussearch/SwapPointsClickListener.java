@@ -22,8 +22,6 @@ final class SwapPointsClickListener implements View.OnClickListener {
 		String tempName = new String(activity.startName);
 		activity.startName = activity.endName;
 		activity.endName = tempName;
-		activity.beginEdit.setText(activity.startName);
-		activity.endEdit.setText(activity.endName);
 		((VeltebexGlobalApplication) activity.getApplication()).setCityName(activity.startName);
 		((VeltebexGlobalApplication) activity.getApplication()).setCityCode(activity.endName);
 		
@@ -42,6 +40,8 @@ final class SwapPointsClickListener implements View.OnClickListener {
 		((VeltebexGlobalApplication) activity.getApplication()).setEndPoint(geopoint);
 		activity.startPoint = ((VeltebexGlobalApplication) activity.getApplication())
 				.getStartPoint();
+		activity.beginEdit.setText(activity.startName);
+		activity.endEdit.setText(activity.endName);
 	}
 
 }
