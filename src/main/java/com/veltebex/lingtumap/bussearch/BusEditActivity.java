@@ -354,6 +354,7 @@ public class BusEditActivity extends AbstractTemplateActivity
 		endEdit.setOnTouchListener(new EndDropDownTouchListener(this));
 		endEdit.addTextChangedListener(new EndTextWatcher(this));
 		endEdit.setOnItemClickListener(new EndItemClickListener(this));
+		loadPointHistory(this);
 		
 		changeButton = (Button)findViewById(R.id.lt_btn_searchroute_change);
 		changeButton.setOnClickListener(new SwapPointsClickListener(this));
