@@ -50,23 +50,6 @@ public class AppJobsTest extends AppTest {
 		Config.refreshing = false; // the traffic workers of this test end
 	}
 
-	private static void key(Activity a, int code) {
-		View decor = a.getWindow().getDecorView();
-		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** MENU key, then a click on the menu grid's item. */
-	private static void menu(VeltebexHandmapActivity a, int item) {
-		key(a, KeyEvent.KEYCODE_MENU);
-		assertTrue(a.menuPopup.isShowing());
-		GridView grid = (GridView) a.menuPopup.getContentView();
-		assertEquals(8, grid.getAdapter().getCount());
-		grid.performItemClick(grid.getChildAt(item), item, item);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static String text(android.app.Dialog d) {
 		return d instanceof AlertDialog && d.isShowing() ? shadowOf((AlertDialog) d).getTitle() + "|" + shadowOf((AlertDialog) d).getMessage() : null;
 	}

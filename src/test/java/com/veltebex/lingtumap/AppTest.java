@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.veltebex.mapapi.MapView;
 import com.veltebex.stubs.StubServer;
@@ -84,6 +86,22 @@ public abstract class AppTest {
 				return condition.getAsBoolean();
 			Thread.sleep(50);
 		}
+	}
+
+	/** A key pressed and released on the activity's window. */
+	static void key(Activity a, int code) {
+		View decor = a.getWindow().getDecorView();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The MENU key, then a click on the menu grid's item. */
+	static void menu(VeltebexHandmapActivity a, int item) {
+		key(a, KeyEvent.KEYCODE_MENU);
+		GridView grid = (GridView) a.menuPopup.getContentView();
+		grid.performItemClick(grid.getChildAt(item), item, item);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static Bitmap draw(Activity shown) {

@@ -15,12 +15,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,9 +67,8 @@ public class BusJobsTest extends AppTest {
 		assertEquals("王府井百货大楼", begin.getAdapter().getItem(1));
 	}
 
-	@Test
-	public void routeEntryTakesMyPositionAPointPickedOnTheMapAndSwaps() throws Exception {
-		BusEditActivity edit = routeScreen();
+	/** A fix near 王府井, then the start button's "使用我的位置". */
+	private static void myPositionAsStart(BusEditActivity edit) {
 		Location here = new Location("gps");
 		here.setLatitude(39.9143);
 		here.setLongitude(116.4109);
@@ -79,6 +76,12 @@ public class BusJobsTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		edit.findViewById(R.id.lt_btn_searchroute_begin).performClick();
 		choose(0);
+	}
+
+	@Test
+	public void routeEntryTakesMyPositionAPointPickedOnTheMapAndSwaps() throws Exception {
+		BusEditActivity edit = routeScreen();
+		myPositionAsStart(edit);
 		TextView begin = (TextView) edit.findViewById(R.id.lt_auto_searchroute_begin);
 		assertEquals("我的位置", begin.getText().toString());
 		GeoPoint mine = app(edit).getStartPoint();
@@ -241,13 +244,7 @@ public class BusJobsTest extends AppTest {
 	@Test
 	public void swapWithOneFieldEmptyKeepsThePoint() throws Exception {
 		BusEditActivity edit = routeScreen();
-		Location here = new Location("gps");
-		here.setLatitude(39.9143);
-		here.setLongitude(116.4109);
-		shadowOf((LocationManager) edit.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
-		ShadowLooper.idleMainLooper();
-		edit.findViewById(R.id.lt_btn_searchroute_begin).performClick();
-		choose(0);
+		myPositionAsStart(edit);
 		GeoPoint mine = app(edit).getStartPoint();
 		edit.findViewById(R.id.lt_btn_searchroute_change).performClick();
 		TextView end = (TextView) edit.findViewById(R.id.lt_auto_searchroute_end);
@@ -265,12 +262,7 @@ public class BusJobsTest extends AppTest {
 	/** Launcher, the MENU key, the menu's "路线". */
 	private static BusEditActivity routeScreen() throws Exception {
 		VeltebexHandmapActivity map = startMap();
-		map.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		map.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		ShadowLooper.idleMainLooper();
-		GridView grid = (GridView) map.menuPopup.getContentView().findViewById(R.id.gridView);
-		assertEquals("路线", ((java.util.Map) grid.getAdapter().getItem(1)).get("title"));
-		grid.performItemClick(null, 1, 1);
+		menu(map, 1);
 		return after(map);
 	}
 

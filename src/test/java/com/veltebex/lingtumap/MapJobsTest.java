@@ -91,7 +91,7 @@ public class MapJobsTest extends AppTest {
 		return s;
 	}
 
-	private static void key(View v, int code) {
+	private static void press(View v, int code) {
 		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
@@ -167,7 +167,7 @@ public class MapJobsTest extends AppTest {
 		int x = map.getCenterPoint().getLongitudeE5(), y = map.getCenterPoint().getLatitudeE5();
 		Set<String> shown = shownKeys(5);
 
-		key(a.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+		press(a.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
 		AlertDialog exit = (AlertDialog) ShadowDialog.getShownDialogs().stream()
 				.filter(d -> d instanceof AlertDialog && "确定要退出51地图吗？".equals(shadowOf((AlertDialog) d).getMessage())).findFirst().get();
 		// "确定" saves the map and ends the process: System.exit is trapped here
@@ -300,9 +300,9 @@ public class MapJobsTest extends AppTest {
 		decor.restoreDefaultFocus();
 		assertTrue(map.isFocused());
 		x = map.mapState.x;
-		key(decor, KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(decor, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(x + 21973, map.mapState.x, 50);
-		key(decor, KeyEvent.KEYCODE_DPAD_LEFT);
+		press(decor, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals(x, map.mapState.x, 50);
 	}
 
@@ -369,7 +369,7 @@ public class MapJobsTest extends AppTest {
 		// a hardware key takes the device out of touch mode
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		try {
-			key(a.getWindow().getDecorView(), KeyEvent.KEYCODE_MENU);
+			press(a.getWindow().getDecorView(), KeyEvent.KEYCODE_MENU);
 			run(a, 100);
 			assertTrue(a.menuPopup.isShowing());
 			GridView grid = (GridView) a.menuPopup.getContentView();
@@ -379,7 +379,7 @@ public class MapJobsTest extends AppTest {
 				assertNotNull(((ImageView) grid.getChildAt(i).findViewById(R.id.icon)).getDrawable());
 			}
 			assertEquals(java.util.Arrays.asList("搜索", "路线", "选择城市", "清除结果", "检查更新", "图层", "关于", "帮助"), titles);
-			key(grid.getRootView(), KeyEvent.KEYCODE_MENU);
+			press(grid.getRootView(), KeyEvent.KEYCODE_MENU);
 			assertFalse(a.menuPopup.isShowing());
 		} finally {
 			ShadowInstrumentation.getInstrumentation().setInTouchMode(true);

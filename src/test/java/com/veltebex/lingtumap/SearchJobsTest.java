@@ -12,14 +12,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -246,13 +244,7 @@ public class SearchJobsTest extends AppTest {
 	@Test
 	public void clearResultsRemovesThemFromTheMap() throws Exception {
 		VeltebexHandmapActivity shown = search(openSearch(startMap()), "北京站");
-		View window = shown.getWindow().getDecorView();
-		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		assertTrue(shown.menuPopup.isShowing());
-		GridView menu = (GridView) shown.menuPopup.getContentView().findViewById(R.id.gridView);
-		waitFor(() -> true, 0);
-		menu.performItemClick(menu.getChildAt(3), 3, 3);
+		menu(shown, 3);
 		assertFalse(shown.mapView.getOverlays().contains(shown.routeOverlay));
 		assertNull(find(shown.mapView, R.id.poibubble));
 		assertTrue(app(shown).getSearchResults().isEmpty());
