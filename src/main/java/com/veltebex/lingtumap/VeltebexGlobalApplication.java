@@ -133,7 +133,8 @@ public class VeltebexGlobalApplication extends Application {
 	}
 
 	public final void resetSearch() {
-		searchResults.clear();
+		if (searchResults != null)
+			searchResults.clear();
 		selectedRoute = 0;
 		routeIndex = 0;		
 		currentPosition = null;

@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.veltebex.lingtumap.bussearch.BusEditActivity;
 import com.veltebex.lingtumap.poisearch.PoiInfoListActivity;
 import com.veltebex.lingtumap.poisearch.SearchActivity;
 import com.veltebex.lingtumap.poisearch.SearchResultActivity;
@@ -243,6 +244,18 @@ public class SearchJobsTest extends AppTest {
 
 	@Test
 	public void clearResultsRemovesThemFromTheMap() throws Exception {
+		VeltebexHandmapActivity map = startMap(); // the route's matches for a typed name, before any search
+		menu(map, 1);
+		BusEditActivity edit = next(map);
+		((TextView) edit.findViewById(R.id.lt_auto_searchroute_begin)).setText("北京站");
+		((TextView) edit.findViewById(R.id.lt_auto_searchroute_end)).setText("颐和园");
+		edit.findViewById(R.id.lt_btn_searchroute_start).performClick();
+		assertTrue(waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null, 20000));
+		VeltebexHandmapActivity matches = next(edit);
+		assertTrue(matches.mapView.getOverlays().contains(matches.routeOverlay));
+		menu(matches, 3);
+		assertFalse(matches.mapView.getOverlays().contains(matches.routeOverlay));
+
 		VeltebexHandmapActivity shown = search(openSearch(startMap()), "北京站");
 		menu(shown, 3);
 		assertFalse(shown.mapView.getOverlays().contains(shown.routeOverlay));
