@@ -163,7 +163,7 @@ public class BusJobsTest extends AppTest {
 
 		ViewGroup bar = (ViewGroup) mapView.getChildAt(1); // the route bar: list, previous, next
 		assertEquals(3, bar.getChildCount());
-		bar.getChildAt(0).performClick();
+		tap(map, bar.getChildAt(0));
 		detail = after(map);
 		ListView steps = (ListView) detail.findViewById(R.id.routelist);
 		steps.performItemClick(steps.getChildAt(1), 1, 1);

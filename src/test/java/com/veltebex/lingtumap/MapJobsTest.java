@@ -310,14 +310,14 @@ public class MapJobsTest extends AppTest {
 	public void myPositionShowsTheShiftedFixAndTheButtonCentresThere() throws Exception {
 		VeltebexHandmapActivity a = startMap();
 		MapView map = a.mapView;
-		a.myPosButton.performClick();
+		tap(a, a.myPosButton);
 		assertEquals("暂时无法定位,请稍后再试！", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, map.mapState.zoom);
 		fixAtTiananmen(a);
 		GeoPoint p = a.myLocationOverlay.getLocationPoint();
 		assertEquals(11639750 + 620, p.getLongitudeE5(), 40);
 		assertEquals(3990870 + 140, p.getLatitudeE5(), 40);
-		a.myPosButton.performClick();
+		tap(a, a.myPosButton);
 		assertEquals(14, map.mapState.zoom);
 		assertEquals(p.getLongitudeE5(), map.mapState.x);
 		assertEquals(p.getLatitudeE5(), map.mapState.y);

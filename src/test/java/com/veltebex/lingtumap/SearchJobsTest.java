@@ -46,14 +46,14 @@ public class SearchJobsTest extends AppTest {
 	}
 
 	private static SearchActivity openSearch(VeltebexHandmapActivity map) throws Exception {
-		map.findViewById(R.id.searchpoi).performClick();
+		tap(map, map.findViewById(R.id.searchpoi));
 		return next(map);
 	}
 
 	/** Types the keyword, clicks search, and waits for the results on the map the app starts. */
 	private static VeltebexHandmapActivity search(SearchActivity search, String keyword) throws Exception {
 		((TextView) search.findViewById(R.id.searchtext)).setText(keyword);
-		search.findViewById(R.id.searchbtn).performClick();
+		tap(search, search.findViewById(R.id.searchbtn));
 		return shown(next(search));
 	}
 
@@ -83,10 +83,10 @@ public class SearchJobsTest extends AppTest {
 		return v == null ? null : ((TextView) v).getText().toString();
 	}
 
-	/** The overlay's bar: list, previous, next. */
+	/** Taps the overlay's bar: list, previous, next. */
 	private static void bar(VeltebexHandmapActivity map, int button) {
 		List<View> buttons = views(map.mapView, ImageButton.class, new ArrayList<>());
-		buttons.get(buttons.size() - 3 + button).performClick();
+		tap(map, buttons.get(buttons.size() - 3 + button));
 	}
 
 	/** The map is centred on result i (to a unit of the projection's rounding). */
@@ -144,13 +144,13 @@ public class SearchJobsTest extends AppTest {
 	public void aroundSearchFromAPlaceDetail() throws Exception {
 		VeltebexHandmapActivity shown = search(openSearch(startMap()), "王府井百货大楼");
 		SearchResultActivity detail = detailFromBubble(shown);
-		detail.findViewById(R.id.imgbtnaround).performClick();
+		tap(detail, detail.findViewById(R.id.imgbtnaround));
 		SearchActivity around = next(detail);
 		VeltebexHandmapActivity result = search(around, "麦当劳");
 		List results = app(result).getSearchResults();
 		assertEquals(1, results.size());
 		assertEquals(261, ((OverlayItem) results.get(0)).getDistance());
-		detail.findViewById(R.id.imgbtnaround).performClick();
+		tap(detail, detail.findViewById(R.id.imgbtnaround));
 		results = app(fastFood(next(detail))).getSearchResults();
 		assertEquals("麦当劳(王府井店)", ((OverlayItem) results.get(0)).getTitle());
 		assertEquals(261, ((OverlayItem) results.get(0)).getDistance());
@@ -213,7 +213,7 @@ public class SearchJobsTest extends AppTest {
 		SearchResultActivity detail = next(list);
 		assertEquals("雍和宫", text(detail.getWindow().getDecorView(), R.id.poiname));
 		assertEquals("北京", text(detail.getWindow().getDecorView(), R.id.poicity));
-		list.findViewById(R.id.poiviewmap).performClick();
+		tap(list, list.findViewById(R.id.poiviewmap));
 		assertTrue(list.isFinishing());
 		shadowOf(shown).receiveResult(asked, shadowOf(list).getResultCode(), null);
 		assertTrue(waitFor(shown, () -> shown.routeOverlay.getItemCount() == 11, 2000));
@@ -228,15 +228,15 @@ public class SearchJobsTest extends AppTest {
 		assertEquals("北京", text(screen, R.id.poicity));
 		assertEquals("类别：交通", text(screen, R.id.poitype));
 		assertEquals("东城区毛家湾胡同甲13号", text(screen, R.id.poiaddress));
-		detail.findViewById(R.id.imgbtncall).performClick();
+		tap(detail, detail.findViewById(R.id.imgbtncall));
 		Intent dial = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:010-51019999", dial.getDataString());
-		detail.findViewById(R.id.imgbtnroute).performClick();
+		tap(detail, detail.findViewById(R.id.imgbtnroute));
 		VeltebexHandmapActivity map = next(detail);
 		assertEquals(new GeoPoint(3990290, 11642700), app(map).getEndPoint());
 		assertEquals("北京站", text(next(map).getWindow().getDecorView(), R.id.lt_auto_searchroute_end));
-		detail.findViewById(R.id.imgbtnmap).performClick();
+		tap(detail, detail.findViewById(R.id.imgbtnmap));
 		assertTrue(detail.isFinishing());
 		SearchResultActivity noTel = detailFromBubble(search(openSearch(startMap()), "天安门广场"));
 		assertFalse(noTel.findViewById(R.id.imgbtncall).isEnabled());
