@@ -17,6 +17,7 @@ import com.veltebex.mapapi.MapView;
 import com.veltebex.stubs.StubServer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -87,6 +88,14 @@ public abstract class AppTest {
 			if (condition.getAsBoolean() || System.currentTimeMillis() > end)
 				return condition.getAsBoolean();
 			Thread.sleep(50);
+		}
+	}
+
+	/** Runs the main looper for ms of device time, drawing the window as the display does. */
+	static void run(Activity a, long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			draw(a);
 		}
 	}
 

@@ -49,14 +49,6 @@ public class MapJobsTest extends AppTest {
 		ShadowStatFs.registerStats("/sdcard/mapcache", 100000, 100000, 100000);
 	}
 
-	/** Runs the main looper for ms of device time, drawing the window as the display does. */
-	private static void run(Activity a, long ms) {
-		for (long t = 0; t < ms; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			draw(a);
-		}
-	}
-
 	private static MotionEvent event(long down, int action, float... xy) {
 		int n = xy.length / 2;
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];

@@ -59,6 +59,8 @@ public class SearchJobsTest extends AppTest {
 
 	private static VeltebexHandmapActivity shown(VeltebexHandmapActivity map) throws Exception {
 		assertTrue("results on the map", waitFor(map, () -> map.routeOverlay != null, 20000));
+		run(map, 1000); // the map pans to the chosen result; a user taps on once it stops there
+		assertTrue(centredOn(map, map.routeOverlay.getSelectedIndex()));
 		return map;
 	}
 
