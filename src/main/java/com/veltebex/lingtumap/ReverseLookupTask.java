@@ -17,10 +17,11 @@ final class ReverseLookupTask implements Runnable
 	public void run() 
 	{
 		String strAddress = "";
+		int tries = 3;
 		do{
 			if (gestureHandler.activity.touchListener.reverseGeocode(point) != null)
 				strAddress = gestureHandler.activity.touchListener.reverseGeocode(point);
-		}while("".equals(strAddress));
+		}while("".equals(strAddress) && --tries > 0);
 		gestureHandler.activity.selectedPoi = null;
 		gestureHandler.activity.selectedPoi = new OverlayItem(null, point, strAddress,null);
 		Message msg = new Message();

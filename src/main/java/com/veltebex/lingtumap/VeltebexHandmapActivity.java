@@ -481,6 +481,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 						"安装应用失败，请确认是否存在SD卡，点击确定退出！").setPositiveButton("确定",new FinishActivityListener(this)).create();
 				errorDialog.setOnKeyListener(new BackKeyListener(this));
 				errorDialog.show();
+				return;
 			}
 		}
 		finish();

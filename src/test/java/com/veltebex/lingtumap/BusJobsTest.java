@@ -182,17 +182,34 @@ public class BusJobsTest extends AppTest {
 				{ airport, zoo, "beijing", "没有找到对应的起点" }, { zoo, airport, "beijing", "没有找到对应的终点" },
 				{ store, zoo, "tianjin", "当前城市不支持公交路线规划" } };
 		for (Object[] c : cases) {
-			VeltebexGlobalApplication app = (VeltebexGlobalApplication) RuntimeEnvironment.getApplication();
-			app.setStartPoint((GeoPoint) c[0]);
-			app.setEndPoint((GeoPoint) c[1]);
-			app.setCityName("地图上的点");
-			app.setCityCode("我的位置");
-			Intent intent = new Intent(app, BusEditActivity.class).putExtra("citypy", (String) c[2]).putExtra("cityhz", "北京");
-			BusEditActivity edit = Robolectric.buildActivity(BusEditActivity.class, intent).setup().get();
-			edit.findViewById(R.id.lt_btn_searchroute_start).performClick();
+			BusEditActivity edit = startBetween((GeoPoint) c[0], (GeoPoint) c[1], (String) c[2]);
 			assertTrue((String) c[3], waitFor(() -> c[3].equals(ShadowToast.getTextOfLatestToast()), 20000));
 			assertEquals(null, shadowOf(edit).peekNextStartedActivity());
 		}
+	}
+
+	@Test
+	public void aLineNameWithoutBracketsKeepsItsStepsOpen() throws Exception {
+		BusPlanActivity plans = after(startBetween(new GeoPoint(3120300, 12155700), new GeoPoint(3114340, 12180520), "shanghai"));
+		ListView list = (ListView) plans.findViewById(R.id.routelist);
+		assertTrue(texts(list.getChildAt(0)).contains("磁浮线"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		BusDetailActivity detail = after(plans);
+		assertTrue(texts(detail.findViewById(R.id.routelist)).contains("乘坐磁浮线前往浦东国际机场站"));
+		assertEquals("乘坐磁浮线 前往浦东国际机场站", ((java.util.Map) app(detail).getPoiList().get(0)).get("routeInfo"));
+	}
+
+	/** The route screen with two points given as the map's picks, after 开始. */
+	private static BusEditActivity startBetween(GeoPoint from, GeoPoint to, String cityPinyin) {
+		VeltebexGlobalApplication app = (VeltebexGlobalApplication) RuntimeEnvironment.getApplication();
+		app.setStartPoint(from);
+		app.setEndPoint(to);
+		app.setCityName("地图上的点");
+		app.setCityCode("我的位置");
+		Intent intent = new Intent(app, BusEditActivity.class).putExtra("citypy", cityPinyin).putExtra("cityhz", "北京");
+		BusEditActivity edit = Robolectric.buildActivity(BusEditActivity.class, intent).setup().get();
+		edit.findViewById(R.id.lt_btn_searchroute_start).performClick();
+		return edit;
 	}
 
 	@Test

@@ -117,9 +117,9 @@ public class BusDetailActivity extends AbstractTemplateActivity
 			Bmap.put(routeKey, busTo);
 			Bmap.put(lengthKey, "方向："+brq.getStationName()+"-"+brq.getEndName()+"\n途经："+brq.getStopNum()+"站");
 			Map<String, Object> busMap=new HashMap<String, Object>();
-			// The map text keeps only the route name before its first "(", so every route name
-			// needs one; a name such as X(Y) gives X. The list row keeps the full name.
-			busMap.put(routeInfo, "乘坐"+brq.getRouteName().substring(0,brq.getRouteName().indexOf("("))+" 前往"+brq.getEndName()+"站");
+			// The map text keeps only the route name before its first "(": a name such as X(Y)
+			// gives X, a name without one stays whole. The list row keeps the full name.
+			busMap.put(routeInfo, "乘坐"+brq.getRouteName().split("\\(")[0]+" 前往"+brq.getEndName()+"站");
 			busMap.put(dirInfo, "方向："+brq.getStationName()+"-"+brq.getEndName());
 			busMap.put(viaInfo, "途经："+brq.getStopNum()+"站");
 			// The ride entry is pinned at the boarding point.

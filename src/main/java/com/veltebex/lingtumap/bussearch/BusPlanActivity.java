@@ -128,9 +128,9 @@ public class BusPlanActivity extends AbstractTemplateActivity
 				BusRouteQuery brq = (BusRouteQuery)brs.getRoute(j);
 				//不同公交线路
 				if(j<single-1)//箭头显示
-					busPlan.add(brq.getRouteName().substring(0,brq.getRouteName().indexOf("("))+"->");
+					busPlan.add(brq.getRouteName().split("\\(")[0]+"->");
 				else
-					busPlan.add(brq.getRouteName().substring(0,brq.getRouteName().indexOf("(")));
+					busPlan.add(brq.getRouteName().split("\\(")[0]);
 				
 			}
 

@@ -117,6 +117,7 @@ public class ProSelectActivity extends AbstractTemplateActivity
 			provinces = xmlParser.getProvinces();
 			cities = xmlParser.getCities();
 		}
+		xmlRes.close();
 
 		if (provinces == null || cities == null)
 		{

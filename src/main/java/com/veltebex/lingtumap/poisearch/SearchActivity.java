@@ -127,6 +127,7 @@ public class SearchActivity extends AbstractTemplateActivity {
 			}
 			c.close();
 		}
+		db.close();
 		this.suggestAdapter = new ArrayAdapter(this,
 			android.R.layout.simple_dropdown_item_1line, this.busPoints);
 		searchText.setAdapter(suggestAdapter);
