@@ -426,6 +426,35 @@ public class MapJobsTest extends AppTest {
 	}
 
 	@Test
+	public void tileCacheMatchesTheWholeKeyAndOpensPastABadRecord() throws Exception {
+		startMap();
+		Handler h = new Handler(Looper.getMainLooper());
+		long at;
+		synchronized (TileCache.lock) { // "/t/ab" starts "/t/abd" and falls into its bucket
+			at = TileCache.indexLength;
+			TileCache.put("/t/abd", "tile abd".getBytes());
+			TileCache.put("/t/ab", "tile ab".getBytes());
+		}
+		TileItem ab = new TileItem("/t/ab", 0, 0, 0L, 4);
+		assertTrue(new TileCache(h).get(ab));
+		assertEquals("tile ab", new String(ab.data));
+		// the record of "/t/abd" gets an offset that is no number; the cache still opens, past it
+		try (java.io.RandomAccessFile index = new java.io.RandomAccessFile("/sdcard/mapcache/tiles.index", "rw")) {
+			index.seek(at + "/t/abd;".length());
+			index.write('x');
+		}
+		TileCache[] opened = new TileCache[1];
+		Thread open = new Thread(() -> opened[0] = new TileCache(h));
+		open.setDaemon(true);
+		open.start();
+		open.join(5000);
+		assertFalse("the cache never opens", open.isAlive());
+		ab = new TileItem("/t/ab", 0, 0, 0L, 4);
+		assertTrue(opened[0].get(ab));
+		assertEquals("tile ab", new String(ab.data));
+	}
+
+	@Test
 	public void dispatcherGivesTilesToTheFreeWorkers() throws Exception {
 		startMap();
 		List<String> got = new ArrayList<>();

@@ -84,7 +84,6 @@ final class TileWorker extends Thread {
 							
 							ex.printStackTrace();
 							task.data = null;
-							return;
 							
 						}
 						TileItem tile = this.task;
@@ -124,6 +123,7 @@ final class TileWorker extends Thread {
 						handler.sendMessage(msg);
 						
 					}
+					client.getConnectionManager().shutdown();
 					
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -90,7 +90,6 @@ final class TrafficWorker extends Thread {
 														}
 														ex.printStackTrace();
 														task.payload = null;
-														return;
 													}
 		
 													queue.complete(this.task);
@@ -108,6 +107,7 @@ final class TrafficWorker extends Thread {
 		
 												tile.payload = null;
 											}
+											client.getConnectionManager().shutdown();
 
 			
 				} catch (Exception e) {

@@ -187,7 +187,7 @@ public final class TileCache {
 				indexFile.seek(position);
 				byte record[] = new byte[100];
 				if (indexFile.read(record) == -1)
-					continue;
+					break;
 				String s = new String(record);
 				int first = s.indexOf(';');
 				int second = s.indexOf(';', first + 1);
@@ -217,6 +217,7 @@ public final class TileCache {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				position += 100L;
 				continue;
 			}
 			break;
@@ -235,10 +236,10 @@ public final class TileCache {
 				break;
 			try {
 				long offset = ((CacheEntry) bucket.get(j)).indexOffset;
-				byte bytes[] = new byte[tileitem.key.length()];
+				byte bytes[] = new byte[tileitem.key.length() + 1];
 				readIndexFile.seek(offset);
 				int remaining = readIndexFile.read(bytes);
-				if (remaining == tileitem.key.length()&& (new String(bytes)).equalsIgnoreCase(tileitem.key)) {
+				if (remaining == bytes.length && (new String(bytes)).equalsIgnoreCase(tileitem.key + ";")) {
 					remaining = ((CacheEntry) bucket.get(j)).size;
 					offset = ((CacheEntry) bucket.get(j)).dataOffset;
 					bytes = new byte[remaining];
