@@ -1100,5 +1100,12 @@ public class VeltebexHandmapActivity extends MapActivity {
 		gestureDetector = new GestureDetector(new MapGestureListener(this));
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		//离开地图时停止位置更新（暂停时不停：路线、结果列表等页面仍要用当前位置）
+		myLocationOverlay.disableUpdates();
+	}
+
 
 }

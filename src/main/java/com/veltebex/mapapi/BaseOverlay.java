@@ -21,8 +21,7 @@ import java.util.List;
 public abstract class BaseOverlay extends Overlay {
    /**
     * Fallback for items without their own marker. Its intrinsic size is cached in markerWidth and
-    * markerHeight, and onTouchEvent reads it directly to size every hit box, so it must be
-    * non-null there.
+    * markerHeight.
     */
    private Drawable defaultMarker = null;
    /**
@@ -75,10 +74,10 @@ public abstract class BaseOverlay extends Overlay {
             marker = this.defaultMarker;
          }
 
-         // Bounds start at the pixel point with the cached default size, then shift left by half
-         // the marker's own width and up by its full height, putting the point at the bottom
-         // centre. Example: point (100,200) and a 20x30 marker give (90,170)-(110,200).
-         marker.setBounds(new Rect(point.x, point.y, this.markerWidth + point.x, this.markerHeight + point.y));
+         // Bounds start at the pixel point with the marker's own size, then shift left by half
+         // its width and up by its full height, putting the point at the bottom centre.
+         // Example: point (100,200) and a 20x30 marker give (90,170)-(110,200).
+         marker.setBounds(new Rect(point.x, point.y, marker.getIntrinsicWidth() + point.x, marker.getIntrinsicHeight() + point.y));
          int w = marker.getIntrinsicWidth();
          int h = marker.getIntrinsicHeight();
          Rect bounds = marker.getBounds();
@@ -108,7 +107,7 @@ public abstract class BaseOverlay extends Overlay {
    }
 
    /**
-    * Each hit box is twice the default marker size, centred on the item's pixel point: a 20x30
+    * Each hit box is twice the item's marker size, centred on the item's pixel point: a 20x30
     * marker at (100,200) spans (80,170)-(120,230). The first item in list order whose box holds
     * the touch and whose onItemTap returns true consumes the event.
     */
@@ -122,8 +121,8 @@ public abstract class BaseOverlay extends Overlay {
 
       for(int i = 0; i < this.items.size(); ++i) {
          OverlayItemBase item = (OverlayItemBase)this.items.get(i);
-         int w = this.defaultMarker.getIntrinsicWidth();
-         int h = this.defaultMarker.getIntrinsicHeight();
+         int w = item.getMarker().getIntrinsicWidth();
+         int h = item.getMarker().getIntrinsicHeight();
          projection.toPixels(item.point, pt1);
          int rectleft = pt1.x - w;
          int recttop = pt1.y - h;
@@ -150,11 +149,12 @@ public abstract class BaseOverlay extends Overlay {
    }
 
    /**
-    * Builds each item once through createItem, gives any item without a marker the default, and
-    * appends it. The list is never cleared here, so a second call appends every item again.
+    * Builds each item anew through createItem, gives any item without a marker the default, and
+    * appends it to the emptied list, so a second call replaces the items instead of adding them again.
     */
    public final void populate() {
       int count = this.getItemCount();
+      this.items.clear();
 
       for(int i = 0; i < count; ++i) {
          OverlayItemBase item = this.createItem(i);
@@ -169,8 +169,8 @@ public abstract class BaseOverlay extends Overlay {
    }
 
    public final void setFocus(int i) {
-      // Accepts any value from 0 through items.size() inclusive; anything else throws.
-      if(i >= 0 && i <= this.items.size()) {
+      // Accepts any index of an item, 0 through items.size() - 1; anything else throws.
+      if(i >= 0 && i < this.items.size()) {
          this.focus = i;
       } else {
          throw new IllegalArgumentException();

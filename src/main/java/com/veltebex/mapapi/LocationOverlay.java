@@ -4,7 +4,8 @@
  * onLocationChanged, and heading arrives from the orientation sensor in onSensorChanged; both only
  * store fields that draw reads. enableCompass also starts a 500 ms Timer running
  * LocationUpdateTask, which toggles the flashing icon, counts ticks since the last fix and asks
- * for redraws. Callers turn data on with enableLocationUpdates and enableCompass.
+ * for redraws. Callers turn data on with enableLocationUpdates and enableCompass, and off with
+ * disableUpdates.
  */
 package com.veltebex.mapapi;
 
@@ -125,13 +126,17 @@ public class LocationOverlay extends Overlay implements SensorEventListener, Loc
    }
 
    /**
-    * Schedules LocationUpdateTask with no initial delay and a 500 ms period. Each call creates a
-    * new Timer, and it returns false if scheduling throws.
+    * Schedules LocationUpdateTask with no initial delay and a 500 ms period. Each call cancels the
+    * previous Timer and creates a new one, and it returns false if scheduling throws.
     */
    private boolean startTimer() {
       boolean started = false;
 
       try {
+         if(this.timer != null) {
+            this.timer.cancel();
+         }
+
          this.timer = new Timer();
          this.timer.schedule(new LocationUpdateTask(this), 0L, 500L);
          started = true;
@@ -278,6 +283,20 @@ public class LocationOverlay extends Overlay implements SensorEventListener, Loc
       }
 
       return enabled;
+   }
+
+   /**
+    * Undoes enableLocationUpdates and enableCompass: removes both listeners and stops the timer.
+    */
+   public final synchronized void disableUpdates() {
+      this.locationManager.removeUpdates(this);
+      this.sensorManager.unregisterListener(this);
+      this.locationRequested = false;
+      this.sensorRegistered = false;
+      if(this.timer != null) {
+         this.timer.cancel();
+      }
+
    }
 
    /**

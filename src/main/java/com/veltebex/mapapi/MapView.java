@@ -512,8 +512,8 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 			int x = center.x - childWidth + lp.offsetX;
 			int y = center.y - childHeight + lp.offsetY;
 
-			child.layout(x, y, center.x + childWidth + lp.offsetX,
-					center.y + lp.offsetY);
+			child.layout(x, y, x + child.getMeasuredWidth(),
+					y + child.getMeasuredHeight());
 		}
 	}
 

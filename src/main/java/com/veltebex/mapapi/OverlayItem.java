@@ -43,11 +43,15 @@ public final class OverlayItem extends OverlayItemBase {
 	}
 
 	/**
-	 * Compares the id directly with the argument, so true comes back when o is a String equal to
-	 * the id.
+	 * Two items are equal when they are the same item or have the same non-null id; equal items
+	 * hash alike.
 	 */
 	public final boolean equals(Object o) {
-		return o != null ? this.id.equals(o) : false;
+		return this == o || o instanceof OverlayItem && this.id != null && this.id.equals(((OverlayItem) o).id);
+	}
+
+	public final int hashCode() {
+		return this.id != null ? this.id.hashCode() : super.hashCode();
 	}
 
 	public final String getType() {

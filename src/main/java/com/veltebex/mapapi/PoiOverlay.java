@@ -141,6 +141,8 @@ public class PoiOverlay extends Overlay {
 	public final void show() {
 		this.visible = true;
 		this.container.setVisibility(View.VISIBLE);
+		if (this.mapView != null && this.container.getParent() == null)
+			this.mapView.addView(this.container);
 	}
 
 	/**

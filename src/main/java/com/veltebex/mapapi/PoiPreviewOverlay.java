@@ -70,6 +70,9 @@ public class PoiPreviewOverlay extends BaseOverlay {
 			this.shown = paramBoolean;
 			if (paramBoolean == true) {
 				this.container.setVisibility(View.VISIBLE);
+				if (this.mapView != null && this.container.getParent() == null) {
+					this.mapView.addView(this.container);
+				}
 			} else {
 				this.container.setVisibility(View.INVISIBLE);
 			}

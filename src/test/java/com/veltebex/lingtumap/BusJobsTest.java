@@ -175,6 +175,16 @@ public class BusJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aRouteBarShownAfterItsOverlayIsOnTheMapAppears() throws Exception {
+		VeltebexHandmapActivity map = startMap();
+		LocationOverlay route = new LocationOverlay(map, null);
+		int views = map.mapView.getChildCount();
+		route.addTo(map.mapView);
+		route.show();
+		assertEquals(views + 1, map.mapView.getChildCount());
+	}
+
+	@Test
 	public void planErrorsGiveTheirMessages() throws Exception {
 		GeoPoint store = new GeoPoint(3991430, 11641090), zoo = new GeoPoint(3994190, 11633830);
 		GeoPoint airport = new GeoPoint(4008010, 11660300), burger = new GeoPoint(3991200, 11641150);

@@ -28,6 +28,7 @@ import com.veltebex.lingtumap.tile.TileCache;
 import com.veltebex.lingtumap.tile.TileItem;
 import com.veltebex.mapapi.GeoPoint;
 import com.veltebex.mapapi.MapView;
+import com.veltebex.mapapi.MapView$LayoutParams;
 
 import java.io.File;
 import java.time.Duration;
@@ -38,6 +39,8 @@ import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowStatFs;
@@ -350,6 +353,11 @@ public class MapJobsTest extends AppTest {
 		touch(map, at(MotionEvent.ACTION_UP, p.x, p.y));
 		assertTrue(waitFor(a, () -> bubbleText(map, R.id.poiTitle).equals("[天安门附近]"), 10000));
 		assertEquals("[北京市东城区]", bubbleText(map, R.id.poiInfo));
+		View bubble = map.findViewById(R.id.poibubble); // placed at its measured size, whatever the alignment
+		((MapView$LayoutParams) bubble.getLayoutParams()).alignment = 5006; // centred on the point
+		picture(map);
+		assertEquals(bubble.getMeasuredWidth(), bubble.getWidth());
+		assertEquals(bubble.getMeasuredHeight(), bubble.getHeight());
 		map.findViewById(R.id.poibubble).performClick();
 		SearchResultActivity detail = next(a);
 		assertEquals("北京市东城区,天安门附近", ((TextView) detail.findViewById(R.id.poiname)).getText().toString());
@@ -363,6 +371,26 @@ public class MapJobsTest extends AppTest {
 		} finally {
 			server = com.veltebex.stubs.StubServer.start(80);
 		}
+	}
+
+	private static int timerThreads() {
+		return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void aClosedMapStopsItsPositionUpdatesAndTimer() throws Exception {
+		ActivityController<VeltebexHandmapActivity> first = Robolectric.buildActivity(VeltebexHandmapActivity.class).setup();
+		TapOverlay old = first.get().myLocationOverlay;
+		run(first.get(), 100);
+		int timers = timerThreads();
+		old.enableCompass(); // a second call keeps one timer
+		assertTrue(waitFor(() -> timerThreads() == timers, 2000));
+		first.pause().stop().destroy();
+		assertTrue("the closed map's timer ends", waitFor(() -> timerThreads() == timers - 1, 2000));
+		VeltebexHandmapActivity a = startMap();
+		fixAtTiananmen(a);
+		assertNotNull(a.myLocationOverlay.getLocationPoint());
+		assertNull("the closed map takes no fixes", old.getLocationPoint());
 	}
 
 	@Test

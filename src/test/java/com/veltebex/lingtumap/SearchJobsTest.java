@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -28,6 +32,7 @@ import com.veltebex.lingtumap.poisearch.PoiInfoListActivity;
 import com.veltebex.lingtumap.poisearch.SearchActivity;
 import com.veltebex.lingtumap.poisearch.SearchResultActivity;
 import com.veltebex.mapapi.GeoPoint;
+import com.veltebex.mapapi.MapView;
 import com.veltebex.mapapi.OverlayItem;
 import com.veltebex.mapapi.PoiSearch;
 import com.veltebex.mapapi.PoiSearchBuilder;
@@ -113,6 +118,11 @@ public class SearchJobsTest extends AppTest {
 		assertEquals(2, results.size());
 		assertEquals("如家酒店(北京站店)", ((OverlayItem) results.get(1)).getTitle());
 		assertTrue(shown.mapView.getOverlays().contains(shown.routeOverlay));
+		try { // populated twice (setItems, then the activity), the overlay still holds each result once
+			shown.routeOverlay.setFocus(2);
+			fail("focus on a third result");
+		} catch (IllegalArgumentException expected) {
+		}
 		assertEquals("北京站", text(shown.mapView, R.id.poiTitle));
 		bar(shown, 2);
 		assertTrue(centredOn(shown, 1));
@@ -132,6 +142,33 @@ public class SearchJobsTest extends AppTest {
 		waitFor(search, () -> true, 0);
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 		return shown(next(search));
+	}
+
+	@Test
+	public void resultMarkersOfTheirOwnSizeAreDrawnAndTappedThereAndTheBarShows() throws Exception {
+		VeltebexHandmapActivity map = startMap();
+		MapView mapView = map.mapView;
+		GeoPoint at = mapView.getCenterPoint();
+		Point p = mapView.getProjection().toPixels(at, null);
+		OverlayItem station = new OverlayItem("1", at, "北京站", "");
+		Drawable own = map.getResources().getDrawable(R.drawable.lt_bus_start); // 32 x 32; the balloon is 24 x 32
+		station.setMarker(own);
+		SearchResultOverlay results = new SearchResultOverlay(map, map.getResources().getDrawable(R.drawable.lt_search_balloon));
+		results.setItems(new ArrayList<>(List.of(station)));
+		int views = mapView.getChildCount();
+		results.addTo(mapView);
+		results.setPopupEnabled(true); // the bar, turned on after the overlay is on the map
+		assertEquals(views + 1, mapView.getChildCount());
+		draw(map);
+		assertEquals(new Rect(p.x - 16, p.y - 32, p.x + 16, p.y), own.getBounds());
+		results.clearItems();
+
+		RouteOverlay noDefault = new RouteOverlay(map, null, 0); // each item brings its marker
+		noDefault.setItems(new ArrayList<>(List.of(station)));
+		noDefault.addTo(mapView);
+		draw(map);
+		tap(mapView, p.x, p.y - 16);
+		assertEquals("北京站", text(mapView, R.id.poiTitle));
 	}
 
 	@Test
