@@ -135,9 +135,12 @@ public final class StubServer {
         try (OutputStream o = ex.getResponseBody()) { o.write(body); }
     }
 
-    /** The search and bus clients GBK-encode the whole query string, so decode the raw query first, then split. */
+    /** The search and bus clients GBK-encode each value of the query string, so split the raw query, then decode each value. */
     private static Map<String, String> gbk(String raw) throws IOException {
-        return split(raw == null ? "" : URLDecoder.decode(raw, "GBK"));
+        Map<String, String> m = new HashMap<>();
+        for (Map.Entry<String, String> e : split(raw == null ? "" : raw).entrySet())
+            m.put(e.getKey(), URLDecoder.decode(e.getValue(), "GBK"));
+        return m;
     }
 
     private static Map<String, String> plain(String raw) throws IOException {

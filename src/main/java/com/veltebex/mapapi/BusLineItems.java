@@ -1,6 +1,7 @@
 package com.veltebex.mapapi;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.veltebex.lingtumap.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -48,24 +50,27 @@ public final class BusLineItems extends OverlayAdapter {
 		System.arraycopy(textKeys, 0, this.textKeys, 0, textKeys.length);
 		System.arraycopy(textIds, 0, this.textIds, 0, textIds.length);
 		this.pointKey = pointKey;
-		try {
-			this.startIcon = new BitmapDrawable(BitmapFactory.decodeStream(this.activity.getAssets().open("lt_bus_start.png")));
-			this.startHeight = BitmapFactory.decodeStream(this.activity.getAssets().open("lt_bus_start.png")).getHeight();
-			this.startWidth = BitmapFactory.decodeStream(this.activity.getAssets().open("lt_bus_start.png")).getWidth();
+		try (InputStream in = this.activity.getAssets().open("lt_bus_start.png")) {
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			this.startIcon = new BitmapDrawable(bitmap);
+			this.startHeight = bitmap.getHeight();
+			this.startWidth = bitmap.getWidth();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		try {
-			this.endIcon = new BitmapDrawable(BitmapFactory.decodeStream(this.activity.getAssets().open("lt_bus_end.png")));
-			this.endHeight = BitmapFactory.decodeStream(this.activity.getAssets().open("lt_bus_end.png")).getHeight();
-			this.endWidth = BitmapFactory.decodeStream(this.activity.getAssets().open("lt_bus_end.png")).getWidth();
+		try (InputStream in = this.activity.getAssets().open("lt_bus_end.png")) {
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			this.endIcon = new BitmapDrawable(bitmap);
+			this.endHeight = bitmap.getHeight();
+			this.endWidth = bitmap.getWidth();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		try {
-			this.transferIcon = new BitmapDrawable(BitmapFactory.decodeStream(this.activity.getAssets().open("lt_bus_transferpoint.png")));
-			this.transferHeight = BitmapFactory.decodeStream(this.activity.getAssets().open("lt_bus_transferpoint.png")).getHeight();
-			this.transferWidth = BitmapFactory.decodeStream(this.activity.getAssets().open("lt_bus_transferpoint.png")).getWidth();
+		try (InputStream in = this.activity.getAssets().open("lt_bus_transferpoint.png")) {
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			this.transferIcon = new BitmapDrawable(bitmap);
+			this.transferHeight = bitmap.getHeight();
+			this.transferWidth = bitmap.getWidth();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

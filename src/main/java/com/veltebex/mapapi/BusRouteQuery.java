@@ -126,17 +126,20 @@ public final class BusRouteQuery extends PointListHolder {
 		String server_ip_downmap="/data/data/com.veltebex.lingtumap/busbcl.xml";
 		int ret;
 		StringBuffer SB = new StringBuffer();
-		SB.append("tp=bcl&cy=" + this.city + "&id=");
+		SB.append("tp=bcl&cy=" + URLEncoder.encode(String.valueOf(this.city),"GBK") + "&id=");
 		SB.append(String.valueOf(this.routeType)+","+String.valueOf(this.lineIndex)+","
 		                   +String.valueOf(this.segmentCount)+","+String.valueOf(this.stopCount)+","
 		                   +String.valueOf(this.sequence));
 
-    	String url = URLEncoder.encode(SB.toString(),"GBK");
+    	String url = SB.toString();
 		
 		host = BUS_URL+url;
 		ret = HttpDownloader.downloadToFile(host, server_ip_downmap);
 		if( ret != 0 ) return ret;
 		
+		this.points = new ArrayList();
+		this.stepList = new ArrayList();
+		this.pathList = new ArrayList();
     	BusXmlParser parser = new BusXmlParser(this, server_ip_downmap);
 		ret = parser.parse();
 		return ret;

@@ -53,9 +53,9 @@ public final class BusRouteSearch {
 		              "&sla="+Double.toString(start.getLatitudeE5()/100000.0);
 		String end_coord = "&elo="+Double.toString(end.getLongitudeE5()/100000.0)+
 		                   "&ela="+Double.toString(end.getLatitudeE5()/100000.0);
-		SB.append("tp=bc&cy=" + city + start_coord + end_coord + "&mn=10&st=1");
+		SB.append("tp=bc&cy=" + URLEncoder.encode(String.valueOf(city),"GBK") + start_coord + end_coord + "&mn=10&st=1");
 		
-    	String url = URLEncoder.encode(SB.toString(),"GBK");
+    	String url = SB.toString();
 		
 		host = BUS_URL+url;
 		ret = HttpDownloader.downloadToFile(host, server_ip_downmap);

@@ -5,6 +5,7 @@ import android.util.Xml;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -109,6 +110,13 @@ final class BusXmlParser {
 		} catch (Exception e) {
 			Log.e("AndroidNews::PullFeedParser", e.getMessage(), e);
 			return -1;
+		} finally {
+			try {
+				if (this.inFs != null)
+					this.inFs.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return tag;
 	}

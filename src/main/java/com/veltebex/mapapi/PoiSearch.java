@@ -30,12 +30,12 @@ public final class PoiSearch{
 		this.circle = circle;
 		StringBuffer SB = new StringBuffer();
 		SB.append("&city=");
-		SB.append(this.criteria.getCity());
+		SB.append(URLEncoder.encode(String.valueOf(this.criteria.getCity()),"GBK"));
 		if (this.circle != null)
 		{
 			SB.append("&area=POINT(");
 			SB.append(String.valueOf(this.circle.center.getLongitudeE5()));
-			SB.append(" ");
+			SB.append("%20");
 			SB.append(String.valueOf(this.circle.center.getLatitudeE5()));			
 			SB.append(")");
 			SB.append("&radius=");
@@ -43,14 +43,14 @@ public final class PoiSearch{
 		}
 		
 		SB.append("&words=");
-		SB.append(this.criteria.getKeyword());
+		SB.append(URLEncoder.encode(String.valueOf(this.criteria.getKeyword()),"GBK"));
 		SB.append("&class=");
-		SB.append(this.criteria.getCategory());		
+		SB.append(URLEncoder.encode(String.valueOf(this.criteria.getCategory()),"GBK"));		
 		SB.append("&showName=1");
 		SB.append("&start=1");
 		SB.append("&pagecap=1");
 		
-    	String url = URLEncoder.encode(SB.toString(),"GBK");
+    	String url = SB.toString();
     	url = encodeSpaces(url);
 		
 		host = SEARCH_URL + url;		
@@ -61,6 +61,7 @@ public final class PoiSearch{
 			return;
 		}
 		
+		results = new ArrayList();
 		SearchResultParser parser = new SearchResultParser(this, server_ip_downmap);
 		parser.parse();
 		
@@ -123,12 +124,12 @@ public final class PoiSearch{
 		int ret;
 		StringBuffer SB = new StringBuffer();
 		SB.append("&city=");
-		SB.append(this.criteria.getCity());
+		SB.append(URLEncoder.encode(String.valueOf(this.criteria.getCity()),"GBK"));
 		if (this.circle != null)
 		{
 			SB.append("&area=POINT(");
 			SB.append(String.valueOf(this.circle.center.getLongitudeE5()));
-			SB.append(" ");
+			SB.append("%20");
 			SB.append(String.valueOf(this.circle.center.getLatitudeE5()));			
 			SB.append(")");
 			SB.append("&radius=");
@@ -136,14 +137,14 @@ public final class PoiSearch{
 		}
 		
 		SB.append("&words=");
-		SB.append(this.criteria.getKeyword());
+		SB.append(URLEncoder.encode(String.valueOf(this.criteria.getKeyword()),"GBK"));
 		SB.append("&class=");
-		SB.append(this.criteria.getCategory());		
+		SB.append(URLEncoder.encode(String.valueOf(this.criteria.getCategory()),"GBK"));		
 		SB.append("&showName=1");
 		SB.append("&start="+String.valueOf(pageIndex));
 		SB.append("&pagecap=10");
 		
-    	String url = URLEncoder.encode(SB.toString(),"GBK");
+    	String url = SB.toString();
     	url = encodeSpaces(url);
 		
 		host = SEARCH_URL + url;		

@@ -239,6 +239,8 @@ public class BusJobsTest extends AppTest {
 		assertEquals(10, first.getPoints().size());
 		assertEquals(first.getOriginPoint().toString(), first.getPoints().get(0).toString());
 		assertEquals(first.getDestPoint().toString(), first.getPoints().get(9).toString());
+		assertEquals(0, first.fetch()); // the plan shown on the map again
+		assertEquals(10, first.getPoints().size());
 
 		assertEquals(0, search.search("beijing", station, new GeoPoint(3990300, 11642690)).size());
 		assertEquals(-42, search.getStatus());
