@@ -1,5 +1,6 @@
 package com.veltebex.mapapi;
 
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.veltebex.lingtumap.download.HttpDownloader;
@@ -151,7 +152,8 @@ public final class PoiSearch{
 		
 		ret = HttpDownloader.downloadToFile(host, server_ip_downmap);
 		if( ret != 0 ) {
-			if (activity != null)
+			// a toast needs a looper: a background caller, such as the result list's next page, tells the user itself
+			if (activity != null && Looper.myLooper() != null)
 				Toast.makeText(activity,"数据连接中断，请确认您的网络", Toast.LENGTH_LONG).show();
 			return null;
 		}

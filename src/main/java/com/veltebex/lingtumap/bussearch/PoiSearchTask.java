@@ -42,7 +42,7 @@ final class PoiSearchTask implements Runnable {
 			List poiItems = new ArrayList();
 			poiItems = activity.locator.getPage(1);
 			if (this.searchType == 10) {
-				if (poiItems.size() > 0) {
+				if (poiItems != null && poiItems.size() > 0) {
 					((VeltebexGlobalApplication) activity.getApplication())
 							.setFavorites(poiItems);
 					activity.handler.sendMessage(Message.obtain(activity.handler,
@@ -53,7 +53,7 @@ final class PoiSearchTask implements Runnable {
 				}
 			} else {
 				Log.i("myLog", "poiItems.size() " + poiItems.size());
-				if (poiItems.size() > 0) {
+				if (poiItems != null && poiItems.size() > 0) {
 					((VeltebexGlobalApplication) activity.getApplication())
 							.setFavorites(poiItems);
 					activity.handler.sendMessage(Message.obtain(activity.handler,
