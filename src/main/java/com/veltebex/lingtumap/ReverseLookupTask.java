@@ -19,8 +19,9 @@ final class ReverseLookupTask implements Runnable
 		String strAddress = "";
 		int tries = 3;
 		do{
-			if (gestureHandler.activity.touchListener.reverseGeocode(point) != null)
-				strAddress = gestureHandler.activity.touchListener.reverseGeocode(point);
+			String found = gestureHandler.activity.touchListener.reverseGeocode(point);
+			if (found != null)
+				strAddress = found;
 		}while("".equals(strAddress) && --tries > 0);
 		gestureHandler.activity.selectedPoi = null;
 		gestureHandler.activity.selectedPoi = new OverlayItem(null, point, strAddress,null);

@@ -20,8 +20,7 @@ import java.util.List;
 
 public abstract class BaseOverlay extends Overlay {
    /**
-    * Fallback for items without their own marker. Its intrinsic size is cached in markerWidth and
-    * markerHeight.
+    * Fallback for items without their own marker.
     */
    private Drawable defaultMarker = null;
    /**
@@ -30,14 +29,10 @@ public abstract class BaseOverlay extends Overlay {
    protected int focus;
    protected ItemTapListener tapListener;
    protected List items = new ArrayList();
-   private int markerWidth;
-   private int markerHeight;
 
    public BaseOverlay(Drawable defaultMarker) {
       if(defaultMarker != null) {
          this.defaultMarker = defaultMarker;
-         this.markerWidth = defaultMarker.getIntrinsicWidth();
-         this.markerHeight = defaultMarker.getIntrinsicHeight();
       }
 
    }
@@ -77,9 +72,9 @@ public abstract class BaseOverlay extends Overlay {
          // Bounds start at the pixel point with the marker's own size, then shift left by half
          // its width and up by its full height, putting the point at the bottom centre.
          // Example: point (100,200) and a 20x30 marker give (90,170)-(110,200).
-         marker.setBounds(new Rect(point.x, point.y, marker.getIntrinsicWidth() + point.x, marker.getIntrinsicHeight() + point.y));
          int w = marker.getIntrinsicWidth();
          int h = marker.getIntrinsicHeight();
+         marker.setBounds(new Rect(point.x, point.y, w + point.x, h + point.y));
          Rect bounds = marker.getBounds();
          bounds.offset(-w / 2, -h);
          marker.setBounds(bounds);
