@@ -41,8 +41,10 @@ final class PoiSearchTask implements Runnable {
 
 			List poiItems = new ArrayList();
 			poiItems = activity.locator.getPage(1);
+			if (poiItems == null) // the page failed: no places, as an empty page
+				poiItems = new ArrayList();
 			if (this.searchType == 10) {
-				if (poiItems != null && poiItems.size() > 0) {
+				if (poiItems.size() > 0) {
 					((VeltebexGlobalApplication) activity.getApplication())
 							.setFavorites(poiItems);
 					activity.handler.sendMessage(Message.obtain(activity.handler,
@@ -53,7 +55,7 @@ final class PoiSearchTask implements Runnable {
 				}
 			} else {
 				Log.i("myLog", "poiItems.size() " + poiItems.size());
-				if (poiItems != null && poiItems.size() > 0) {
+				if (poiItems.size() > 0) {
 					((VeltebexGlobalApplication) activity.getApplication())
 							.setFavorites(poiItems);
 					activity.handler.sendMessage(Message.obtain(activity.handler,
