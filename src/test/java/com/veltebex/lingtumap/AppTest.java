@@ -46,6 +46,16 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Runs the steps with the stand-in servers down, as without network. */
+	static void offline(org.junit.function.ThrowingRunnable steps) throws Throwable {
+		server.stop();
+		try {
+			steps.run();
+		} finally {
+			server = StubServer.start(80);
+		}
+	}
+
 	@AfterClass
 	public static void serversDown() {
 		if (server != null)

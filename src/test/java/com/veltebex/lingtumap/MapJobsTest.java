@@ -341,7 +341,7 @@ public class MapJobsTest extends AppTest {
 	}
 
 	@Test
-	public void longPressShowsTheAddressOfThatPoint() throws Exception {
+	public void longPressShowsTheAddressOfThatPoint() throws Throwable {
 		VeltebexHandmapActivity a = startMap();
 		MapView map = a.mapView;
 		fixAtTiananmen(a);
@@ -362,15 +362,12 @@ public class MapJobsTest extends AppTest {
 		SearchResultActivity detail = next(a);
 		assertEquals("北京市东城区,天安门附近", ((TextView) detail.findViewById(R.id.poiname)).getText().toString());
 
-		server.stop(); // no network: the bubble still comes, without an address
-		try {
+		offline(() -> { // no network: the bubble still comes, without an address
 			touch(map, at(MotionEvent.ACTION_DOWN, p.x + 40, p.y));
 			run(a, 800);
 			touch(map, at(MotionEvent.ACTION_UP, p.x + 40, p.y));
 			assertTrue(waitFor(a, () -> bubbleText(map, R.id.poiTitle).equals("[]"), 10000));
-		} finally {
-			server = com.veltebex.stubs.StubServer.start(80);
-		}
+		});
 	}
 
 	private static int timerThreads() {

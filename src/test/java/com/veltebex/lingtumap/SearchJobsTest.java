@@ -224,7 +224,7 @@ public class SearchJobsTest extends AppTest {
 	}
 
 	@Test
-	public void resultListPagesOpensDetailAndGoesBackToTheMap() throws Exception {
+	public void resultListPagesOpensDetailAndGoesBackToTheMap() throws Throwable {
 		VeltebexHandmapActivity shown = search(openSearch(startMap()), "东城区");
 		Location fix = new Location("gps");
 		fix.setLongitude(116.4270);
@@ -243,14 +243,11 @@ public class SearchJobsTest extends AppTest {
 		assertEquals("3.6公里", text(first, R.id.distance));
 		assertEquals("west", R.drawable.lt_fangxiangjian7, shadowOf(((ImageView) find(first, R.id.direction)).getDrawable()).getCreatedFromResId());
 		assertEquals("结果（1—10）：北京-东城区", text(list.getWindow().getDecorView(), R.id.poilisttitle));
-		server.stop(); // the next page fails: the list says so and stays
-		try {
+		offline(() -> { // the next page fails: the list says so and stays
 			scrollToEnd(list, rows);
 			assertTrue(waitFor(list, () -> "数据连接中断，请确认您的网络".equals(ShadowToast.getTextOfLatestToast()), 20000));
 			assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			server = com.veltebex.stubs.StubServer.start(80);
-		}
+		});
 		scrollToEnd(list, rows);
 		assertTrue("page 2", waitFor(list, () -> app(list).getSearchResults().size() == 11, 20000));
 		assertEquals(11, rows.getAdapter().getCount());
