@@ -124,8 +124,8 @@ public class PoiPreviewOverlay extends BaseOverlay {
 
 		this.container.addView(poiListButton);
 
-		poiListButton.setOnClickListener(new PoiListClickListener2(this));
-		poiListButton.setOnTouchListener(new PoiListTouchListener2(this));
+		poiListButton.setOnClickListener(new PoiPreviewOverlayListClickListener(this));
+		poiListButton.setOnTouchListener(new PoiPreviewOverlayListTouchListener(this));
 
 		try {
 			previewNormal = new BitmapDrawable(BitmapFactory

@@ -2,10 +2,10 @@ package com.veltebex.mapapi;
 
 import android.view.View;
 
-final class PoiListClickListener2 implements View.OnClickListener {
+final class PoiPreviewOverlayListClickListener implements View.OnClickListener {
 	final PoiPreviewOverlay owner;
 
-	PoiListClickListener2(PoiPreviewOverlay paramPoiPreviewOverlay) {
+	PoiPreviewOverlayListClickListener(PoiPreviewOverlay paramPoiPreviewOverlay) {
 		this.owner = paramPoiPreviewOverlay;
 	}
 

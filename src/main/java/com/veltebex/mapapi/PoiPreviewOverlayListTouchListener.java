@@ -3,10 +3,10 @@ package com.veltebex.mapapi;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class PoiListTouchListener2 implements View.OnTouchListener {
+final class PoiPreviewOverlayListTouchListener implements View.OnTouchListener {
 	final PoiPreviewOverlay owner;
 
-	PoiListTouchListener2(PoiPreviewOverlay paramPoiPreviewOverlay) {
+	PoiPreviewOverlayListTouchListener(PoiPreviewOverlay paramPoiPreviewOverlay) {
 		this.owner = paramPoiPreviewOverlay;
 	}
 
