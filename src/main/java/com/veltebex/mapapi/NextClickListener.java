@@ -16,11 +16,7 @@ final class NextClickListener implements android.view.View.OnClickListener {
 		if ((owner.items != null) && (owner.selectedIndex < owner.items.getCount() - 1))
 			owner.selectedIndex = owner.selectedIndex + 1;
 		if (owner.listener != null) {
-			ItemFilter itemfilter = owner.listener;
-			MapView mapview = owner.mapView;
-			PoiOverlay poioverlay = owner.self;
-			int i = owner.selectedIndex;
-			itemfilter.accept(3);
+			owner.listener.accept(3);
 		}
 	}
 }

@@ -18,10 +18,7 @@ final class PageNextListener implements android.view.View.OnClickListener
             overlay.focus++;
         if(overlay.listener != null)
         {
-            OverlayListener listener = overlay.listener;
-            MapView mapView = overlay.mapView;
-            PoiPreviewOverlay previewOverlay = overlay.self;
-            listener.onItemEvent(overlay.focus, 3);
+            overlay.listener.onItemEvent(overlay.focus, 3);
         }
     }
 }

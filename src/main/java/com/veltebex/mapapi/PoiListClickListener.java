@@ -14,11 +14,7 @@ final class PoiListClickListener implements android.view.View.OnClickListener {
 	public final void onClick(View v) {
 		owner.listButton.setBackgroundDrawable(owner.listNormal);
 		if (owner.listener != null) {
-			ItemFilter itemfilter = owner.listener;
-			MapView mapview = owner.mapView;
-			PoiOverlay poioverlay = owner.self;
-			int j = owner.selectedIndex;
-			itemfilter.accept(1);
+			owner.listener.accept(1);
 		}
 	}
 }

@@ -14,11 +14,8 @@ final class PoiPreviewOverlayListClickListener implements View.OnClickListener {
 		this.owner.poiListButton.setBackgroundDrawable(owner.poiListNormal);
 
 		if (owner.listener != null) {
-			OverlayListener localOverlayListener = owner.listener;
-			MapView localMapView = owner.mapView;
-			PoiPreviewOverlay localPoiPreviewOverlay = owner.self;
 			// action 1: POI list button
-			localOverlayListener.onItemEvent(owner.focus, 1);
+			owner.listener.onItemEvent(owner.focus, 1);
 		}
 
 	}

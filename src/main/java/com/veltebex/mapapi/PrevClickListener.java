@@ -16,11 +16,7 @@ final class PrevClickListener implements android.view.View.OnClickListener {
 		if ((owner.items != null) && (owner.selectedIndex > 0))
 			owner.selectedIndex = owner.selectedIndex - 1;
 		if (owner.listener != null) {
-			ItemFilter itemfilter = owner.listener;
-			MapView mapview = owner.mapView;
-			PoiOverlay poioverlay = owner.self;
-			int i = owner.selectedIndex;
-			itemfilter.accept(2);
+			owner.listener.accept(2);
 		}
 	}
 }

@@ -18,11 +18,8 @@ final class PreviewClickListener implements View.OnClickListener {
 		}
 
 		if (owner.listener != null) {
-			OverlayListener localOverlayListener = owner.listener;
-			MapView localMapView = owner.mapView;
-			PoiPreviewOverlay localPoiPreviewOverlay = owner.self;
 			// action 2: previous item
-			localOverlayListener.onItemEvent(owner.focus, 2);
+			owner.listener.onItemEvent(owner.focus, 2);
 		}
 
 	}
