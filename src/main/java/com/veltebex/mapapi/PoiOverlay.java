@@ -53,14 +53,12 @@ public class PoiOverlay extends Overlay {
 	Drawable listNormal = null;
 	Drawable listSelected = null;
 	private boolean visible;
-	PoiOverlay self;
 	protected MapActivity activity;
 	protected BusRouteSearch lineData;
 
 	public PoiOverlay(MapActivity paramsActivity, BusRouteSearch paramsLine) {
 		this.activity = paramsActivity;
 		this.lineData = paramsLine;
-		this.self = this;
 		try {
 			this.balloonIcon = new BitmapDrawable(BitmapFactory.decodeStream(this.activity.getAssets().open("search_balloon.png")));
 		} catch (IOException e2) {

@@ -28,7 +28,6 @@ public class PoiPreviewOverlay extends BaseOverlay {
 	Drawable poiListSelected = null;
 	List items = new ArrayList();
 	protected MapActivity activity;
-	PoiPreviewOverlay self;
 	ImageButton previewButton, nextButton, poiListButton;
 	private LinearLayout container;
 	private boolean shown;
@@ -83,7 +82,6 @@ public class PoiPreviewOverlay extends BaseOverlay {
 			Drawable paramDrawable) {
 		super(paramDrawable);
 		this.activity = paramMapActivity;
-		this.self = this;
 		this.activated = true;
 		this.container = new LinearLayout(activity);
 		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
