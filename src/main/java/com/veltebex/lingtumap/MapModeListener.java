@@ -1,8 +1,8 @@
 package com.veltebex.lingtumap;
 
-import com.veltebex.mapapi.ItemFilter;
+import com.veltebex.mapapi.PoiOverlayListener;
 
-final class MapModeListener implements ItemFilter {
+final class MapModeListener implements PoiOverlayListener {
 
 	final VeltebexHandmapActivity activity;
 
@@ -11,7 +11,7 @@ final class MapModeListener implements ItemFilter {
 	}
 
 	@Override
-	public boolean accept(int itemType) {
+	public boolean onButtonClick(int itemType) {
 		if (itemType == 1) {
 			activity.startBusDetail();
 

@@ -16,7 +16,7 @@ final class NextClickListener implements android.view.View.OnClickListener {
 		if ((owner.items != null) && (owner.selectedIndex < owner.items.getCount() - 1))
 			owner.selectedIndex = owner.selectedIndex + 1;
 		if (owner.listener != null) {
-			owner.listener.accept(3);
+			owner.listener.onButtonClick(3);
 		}
 	}
 }

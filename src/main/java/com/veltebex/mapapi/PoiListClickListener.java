@@ -14,7 +14,7 @@ final class PoiListClickListener implements android.view.View.OnClickListener {
 	public final void onClick(View v) {
 		owner.listButton.setBackgroundDrawable(owner.listNormal);
 		if (owner.listener != null) {
-			owner.listener.accept(1);
+			owner.listener.onButtonClick(1);
 		}
 	}
 }

@@ -31,7 +31,7 @@ public class PoiOverlay extends Overlay {
 
 	MapView mapView = null;
 
-	ItemFilter listener = null;
+	PoiOverlayListener listener = null;
 	private Drawable balloonIcon = null;
 	private int balloonWidth;
 	private int balloonHeight;
@@ -235,7 +235,7 @@ public class PoiOverlay extends Overlay {
 		this.items = i;
 	}
 
-	public final void setListener(ItemFilter listener) {
+	public final void setListener(PoiOverlayListener listener) {
 		this.listener = listener;
 	}
 

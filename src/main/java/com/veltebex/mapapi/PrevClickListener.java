@@ -16,7 +16,7 @@ final class PrevClickListener implements android.view.View.OnClickListener {
 		if ((owner.items != null) && (owner.selectedIndex > 0))
 			owner.selectedIndex = owner.selectedIndex - 1;
 		if (owner.listener != null) {
-			owner.listener.accept(2);
+			owner.listener.onButtonClick(2);
 		}
 	}
 }
