@@ -98,7 +98,7 @@ final class BusRouteParser {
         	            	currentRoute.totalDistance = Integer.parseInt(parser.getAttributeValue(null, "distance"));
         	            }
         	            else if(name.equalsIgnoreCase(TAG_LINE)) {
-        	            	currentSegment.transferCount = Integer.parseInt(parser.getAttributeValue(null, "rid"));
+        	            	currentSegment.routeId = Integer.parseInt(parser.getAttributeValue(null, "rid"));
         	            	currentSegment.routeType = Integer.parseInt(parser.getAttributeValue(null, "rsid"));
         	            	currentSegment.routeName = parser.getAttributeValue(null, "name");  //名称    	            		                	                		                
         	            	currentSegment.stopNum = Integer.parseInt(parser.getAttributeValue(null, "viaStopNum")); 
@@ -109,18 +109,18 @@ final class BusRouteParser {
         	            	currentSegment.direction = parser.getAttributeValue(null, "direction");
         	            }
         	            else if(name.equalsIgnoreCase(TAG_START_STOP)) { 
-        	            	currentSegment.busKind = Integer.parseInt(parser.getAttributeValue(null, "sid"));
-        	            	currentSegment.lineIndex = Integer.parseInt(parser.getAttributeValue(null, "ssid"));
+        	            	currentSegment.startStopId = Integer.parseInt(parser.getAttributeValue(null, "sid"));
+        	            	currentSegment.startStationId = Integer.parseInt(parser.getAttributeValue(null, "ssid"));
         	            	currentSegment.stationName = parser.getAttributeValue(null, "name");
-        	            	currentSegment.segmentCount = Integer.parseInt(parser.getAttributeValue(null, "nodeNum"));
+        	            	currentSegment.startNodeNum = Integer.parseInt(parser.getAttributeValue(null, "nodeNum"));
         	            	currentSegment.originLon = Float.parseFloat(parser.getAttributeValue(null, "lo"));  
         	            	currentSegment.originLat = Float.parseFloat(parser.getAttributeValue(null, "la"));  
         	            }
         	            else if(name.equalsIgnoreCase(TAG_END_STOP))   {
-        	            	currentSegment.dirCode = Integer.parseInt(parser.getAttributeValue(null, "sid"));
-        	            	currentSegment.sequence = Integer.parseInt(parser.getAttributeValue(null, "ssid"));
+        	            	currentSegment.endStopId = Integer.parseInt(parser.getAttributeValue(null, "sid"));
+        	            	currentSegment.endStationId = Integer.parseInt(parser.getAttributeValue(null, "ssid"));
         	            	currentSegment.endName = parser.getAttributeValue(null, "name");
-        	            	currentSegment.stopCount = Integer.parseInt(parser.getAttributeValue(null, "nodeNum"));      	            		                	                		                
+        	            	currentSegment.endNodeNum = Integer.parseInt(parser.getAttributeValue(null, "nodeNum"));      	            		                	                		                
         	            	currentSegment.destLon = Float.parseFloat(parser.getAttributeValue(null, "lo"));    
         	            	currentSegment.destLat = Float.parseFloat(parser.getAttributeValue(null, "la"));    
         	            }

@@ -22,7 +22,7 @@ public final class BusRouteQuery extends PointListHolder {
     protected String lineType = null;
     protected String lineId = null;
     protected String routeName = null; //路线的名称
-    protected int transferCount = 0;
+    protected int routeId = 0;
     
     protected int routeType = 0;   //路线的类型
     protected int stopNum = 0;     //线路途径站点的个数
@@ -31,17 +31,17 @@ public final class BusRouteQuery extends PointListHolder {
     protected int distance = 0;    //步行距离
     protected String direction = null; //方向
     
-    protected int busKind = 0;
-    protected int lineIndex = 0;   //上车站的station id
+    protected int startStopId = 0;
+    protected int startStationId = 0;   //上车站的station id
     protected String stationName = null;  //上车站的名称
-    protected int segmentCount = 0;
+    protected int startNodeNum = 0;
     protected float originLon = 0.0f;    //上车站的经度点
     protected float originLat = 0.0f;    //上车站的纬度点
     
-    protected int dirCode = 0;         //下车站点  sid
-    protected int sequence = 0;
+    protected int endStopId = 0;         //下车站点  sid
+    protected int endStationId = 0;
     protected String endName = null;   //下车站的名称
-    protected int stopCount = 0;
+    protected int endNodeNum = 0;
     protected float destLon = 0.0f;    //下车站的经度点
     protected float destLat = 0.0f;    //下车站的纬度点
     
@@ -127,9 +127,9 @@ public final class BusRouteQuery extends PointListHolder {
 		int ret;
 		StringBuffer SB = new StringBuffer();
 		SB.append("tp=bcl&cy=" + URLEncoder.encode(String.valueOf(this.city),"GBK") + "&id=");
-		SB.append(String.valueOf(this.routeType)+","+String.valueOf(this.lineIndex)+","
-		                   +String.valueOf(this.segmentCount)+","+String.valueOf(this.stopCount)+","
-		                   +String.valueOf(this.sequence));
+		SB.append(String.valueOf(this.routeType)+","+String.valueOf(this.startStationId)+","
+		                   +String.valueOf(this.startNodeNum)+","+String.valueOf(this.endNodeNum)+","
+		                   +String.valueOf(this.endStationId));
 
     	String url = SB.toString();
 		
