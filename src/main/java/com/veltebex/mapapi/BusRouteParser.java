@@ -93,7 +93,7 @@ final class BusRouteParser {
         	            	this.busCount = Integer.parseInt(parser.getAttributeValue(null, "count")); 	            		                	                		                
         	            }
         	            else if(name.equalsIgnoreCase(TAG_CHANGE_ROUTE)) {
-        	            	currentRoute.lineCount = Integer.parseInt(parser.getAttributeValue(null, "times"));
+        	            	currentRoute.transferCount = Integer.parseInt(parser.getAttributeValue(null, "times"));
         	            	currentRoute.weight = Integer.parseInt(parser.getAttributeValue(null, "weight"));
         	            	currentRoute.totalDistance = Integer.parseInt(parser.getAttributeValue(null, "distance"));
         	            }

@@ -17,7 +17,7 @@ public final class BusRouteSearch {
 	GeoPoint destination;
 	int duration;
 	protected List routes;
-	int lineCount;
+	int transferCount;
 	int weight;
 	int totalDistance;      //公交总距离
 	String city;
@@ -34,7 +34,7 @@ public final class BusRouteSearch {
 	}
 	
 	public final PointListHolder getRoute(int busNo) {
-        if (busNo > lineCount)
+        if (busNo > transferCount)
             return null;
         else
             return (PointListHolder)routes.get(busNo);
@@ -75,7 +75,7 @@ public final class BusRouteSearch {
 
 	public final int getRouteCount()
 	{
-		return lineCount + 1;
+		return transferCount + 1;
 	}
 
 	public final GeoPoint getDestination()
