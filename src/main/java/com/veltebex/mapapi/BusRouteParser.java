@@ -129,8 +129,8 @@ final class BusRouteParser {
         	            else if(name.equalsIgnoreCase(TAG_END_GEO))   {
         	            }
         	            else if(name.equalsIgnoreCase(TAG_END_TO_DES))   {
-        	            	currentRoute.duration = Integer.parseInt(parser.getAttributeValue(null, "distance"));
-        	            	currentRoute.description = parser.getAttributeValue(null, "direction");
+        	            	currentRoute.endWalkDistance = Integer.parseInt(parser.getAttributeValue(null, "distance"));
+        	            	currentRoute.endWalkDirection = parser.getAttributeValue(null, "direction");
         	            }	                	                		                    	                                		                
         	         break;        	         
         	            

@@ -12,10 +12,10 @@ import java.util.List;
  */
 public final class BusRouteSearch {
 	public static String BUS_URL="http://mbus.engine.mapservice.example/bus?";
-	String description;
+	String endWalkDirection;
 	GeoPoint origin;
 	GeoPoint destination;
-	int duration;
+	int endWalkDistance;
 	protected List routes;
 	int transferCount;
 	int weight;
@@ -83,12 +83,12 @@ public final class BusRouteSearch {
 		return destination;
 	}
 	
-	public final int getDuration(){
-		return this.duration;
+	public final int getEndWalkDistance(){
+		return this.endWalkDistance;
 	}
 	
-	public final String getDescription(){
-		return this.description;
+	public final String getEndWalkDirection(){
+		return this.endWalkDirection;
 	}
 	
 	public final int getStatus(){

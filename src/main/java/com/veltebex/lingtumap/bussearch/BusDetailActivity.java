@@ -131,13 +131,13 @@ public class BusDetailActivity extends AbstractTemplateActivity
 		Map<String, Object> Emap=new HashMap<String, Object>();
 		Emap.put(markImage, R.drawable.lt_tag_walk);//最后一站最终步行
 		Emap.put(routeKey, "步行前往目的地");
-		// The last walk's direction and distance text take the plan's description and duration
+		// The last walk's direction and distance text take the plan's endWalkDirection and endWalkDistance
 		// values.
-		Emap.put(lengthKey, "方向："+brs.getDescription()+"\n距离："+brs.getDuration()+"米");
+		Emap.put(lengthKey, "方向："+brs.getEndWalkDirection()+"\n距离："+brs.getEndWalkDistance()+"米");
 		Map<String, Object> EpoiMap=new HashMap<String, Object>();
 		EpoiMap.put(routeInfo, "步行前往目的地");
-		EpoiMap.put(dirInfo, "方向："+brs.getDescription());
-		EpoiMap.put(viaInfo, "距离："+brs.getDuration()+"米");
+		EpoiMap.put(dirInfo, "方向："+brs.getEndWalkDirection());
+		EpoiMap.put(viaInfo, "距离："+brs.getEndWalkDistance()+"米");
 		// Pinned at the last segment's drop-off, so the plan must have at least one segment or the
 		// index becomes -1.
 		EpoiMap.put("geopoint", ((BusRouteQuery)brs.getRoute(brs.getRouteCount()-1)).getDestPoint());
