@@ -13,7 +13,7 @@ final class PoiListTouchListener implements android.view.View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent me) {
-		if (me.getAction() == 0)
+		if (me.getAction() == MotionEvent.ACTION_DOWN)
 			owner.listButton.setBackgroundDrawable(owner.listSelected);
 		return false;
 	}

@@ -220,7 +220,7 @@ public class PoiPreviewOverlay extends BaseOverlay {
 	}
 
 	public final OverlayItem getSelectedItem() {
-		if (this.focus != -2147483648) {
+		if (this.focus != Integer.MIN_VALUE) {
 			return (OverlayItem) this.items.get(this.focus);
 		}
 		return null;

@@ -12,7 +12,7 @@ final class PreviewTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		if (paramMotionEvent.getAction() == 0) {
+		if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			owner.previewButton.setBackgroundDrawable(owner.previewSelected);
 		}
 		return false;

@@ -15,7 +15,7 @@ final class TouchHighlightListener
 
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
-        if(motionevent.getAction() == 0)
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             overlay.nextButton.setBackgroundDrawable(overlay.nextSelected);
         return false;
     }
