@@ -84,23 +84,23 @@ public class PoiPreviewOverlay extends BaseOverlay {
 		this.activity = paramMapActivity;
 		this.activated = true;
 		this.container = new LinearLayout(activity);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 		container.setGravity(Gravity.LEFT);
-		container.setLayoutParams(localLayoutParams);
+		container.setLayoutParams(containerParams);
 
-		final LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+		final LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		localLayoutParams2.gravity = Gravity.BOTTOM;
-		localLayoutParams2.bottomMargin = 10;
+		buttonParams.gravity = Gravity.BOTTOM;
+		buttonParams.bottomMargin = 10;
 		previewButton = new ImageButton(activity);
-		previewButton.setLayoutParams(localLayoutParams2);
+		previewButton.setLayoutParams(buttonParams);
 		nextButton = new ImageButton(activity);
-		nextButton.setLayoutParams(localLayoutParams2);
+		nextButton.setLayoutParams(buttonParams);
 		poiListButton = new ImageButton(activity);
-		poiListButton.setLayoutParams(localLayoutParams2);
+		poiListButton.setLayoutParams(buttonParams);
 
 		try {
 			poiListNormal = new BitmapDrawable(BitmapFactory
@@ -206,11 +206,11 @@ public class PoiPreviewOverlay extends BaseOverlay {
 					.get(paramInt));
 			if (this.popupView != null) {
 				// anchored at the item's position, shifted up by the marker height
-				MapView$LayoutParams localLayoutParams = new MapView$LayoutParams(
+				MapView$LayoutParams popupParams = new MapView$LayoutParams(
 						-1, -1, ((OverlayItem) this.items.get(paramInt))
 								.getPoint(), 0 - ((OverlayItem) this.items
 								.get(paramInt)).marker.getIntrinsicHeight());
-				this.mapView.addView(this.popupView, localLayoutParams);
+				this.mapView.addView(this.popupView, popupParams);
 				this.popupView.setVisibility(View.VISIBLE);
 				return true;
 			}
