@@ -84,7 +84,7 @@ public class PoiOverlay extends Overlay {
 		this.dashPaint.setPathEffect(new DashPathEffect(new float[] { 15, 5 }, 2));
 		this.selectedIndex = 0;
 		this.container = new LinearLayout(this.activity);
-		LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		this.container.setGravity(Gravity.LEFT);
 		this.container.setLayoutParams(containerParams);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
