@@ -154,8 +154,7 @@ public class PoiOverlay extends Overlay {
 		Point prevPtScreen = new Point();
 		Point tempPt = new Point();
 		Point iconPt = new Point();
-		BusRouteQuery line = new BusRouteQuery();
-		line = ((BusRouteQuery) (this.lineData.getRoute(0)));
+		BusRouteQuery line = ((BusRouteQuery) (this.lineData.getRoute(0)));
 		if (line.getPoints().size() > 0) {
 			projection.toPixels(this.lineData.getOrigin(), startPtScreen);
 			this.dashedPath.moveTo(startPtScreen.x, startPtScreen.y);
@@ -273,7 +272,6 @@ public class PoiOverlay extends Overlay {
 				if (balloonOn.contains(ms.x, ms.y)) {
 					selectedIndex = i;
 					this.hideInfo();
-					MapView mapviews = this.mapView;
 					this.showInfo(i);
 					return true;
 				}

@@ -62,7 +62,6 @@ final class RgcXmlParser {
 						
 					} else if (name.equalsIgnoreCase(this.msgTag)) {
 						String temp = pullPaser.nextText();
-						int len = temp.length();
 						int idx1 = temp.indexOf("，");
 						int idx2 = temp.indexOf(",");
 						if (idx2 == -1 && idx1 == -1) {

@@ -169,9 +169,7 @@ final class SearchResultParser
         	            else if(name.equalsIgnoreCase(tagClass)) {   //no used
         	            }
         	            else if(name.equalsIgnoreCase(tagWo)) {    	            		                	                		                
-        	            	String wawa = parser.getAttributeValue(null, "v");
-        	            	
-        	            	words.add(wawa);
+        	            	words.add(parser.getAttributeValue(null, "v"));
         	            }
         	            break;        	                      	                	                
         	            
