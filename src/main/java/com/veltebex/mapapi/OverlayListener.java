@@ -1,8 +1,9 @@
 /*
- * Callback that accepts or rejects a pair of int values.
+ * Listener of PoiPreviewOverlay's buttons: it gets the focused item's index and the button clicked
+ * (1 the list button, 2 previous, 3 next). Callers don't read the result.
  */
 package com.veltebex.mapapi;
 
 public abstract interface OverlayListener {
-   abstract boolean onItemEvent(int first, int second);
+   abstract boolean onItemEvent(int index, int button);
 }

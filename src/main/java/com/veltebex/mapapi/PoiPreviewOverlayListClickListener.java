@@ -5,12 +5,12 @@ import android.view.View;
 final class PoiPreviewOverlayListClickListener implements View.OnClickListener {
 	final PoiPreviewOverlay owner;
 
-	PoiPreviewOverlayListClickListener(PoiPreviewOverlay paramPoiPreviewOverlay) {
-		this.owner = paramPoiPreviewOverlay;
+	PoiPreviewOverlayListClickListener(PoiPreviewOverlay overlay) {
+		this.owner = overlay;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		this.owner.poiListButton.setBackgroundDrawable(owner.poiListNormal);
 
 		if (owner.listener != null) {
