@@ -123,7 +123,7 @@ public final class BusRouteQuery extends PointListHolder {
     
 	public final int fetch() throws UnsupportedEncodingException {
 		String host="";
-		String server_ip_downmap="/data/data/com.veltebex.lingtumap/busbcl.xml";
+		String xmlFile="/data/data/com.veltebex.lingtumap/busbcl.xml";
 		int ret;
 		StringBuffer SB = new StringBuffer();
 		SB.append("tp=bcl&cy=" + URLEncoder.encode(String.valueOf(this.city),"GBK") + "&id=");
@@ -134,13 +134,13 @@ public final class BusRouteQuery extends PointListHolder {
     	String url = SB.toString();
 		
 		host = BUS_URL+url;
-		ret = HttpDownloader.downloadToFile(host, server_ip_downmap);
+		ret = HttpDownloader.downloadToFile(host, xmlFile);
 		if( ret != 0 ) return ret;
 		
 		this.points = new ArrayList();
 		this.stepList = new ArrayList();
 		this.pathList = new ArrayList();
-    	BusXmlParser parser = new BusXmlParser(this, server_ip_downmap);
+    	BusXmlParser parser = new BusXmlParser(this, xmlFile);
 		ret = parser.parse();
 		return ret;
 	}

@@ -42,7 +42,7 @@ public final class BusRouteSearch {
 	
 	public final List search(String city, GeoPoint start, GeoPoint end) throws UnsupportedEncodingException {
 		String host="";
-		String server_ip_downmap="/data/data/com.veltebex.lingtumap/busbc.xml";
+		String xmlFile="/data/data/com.veltebex.lingtumap/busbc.xml";
 		int ret;
 		this.origin = start;
 		this.destination = end;
@@ -58,10 +58,10 @@ public final class BusRouteSearch {
     	String url = SB.toString();
 		
 		host = BUS_URL+url;
-		ret = HttpDownloader.downloadToFile(host, server_ip_downmap);
+		ret = HttpDownloader.downloadToFile(host, xmlFile);
 		if( ret != 0 ) return null;
 		
-    	BusRouteParser parser = new BusRouteParser(this, server_ip_downmap);
+    	BusRouteParser parser = new BusRouteParser(this, xmlFile);
 		parser.parse();
 		
 		status = parser.getBusType();

@@ -25,7 +25,7 @@ public final class PoiSearch{
 	public PoiSearch(SearchCriteria criteria, SearchCircle circle) throws UnsupportedEncodingException
 	{
 		String host="";
-		String server_ip_downmap="/data/data/com.veltebex.lingtumap/search.xml";
+		String xmlFile="/data/data/com.veltebex.lingtumap/search.xml";
 		int ret;
 		this.criteria = criteria;		
 		this.circle = circle;
@@ -56,14 +56,14 @@ public final class PoiSearch{
 		
 		host = SEARCH_URL + url;		
 		
-		ret = HttpDownloader.downloadToFile(host, server_ip_downmap);
+		ret = HttpDownloader.downloadToFile(host, xmlFile);
 		if( ret != 0 ) {
 			resultCount = 0;
 			return;
 		}
 		
 		results = new ArrayList();
-		SearchResultParser parser = new SearchResultParser(this, server_ip_downmap);
+		SearchResultParser parser = new SearchResultParser(this, xmlFile);
 		parser.parse();
 		
 		//设定结果总条数
@@ -121,7 +121,7 @@ public final class PoiSearch{
     		return null;
     	
     	String host="";
-		String server_ip_downmap="/data/data/com.veltebex.lingtumap/search.xml";
+		String xmlFile="/data/data/com.veltebex.lingtumap/search.xml";
 		int ret;
 		StringBuffer SB = new StringBuffer();
 		SB.append("&city=");
@@ -150,7 +150,7 @@ public final class PoiSearch{
 		
 		host = SEARCH_URL + url;		
 		
-		ret = HttpDownloader.downloadToFile(host, server_ip_downmap);
+		ret = HttpDownloader.downloadToFile(host, xmlFile);
 		if( ret != 0 ) {
 			// a toast needs a looper: a background caller, such as the result list's next page, tells the user itself
 			if (activity != null && Looper.myLooper() != null)
@@ -159,7 +159,7 @@ public final class PoiSearch{
 		}
 		
 		results = new ArrayList();
-		SearchResultParser parser = new SearchResultParser(this, server_ip_downmap);
+		SearchResultParser parser = new SearchResultParser(this, xmlFile);
 		parser.parse();
     	
     	return parser.owner.results;
