@@ -56,9 +56,9 @@ public class PoiOverlay extends Overlay {
 	protected MapActivity activity;
 	protected BusRouteSearch lineData;
 
-	public PoiOverlay(MapActivity paramsActivity, BusRouteSearch paramsLine) {
-		this.activity = paramsActivity;
-		this.lineData = paramsLine;
+	public PoiOverlay(MapActivity activity, BusRouteSearch lineData) {
+		this.activity = activity;
+		this.lineData = lineData;
 		try {
 			this.balloonIcon = new BitmapDrawable(BitmapFactory.decodeStream(this.activity.getAssets().open("search_balloon.png")));
 		} catch (IOException e2) {

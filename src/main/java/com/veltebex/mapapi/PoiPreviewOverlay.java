@@ -177,13 +177,13 @@ public class PoiPreviewOverlay extends BaseOverlay {
 	@Override
 	public final boolean onTouchEvent(MotionEvent paramMotionEvent,
 			MapView paramMapView) {
-		boolean i = false;
+		boolean handled = false;
 		if (super.onTouchEvent(paramMotionEvent, paramMapView) == true) {
-			i = true;
+			handled = true;
 		} else {
 			refresh();
 		}
-		return i;
+		return handled;
 	}
 
 	public final boolean setItems(List paramList) {
