@@ -21,6 +21,6 @@ final class MyLocationClickListener2 implements android.view.View.OnClickListene
     @Override
     public final void onClick(View view)
     {
-        overlay.activity3.startPoiDetailLongPress(item);
+        overlay.handmapActivity.startPoiDetailLongPress(item);
     }
 }

@@ -21,6 +21,6 @@ final class PoiBubbleClickListener implements android.view.View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        overlay.activity2.startPoiDetailLongPress(item);
+        overlay.handmapActivity.startPoiDetailLongPress(item);
     }
 }

@@ -18,7 +18,7 @@ public final class PoiOverlay extends PoiPreviewOverlay
 {
     private MapActivity mapActivity;
     private int markerHeight;
-    VeltebexHandmapActivity activity2;
+    VeltebexHandmapActivity handmapActivity;
     private LayoutInflater inflater;
     private int spareA = 0;
     private int spareB = 0;
@@ -28,7 +28,7 @@ public final class PoiOverlay extends PoiPreviewOverlay
     {
         super(mapactivity, drawable);
         mapActivity = mapactivity;
-        activity2 = (VeltebexHandmapActivity)mapactivity;
+        handmapActivity = (VeltebexHandmapActivity)mapactivity;
         inflater = LayoutInflater.from(mapactivity);
         markerHeight = drawable.getIntrinsicHeight();
     }

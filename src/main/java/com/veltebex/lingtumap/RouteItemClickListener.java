@@ -19,6 +19,6 @@ final class RouteItemClickListener
     @Override
     public final void onClick(View view)
     {
-        overlay.activity5.selectBusEndpoint(overlay.layerType, item.getPoint(), FullWidthConverter.toHalfWidth(item.getTitle()));
+        overlay.handmapActivity.selectBusEndpoint(overlay.layerType, item.getPoint(), FullWidthConverter.toHalfWidth(item.getTitle()));
     }
 }

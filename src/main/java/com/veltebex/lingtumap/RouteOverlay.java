@@ -13,7 +13,7 @@ import com.veltebex.mapapi.PoiPreviewOverlay;
 public final class RouteOverlay extends PoiPreviewOverlay
 {
     private Context context;
-    VeltebexHandmapActivity activity5;
+    VeltebexHandmapActivity handmapActivity;
     private LayoutInflater inflater;
     int layerType;
 
@@ -21,7 +21,7 @@ public final class RouteOverlay extends PoiPreviewOverlay
     {
         super(drawable);
         context = context1;
-        activity5 = (VeltebexHandmapActivity)context1;
+        handmapActivity = (VeltebexHandmapActivity)context1;
         inflater = LayoutInflater.from(context1);
         layerType = i;
     }

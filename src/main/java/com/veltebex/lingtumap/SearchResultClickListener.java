@@ -21,6 +21,6 @@ final class SearchResultClickListener implements android.view.View.OnClickListen
     @Override
     public final void onClick(View view)
     {
-        overlay.activity4.startPoiDetail(item);
+        overlay.handmapActivity.startPoiDetail(item);
     }
 }

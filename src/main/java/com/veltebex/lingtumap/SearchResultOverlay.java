@@ -17,7 +17,7 @@ public final class SearchResultOverlay extends PoiPreviewOverlay
 {
     private MapActivity mapActivity;
     private int markerHeight;
-    VeltebexHandmapActivity activity4;
+    VeltebexHandmapActivity handmapActivity;
     private LayoutInflater inflater;
     private int spareA = 0;
     private int spareB = 0;
@@ -27,7 +27,7 @@ public final class SearchResultOverlay extends PoiPreviewOverlay
     {
         super(mapactivity, drawable);
         mapActivity = mapactivity;
-        activity4 = (VeltebexHandmapActivity)mapactivity;
+        handmapActivity = (VeltebexHandmapActivity)mapactivity;
         inflater = LayoutInflater.from(mapactivity);
         markerHeight = drawable.getIntrinsicHeight();
     }
