@@ -40,7 +40,7 @@ public final class MyLocationOverlay extends PoiPreviewOverlay
         TextView textview1 = (TextView)view.findViewById(R.id.poiInfo);
         textview.setText(overlayitem.getTitle());
         textview1.setText("\u6211\u7684\u4F4D\u7F6E");
-        ((LinearLayout)view.findViewById(R.id.poibubble)).setOnClickListener(new MyLocationClickListener2(this, overlayitem));
+        ((LinearLayout)view.findViewById(R.id.poibubble)).setOnClickListener(new MyLocationBubbleClickListener(this, overlayitem));
         return view;
     }
 }

@@ -7,12 +7,12 @@ import com.veltebex.mapapi.OverlayItem;
 /**
  * "我的位置"气泡被点击的监听器
  */
-final class MyLocationClickListener2 implements android.view.View.OnClickListener
+final class MyLocationBubbleClickListener implements android.view.View.OnClickListener
 {
     private final OverlayItem item;
     final MyLocationOverlay overlay;
 
-    MyLocationClickListener2(MyLocationOverlay mylocationoverlay, OverlayItem overlayitem)
+    MyLocationBubbleClickListener(MyLocationOverlay mylocationoverlay, OverlayItem overlayitem)
     {
         overlay = mylocationoverlay;
         item = overlayitem;
