@@ -121,7 +121,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 	public ImageButton searchPoiButton;//兴趣点搜索按钮
 	public ImageButton myPosButton;//当前位置按键
 	
-	public ImageButton previewButton;	//预览按键
+	public ImageButton previousButton;	//上一个按键
 	public ImageButton nextViewButton;	//下一个按键
 	public ImageButton resultListButton;	//列表按键
 	
@@ -764,12 +764,12 @@ public class VeltebexHandmapActivity extends MapActivity {
 		bottomBar = (LinearLayout) findViewById(R.id.bottombar);
 		bottomBar.setVisibility(android.view.View.GONE);
 	
-		//放入预览按键
-		this.previewButton = (ImageButton) findViewById(R.id.preview);
-		this.previewButton.setOnClickListener(new ZoomOutListener(this));
+		//放入上一个按键
+		this.previousButton = (ImageButton) findViewById(R.id.preview);
+		this.previousButton.setOnClickListener(new PreviousResultListener(this));
 		//放入下一个按键
 		this.nextViewButton = (ImageButton) findViewById(R.id.nextview);
-		this.nextViewButton.setOnClickListener(new ZoomInListener(this));		
+		this.nextViewButton.setOnClickListener(new NextResultListener(this));		
 		//放入列表按键
 		this.resultListButton = (ImageButton) findViewById(R.id.resultlist);
 		this.resultListLayout = (LinearLayout) findViewById(R.id.resultlistarray);		

@@ -3,13 +3,13 @@ package com.veltebex.lingtumap;
 import android.view.View;
 
 /**
- * 将搜索结果序号减一并重新显示搜索结果
+ * 将搜索结果序号加一并重新显示搜索结果
  */
-final class ZoomOutListener implements android.view.View.OnClickListener
+final class NextResultListener implements android.view.View.OnClickListener
 {
     final VeltebexHandmapActivity activity;
 
-    ZoomOutListener(VeltebexHandmapActivity lingtuhandmapactivity)
+    NextResultListener(VeltebexHandmapActivity lingtuhandmapactivity)
     {
         activity = lingtuhandmapactivity;
     }
@@ -18,7 +18,7 @@ final class ZoomOutListener implements android.view.View.OnClickListener
     public final void onClick(View view)
     {
         int i1 = ((VeltebexGlobalApplication)activity.getApplication()).getResultIndex();
-        ((VeltebexGlobalApplication)activity.getApplication()).setResultIndex(i1 - 1);
+        ((VeltebexGlobalApplication)activity.getApplication()).setResultIndex(i1 + 1);
         activity.showSearchOverlay(((VeltebexGlobalApplication)activity.getApplication()).getSearchResults());
     }
 }
