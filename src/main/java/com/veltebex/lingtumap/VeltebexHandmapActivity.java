@@ -774,7 +774,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 		this.resultListButton = (ImageButton) findViewById(R.id.resultlist);
 		this.resultListLayout = (LinearLayout) findViewById(R.id.resultlistarray);		
 		this.resultListLayout.setVisibility(android.view.View.GONE);
-		this.resultListButton.setOnClickListener(new RefreshClickListener(this));
+		this.resultListButton.setOnClickListener(new ResultListButtonListener(this));
 		
 		Drawable bubbleMarker = this.getResources().getDrawable(R.drawable.lt_search_balloon);
 		
@@ -976,7 +976,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 		searchPoiButton.getBackground().setAlpha(0);
 		
 		//设置搜索按键与其事件监听器
-		searchPoiButton.setOnClickListener(new ResetLayerClickListener(VeltebexHandmapActivity.this));
+		searchPoiButton.setOnClickListener(new SearchButtonListener(VeltebexHandmapActivity.this));
 		
 		
 		//如果是第一次启动地图，检查更新

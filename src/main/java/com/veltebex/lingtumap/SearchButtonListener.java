@@ -2,11 +2,11 @@ package com.veltebex.lingtumap;
 
 import android.view.View;
 
-final class ResetLayerClickListener implements android.view.View.OnClickListener
+final class SearchButtonListener implements android.view.View.OnClickListener
 {
     final VeltebexHandmapActivity activity;
 
-    ResetLayerClickListener(VeltebexHandmapActivity lingtuhandmapactivity)
+    SearchButtonListener(VeltebexHandmapActivity lingtuhandmapactivity)
     {
         activity = lingtuhandmapactivity;
     }

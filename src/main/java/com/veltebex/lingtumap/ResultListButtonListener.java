@@ -2,11 +2,11 @@ package com.veltebex.lingtumap;
 
 import android.view.View;
 
-final class RefreshClickListener implements android.view.View.OnClickListener
+final class ResultListButtonListener implements android.view.View.OnClickListener
 {
     final VeltebexHandmapActivity activity;
 
-    RefreshClickListener(VeltebexHandmapActivity lingtuhandmapactivity)
+    ResultListButtonListener(VeltebexHandmapActivity lingtuhandmapactivity)
     {
         activity = lingtuhandmapactivity;
     }
