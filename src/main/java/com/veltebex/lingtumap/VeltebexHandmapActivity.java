@@ -303,7 +303,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 	
 	protected final void searchKeyword(String keyword){
 		searchKeyword = keyword;
-		Runnable poiRunnable = new AddressSearchTask(this);
+		Runnable poiRunnable = new KeywordSearchTask(this);
 
 		Thread searchThread = new Thread(poiRunnable);
 		searchProgressDialog.setProgressStyle(0);
@@ -821,7 +821,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 							rangeSecond=second;
 							searchCategory = category;
 								
-							Runnable poiRunnable = new CoordinateSearchTask(VeltebexHandmapActivity.this);		
+							Runnable poiRunnable = new CategorySearchTask(VeltebexHandmapActivity.this);		
 			
 							Thread searchThread = new Thread(poiRunnable);
 							searchProgressDialog.setProgressStyle(0);

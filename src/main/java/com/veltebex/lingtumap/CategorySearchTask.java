@@ -9,7 +9,7 @@ import com.veltebex.mapapi.SearchCriteria;
 
 import java.io.IOException;
 
-final class CoordinateSearchTask implements Runnable {
+final class CategorySearchTask implements Runnable {
 	
 	final VeltebexHandmapActivity activity;
 	
@@ -42,7 +42,7 @@ final class CoordinateSearchTask implements Runnable {
             }
         }
     }
-	CoordinateSearchTask(VeltebexHandmapActivity activity) {
+	CategorySearchTask(VeltebexHandmapActivity activity) {
 		this.activity = activity;
 	}
 }

@@ -9,7 +9,7 @@ import com.veltebex.mapapi.SearchCriteria;
 
 import java.io.IOException;
 
-final class AddressSearchTask implements Runnable {
+final class KeywordSearchTask implements Runnable {
 	
 	final VeltebexHandmapActivity activity;
 	
@@ -41,7 +41,7 @@ final class AddressSearchTask implements Runnable {
             }
         }
     }
-	AddressSearchTask(VeltebexHandmapActivity veltebexHandmapActivity)
+	KeywordSearchTask(VeltebexHandmapActivity veltebexHandmapActivity)
     {
         activity = veltebexHandmapActivity;
        
