@@ -139,7 +139,7 @@ public class VeltebexHandmapActivity extends MapActivity {
     PointSelectOverlay pointPickOverlay;//挑点窗口
 	OverlayItem selectedPoi;//选中的poi
 	PoiPreviewOverlay routeOverlay;//路线窗口
-	private LocationOverlay routePopup;//路线弹出窗口
+	private BusRouteOverlay routePopup;//路线弹出窗口
 	private ImageView adView1;
 	private ImageView adView2;
 	private List overlayList;//图层列表
@@ -223,7 +223,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 			routeOverlay.clearItems(); 		
 			routeOverlay = null;
 		}
-		routePopup = new LocationOverlay(this, (BusRouteSearch)((VeltebexGlobalApplication) getApplication()).getRouteList().get(((VeltebexGlobalApplication) getApplication()).getSelectedIndex()));
+		routePopup = new BusRouteOverlay(this, (BusRouteSearch)((VeltebexGlobalApplication) getApplication()).getRouteList().get(((VeltebexGlobalApplication) getApplication()).getSelectedIndex()));
 		if (routePopup != null ) {
 			BusLineItems routeCustomItem = new BusLineItems(this, (ArrayList) ((VeltebexGlobalApplication) getApplication()).getPoiList(), 
 					new String[] { "routeInfo", "dirInfo", "viaInfo" }, 

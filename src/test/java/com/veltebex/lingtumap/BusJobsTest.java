@@ -177,7 +177,7 @@ public class BusJobsTest extends AppTest {
 	@Test
 	public void aRouteBarShownAfterItsOverlayIsOnTheMapAppears() throws Exception {
 		VeltebexHandmapActivity map = startMap();
-		LocationOverlay route = new LocationOverlay(map, null);
+		BusRouteOverlay route = new BusRouteOverlay(map, null);
 		int views = map.mapView.getChildCount();
 		route.addTo(map.mapView);
 		route.show();

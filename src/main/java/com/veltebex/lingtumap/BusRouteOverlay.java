@@ -4,13 +4,13 @@ import com.veltebex.mapapi.PoiOverlay;
 import com.veltebex.mapapi.BusRouteSearch;
 import com.veltebex.mapapi.MapActivity;
 
-public final class LocationOverlay extends PoiOverlay
+public final class BusRouteOverlay extends PoiOverlay
 {
     private int spareA = 0;
     private int spareB = 0;
     private int spareC = 0;
 
-    public LocationOverlay(MapActivity mapactivity, BusRouteSearch busroutesearch)
+    public BusRouteOverlay(MapActivity mapactivity, BusRouteSearch busroutesearch)
     {
         super(mapactivity, busroutesearch);
     }
