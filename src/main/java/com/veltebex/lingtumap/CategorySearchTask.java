@@ -23,7 +23,7 @@ final class CategorySearchTask implements Runnable {
             PoiSearchBuilder poiBuilder = new PoiSearchBuilder(activity, new SearchCriteria("",s1, activity.selectedCity));
             if(activity.searchMode == 2)
             	 poiBuilder.setCircle(new SearchCircle(new GeoPoint(activity.aroundLat, activity.aroundLon)));
-            activity.scaleOverlay = poiBuilder.build();        
+            activity.poiSearch = poiBuilder.build();        
         }
         catch(IOException e)
         {
@@ -31,7 +31,7 @@ final class CategorySearchTask implements Runnable {
             e.printStackTrace();
         }
         if(activity.searchProgressDialog.isShowing()){
-            if(activity.scaleOverlay != null)
+            if(activity.poiSearch != null)
             {
                 Message msg = Message.obtain(activity.handler, 1003);
                 activity.handler.sendMessage(msg);

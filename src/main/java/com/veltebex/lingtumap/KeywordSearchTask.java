@@ -20,8 +20,8 @@ final class KeywordSearchTask implements Runnable {
             PoiSearchBuilder poiBuilder = new PoiSearchBuilder(activity, new SearchCriteria(activity.searchKeyword, "", activity.selectedCity));
             if(activity.searchMode == 2)
            	 poiBuilder.setCircle(new SearchCircle(new GeoPoint(activity.aroundLat, activity.aroundLon)));
-            activity.scaleOverlay = poiBuilder.build();
-            ((VeltebexGlobalApplication) activity.getApplication()).setCurrentPosition(activity.scaleOverlay);	
+            activity.poiSearch = poiBuilder.build();
+            ((VeltebexGlobalApplication) activity.getApplication()).setCurrentPosition(activity.poiSearch);	
             
         }
         catch(IOException e)
@@ -30,7 +30,7 @@ final class KeywordSearchTask implements Runnable {
             e.printStackTrace();
         }
         if(activity.searchProgressDialog.isShowing()){
-            if(activity.scaleOverlay != null)
+            if(activity.poiSearch != null)
             {
                 Message msg = Message.obtain(activity.handler, 1003);
                 activity.handler.sendMessage(msg);

@@ -31,14 +31,14 @@ final class UpdateMessageHandler extends Handler {
         if(message.what == 1003)
         {
         	try {
-    			 searchResults = activity.scaleOverlay.getPage(1);
+    			 searchResults = activity.poiSearch.getPage(1);
     			 if (searchResults != null && searchResults.size() > 0)
     			 {
-    				 ((VeltebexGlobalApplication) activity.getApplication()).setCurrentPosition(activity.scaleOverlay);
+    				 ((VeltebexGlobalApplication) activity.getApplication()).setCurrentPosition(activity.poiSearch);
     				 ((VeltebexGlobalApplication) activity.getApplication()).setSelectedRoute(1);
     				 ((VeltebexGlobalApplication) activity.getApplication()).setSearchResults(searchResults);
     				 ((VeltebexGlobalApplication) activity.getApplication()).setResultIndex(0);
-    				 ((VeltebexGlobalApplication) activity.getApplication()).setRouteIndex(activity.scaleOverlay.getPageCount());
+    				 ((VeltebexGlobalApplication) activity.getApplication()).setRouteIndex(activity.poiSearch.getPageCount());
     				 activity.showSearchOverlay(searchResults);
     			 }
     			 else

@@ -101,7 +101,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 	
 	private GeoPoint defaultCenter;//默认地图中心点
 	private int resultCode; //上一页面返回的结果码
-	PoiSearch scaleOverlay;//poi搜索引擎
+	PoiSearch poiSearch;//poi搜索引擎
 	private String cityName;//城市名称
 	private String aroundWhat;//周边搜索的中心位置名称
 	public int searchMode;
