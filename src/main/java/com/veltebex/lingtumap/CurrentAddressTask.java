@@ -17,16 +17,16 @@ final class CurrentAddressTask implements Runnable
 	{
 		RgcGeocoder gcder = new RgcGeocoder();
 		GeoPoint geoP = activity.myLocationOverlay.getLocationPoint();
-		activity.poiOverlay = null;
-		activity.poiOverlay = new OverlayItem(null, geoP, "正在获取地址...",null);
+		activity.myLocationItem = null;
+		activity.myLocationItem = new OverlayItem(null, geoP, "正在获取地址...",null);
 		Message msg = new Message();
 		msg.what = 3502;
 		activity.handler.sendMessage(msg);
 		String strAddress = gcder.reverseGeocode(geoP);
 		if (strAddress != null && !"".equals(strAddress))
 		{
-			activity.poiOverlay = null;
-			activity.poiOverlay = new OverlayItem(null, geoP, strAddress,null);
+			activity.myLocationItem = null;
+			activity.myLocationItem = new OverlayItem(null, geoP, strAddress,null);
 			msg = new Message();
 			msg.what = 3502;
 			activity.handler.sendMessage(msg);

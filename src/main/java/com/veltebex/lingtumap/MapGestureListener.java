@@ -20,12 +20,12 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener
 
 	public void  onLongPress (MotionEvent e) 
 	{
-		activity.touchListener = new RgcGeocoder();
+		activity.geocoder = new RgcGeocoder();
 		final GeoPoint geoPoint = activity.mapView.getProjection().fromPixels((int)e.getX(), (int)e.getY());
 		ReverseLookupTask getAddressTask = new ReverseLookupTask(this, geoPoint);
 		new Thread(getAddressTask).start();
-		activity.selectedPoi = null;
-		activity.selectedPoi = new OverlayItem(null, geoPoint, "正在加载地址...",null);
+		activity.longPressItem = null;
+		activity.longPressItem = new OverlayItem(null, geoPoint, "正在加载地址...",null);
 		
 		Message msg = new Message();
 		msg.what = 3501;

@@ -19,12 +19,12 @@ final class ReverseLookupTask implements Runnable
 		String strAddress = "";
 		int tries = 3;
 		do{
-			String found = gestureHandler.activity.touchListener.reverseGeocode(point);
+			String found = gestureHandler.activity.geocoder.reverseGeocode(point);
 			if (found != null)
 				strAddress = found;
 		}while("".equals(strAddress) && --tries > 0);
-		gestureHandler.activity.selectedPoi = null;
-		gestureHandler.activity.selectedPoi = new OverlayItem(null, point, strAddress,null);
+		gestureHandler.activity.longPressItem = null;
+		gestureHandler.activity.longPressItem = new OverlayItem(null, point, strAddress,null);
 		Message msg = new Message();
 		msg.what = 3501;
 		gestureHandler.activity.handler.sendMessage(msg);	

@@ -72,14 +72,14 @@ final class UpdateMessageHandler extends Handler {
         {
         	if (longPressList != null && longPressList.size() > 0)
         		longPressList.clear();
-        	longPressList.add(activity.selectedPoi);
+        	longPressList.add(activity.longPressItem);
         	activity.showBalloonOverlay(longPressList);
         }
         else if (message.what == 3502)
         {
         	if (locationList != null && locationList.size() > 0)
         		locationList.clear();
-        	locationList.add(activity.poiOverlay);
+        	locationList.add(activity.myLocationItem);
         	activity.showCategoryOverlay(locationList);
         }
         else if(message.what == 5000)

@@ -129,15 +129,15 @@ public class VeltebexHandmapActivity extends MapActivity {
 	public LinearLayout resultListLayout;//搜索结果列表按钮展示框
 	
 	GestureDetector gestureDetector;//手势检测器
-	RgcGeocoder touchListener;//逆地址编码监听器
+	RgcGeocoder geocoder;//逆地址编码器
 	Refreshable mapListener;//地图事件监听器
 	MapView mapView;//地图视窗
 	MapController mapController;//地图控制器
 	TapOverlay myLocationOverlay;//实时位置窗口
 	private Overlay tapOverlay;//触屏图层
-	OverlayItem poiOverlay;//poi图层
+	OverlayItem myLocationItem;//我的位置及其地址
     PointSelectOverlay pointPickOverlay;//挑点窗口
-	OverlayItem selectedPoi;//选中的poi
+	OverlayItem longPressItem;//长按处的点及其地址
 	PoiPreviewOverlay routeOverlay;//路线窗口
 	private BusRouteOverlay routePopup;//路线弹出窗口
 	private ImageView adView1;
