@@ -10,7 +10,7 @@ import java.util.List;
 public class VeltebexGlobalApplication extends Application {
 
 	private String dataPath;
-	private TapOverlay mapController;
+	private TapOverlay myLocationOverlay;
 	private boolean firstLaunch = true;
 	private int searchState;
 	
@@ -60,8 +60,8 @@ public class VeltebexGlobalApplication extends Application {
 		currentPosition = ps;
 	}
 
-	public final void setMyLocationOverlay(TapOverlay controller) {
-		mapController = controller;
+	public final void setMyLocationOverlay(TapOverlay overlay) {
+		myLocationOverlay = overlay;
 	}
 
 	public final void setCityName(String city) {
@@ -178,8 +178,8 @@ public class VeltebexGlobalApplication extends Application {
 		activityManager = ActivityStack.getInstance();
 	}
 
-	public final TapOverlay getMapController() {
-		return mapController;
+	public final TapOverlay getMyLocationOverlay() {
+		return myLocationOverlay;
 	}
 
 	public final List getFavorites() {

@@ -230,7 +230,7 @@ public class SearchJobsTest extends AppTest {
 		fix.setLongitude(116.4270);
 		fix.setLatitude(39.9029);
 		shadowOf((LocationManager) shown.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		waitFor(shown, () -> app(shown).getMapController().getLocationPoint() != null, 2000);
+		waitFor(shown, () -> app(shown).getMyLocationOverlay().getLocationPoint() != null, 2000);
 		bar(shown, 0);
 		Intent asked = shadowOf(shown).peekNextStartedActivityForResult().intent;
 		PoiInfoListActivity list = next(shown);

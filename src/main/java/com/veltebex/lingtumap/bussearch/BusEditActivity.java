@@ -332,7 +332,7 @@ public class BusEditActivity extends AbstractTemplateActivity
 			beginEdit.setText(startName);
 		else
 		{
-			Location startLocation = ((VeltebexGlobalApplication)getApplication()).getMapController().getLocation();
+			Location startLocation = ((VeltebexGlobalApplication)getApplication()).getMyLocationOverlay().getLocation();
 			((VeltebexGlobalApplication)getApplication()).setCityName("我的位置");
 			 
 			if(startLocation!=null)

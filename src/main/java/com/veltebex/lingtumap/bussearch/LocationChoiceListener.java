@@ -18,7 +18,7 @@ final class LocationChoiceListener implements DialogInterface.OnClickListener {
 	@SuppressWarnings("deprecation")
 	public final void onClick(DialogInterface dialog, int which) {
 		Location loc = ((VeltebexGlobalApplication) activity.getApplication())
-				.getMapController().getLocation();
+				.getMyLocationOverlay().getLocation();
 		switch (which) {
 		case 0:
 			if (activity.dialogTitle.contains("选择起点")) {

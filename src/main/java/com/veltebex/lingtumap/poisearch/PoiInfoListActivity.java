@@ -51,7 +51,7 @@ public class PoiInfoListActivity extends Activity {
     if (info == null) {
       Toast.makeText(this, "网络中断，请重新尝试下载", Toast.LENGTH_SHORT).show();
     } else {
-      GeoPoint geo = ((VeltebexGlobalApplication)this.getApplication()).getMapController().getLocationPoint();
+      GeoPoint geo = ((VeltebexGlobalApplication)this.getApplication()).getMyLocationOverlay().getLocationPoint();
       if (poiList != null) {
         int nsize = poiList.size();
         for (int i = mapItems.size(); i < nsize; i++) {
@@ -66,7 +66,7 @@ public class PoiInfoListActivity extends Activity {
             map.put("address", "地址：" + da.getAddress());
           }
 
-          if (((VeltebexGlobalApplication)this.getApplication()).getMapController().getLocationPoint() != null) {
+          if (((VeltebexGlobalApplication)this.getApplication()).getMyLocationOverlay().getLocationPoint() != null) {
             double latDiff = da.getPoint().getLatitudeE5() - geo.getLatitudeE5();
             double lngDiff = da.getPoint().getLongitudeE5() - geo.getLongitudeE5();
             int dy = (int) lngDiff;
