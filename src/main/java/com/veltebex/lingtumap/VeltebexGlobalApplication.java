@@ -52,7 +52,7 @@ public class VeltebexGlobalApplication extends Application {
 		return searchState;
 	}
 
-	public final void setReqResult(int state) {
+	public final void setSearchState(int state) {
 		searchState = state;
 	}
 

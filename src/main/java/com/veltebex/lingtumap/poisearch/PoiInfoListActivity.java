@@ -244,7 +244,7 @@ public class PoiInfoListActivity extends Activity {
   @Override
   public void onBackPressed() {
     super.onBackPressed();
-    ((VeltebexGlobalApplication)this.getApplication()).setReqResult(0);    
+    ((VeltebexGlobalApplication)this.getApplication()).setSearchState(0);    
   }
   
   @Override
