@@ -21,7 +21,7 @@ final class KeywordSearchTask implements Runnable {
             if(activity.searchMode == 2)
            	 poiBuilder.setCircle(new SearchCircle(new GeoPoint(activity.aroundLat, activity.aroundLon)));
             activity.poiSearch = poiBuilder.build();
-            ((VeltebexGlobalApplication) activity.getApplication()).setCurrentPosition(activity.poiSearch);	
+            ((VeltebexGlobalApplication) activity.getApplication()).setPoiSearch(activity.poiSearch);	
             
         }
         catch(IOException e)

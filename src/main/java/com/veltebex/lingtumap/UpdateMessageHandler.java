@@ -34,7 +34,7 @@ final class UpdateMessageHandler extends Handler {
     			 searchResults = activity.poiSearch.getPage(1);
     			 if (searchResults != null && searchResults.size() > 0)
     			 {
-    				 ((VeltebexGlobalApplication) activity.getApplication()).setCurrentPosition(activity.poiSearch);
+    				 ((VeltebexGlobalApplication) activity.getApplication()).setPoiSearch(activity.poiSearch);
     				 ((VeltebexGlobalApplication) activity.getApplication()).setSelectedRoute(1);
     				 ((VeltebexGlobalApplication) activity.getApplication()).setSearchResults(searchResults);
     				 ((VeltebexGlobalApplication) activity.getApplication()).setResultIndex(0);

@@ -18,7 +18,7 @@ public class VeltebexGlobalApplication extends Application {
 	private int resultIndex = 0;
 	private int routeIndex = 0;
 	private int selectedRoute = 0;
-	private PoiSearch currentPosition = null;
+	private PoiSearch poiSearch = null;
 	private List routeList = null;
 	private String cityName = null;
 	private String cityCode = null;
@@ -56,8 +56,8 @@ public class VeltebexGlobalApplication extends Application {
 		searchState = state;
 	}
 
-	public final void setCurrentPosition(PoiSearch ps) {
-		currentPosition = ps;
+	public final void setPoiSearch(PoiSearch ps) {
+		poiSearch = ps;
 	}
 
 	public final void setMyLocationOverlay(TapOverlay overlay) {
@@ -128,8 +128,8 @@ public class VeltebexGlobalApplication extends Application {
 		poiCount = count;
 	}	
 	
-	public final PoiSearch getCurrentPosition() {
-		return currentPosition;
+	public final PoiSearch getPoiSearch() {
+		return poiSearch;
 	}
 
 	public final void resetSearch() {
@@ -137,7 +137,7 @@ public class VeltebexGlobalApplication extends Application {
 			searchResults.clear();
 		selectedRoute = 0;
 		routeIndex = 0;		
-		currentPosition = null;
+		poiSearch = null;
 	}
 	
 	public final List getRouteList() {

@@ -253,7 +253,7 @@ public class PoiInfoListActivity extends Activity {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.lt_poilistmain);
     this.poiList = ((VeltebexGlobalApplication)this.getApplication()).getSearchResults();
-    this.currentPoiSearchJNI = ((VeltebexGlobalApplication)this.getApplication()).getCurrentPosition();
+    this.currentPoiSearchJNI = ((VeltebexGlobalApplication)this.getApplication()).getPoiSearch();
     this.totalCount = ((VeltebexGlobalApplication)this.getApplication()).getRouteIndex();
     titleView = (TextView) findViewById(R.id.poilisttitle);
     mainLayout = (LinearLayout) findViewById(R.id.mainlayout);
