@@ -38,7 +38,7 @@ final class UpdateMessageHandler extends Handler {
     				 ((VeltebexGlobalApplication) activity.getApplication()).setSelectedRoute(1);
     				 ((VeltebexGlobalApplication) activity.getApplication()).setSearchResults(searchResults);
     				 ((VeltebexGlobalApplication) activity.getApplication()).setResultIndex(0);
-    				 ((VeltebexGlobalApplication) activity.getApplication()).setRouteIndex(activity.poiSearch.getPageCount());
+    				 ((VeltebexGlobalApplication) activity.getApplication()).setPageCount(activity.poiSearch.getPageCount());
     				 activity.showSearchOverlay(searchResults);
     			 }
     			 else

@@ -16,7 +16,7 @@ public class VeltebexGlobalApplication extends Application {
 	
 	private List searchResults = null;
 	private int resultIndex = 0;
-	private int routeIndex = 0;
+	private int pageCount = 0;
 	private int selectedRoute = 0;
 	private PoiSearch poiSearch = null;
 	private List routeList = null;
@@ -88,8 +88,8 @@ public class VeltebexGlobalApplication extends Application {
 		routeList = list;
 	}
 	
-	public final void setRouteIndex(int index) {
-		routeIndex = index;
+	public final void setPageCount(int count) {
+		pageCount = count;
 	}
 	
 	public final int getResultIndex() {
@@ -108,8 +108,8 @@ public class VeltebexGlobalApplication extends Application {
 		dataPath = path;
 	}
 		
-	public final int getRouteIndex() {
-		return routeIndex;
+	public final int getPageCount() {
+		return pageCount;
 	}
 	
 	public final void setFavorites(List list) {
@@ -136,7 +136,7 @@ public class VeltebexGlobalApplication extends Application {
 		if (searchResults != null)
 			searchResults.clear();
 		selectedRoute = 0;
-		routeIndex = 0;		
+		pageCount = 0;		
 		poiSearch = null;
 	}
 	

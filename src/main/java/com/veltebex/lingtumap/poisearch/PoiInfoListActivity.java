@@ -254,7 +254,7 @@ public class PoiInfoListActivity extends Activity {
     setContentView(R.layout.lt_poilistmain);
     this.poiList = ((VeltebexGlobalApplication)this.getApplication()).getSearchResults();
     this.currentPoiSearchJNI = ((VeltebexGlobalApplication)this.getApplication()).getPoiSearch();
-    this.totalCount = ((VeltebexGlobalApplication)this.getApplication()).getRouteIndex();
+    this.totalCount = ((VeltebexGlobalApplication)this.getApplication()).getPageCount();
     titleView = (TextView) findViewById(R.id.poilisttitle);
     mainLayout = (LinearLayout) findViewById(R.id.mainlayout);
     listView = (ListView) mainLayout.findViewById(R.id.infolist);
