@@ -35,7 +35,7 @@ final class UpdateMessageHandler extends Handler {
     			 if (searchResults != null && searchResults.size() > 0)
     			 {
     				 ((VeltebexGlobalApplication) activity.getApplication()).setPoiSearch(activity.poiSearch);
-    				 ((VeltebexGlobalApplication) activity.getApplication()).setSelectedRoute(1);
+    				 ((VeltebexGlobalApplication) activity.getApplication()).setCurrentPage(1);
     				 ((VeltebexGlobalApplication) activity.getApplication()).setSearchResults(searchResults);
     				 ((VeltebexGlobalApplication) activity.getApplication()).setResultIndex(0);
     				 ((VeltebexGlobalApplication) activity.getApplication()).setPageCount(activity.poiSearch.getPageCount());

@@ -17,7 +17,7 @@ public class VeltebexGlobalApplication extends Application {
 	private List searchResults = null;
 	private int resultIndex = 0;
 	private int pageCount = 0;
-	private int selectedRoute = 0;
+	private int currentPage = 0;
 	private PoiSearch poiSearch = null;
 	private List routeList = null;
 	private String cityName = null;
@@ -96,8 +96,8 @@ public class VeltebexGlobalApplication extends Application {
 		return resultIndex;
 	}
 	
-	public final void setSelectedRoute(int index) {
-		selectedRoute = index;
+	public final void setCurrentPage(int page) {
+		currentPage = page;
 	}
 	
 	public final void setPoiList(List list) {
@@ -120,8 +120,8 @@ public class VeltebexGlobalApplication extends Application {
 		selectedIndex = index;
 	}
 	
-	public final int getSelectedRoute() {
-		return selectedRoute;
+	public final int getCurrentPage() {
+		return currentPage;
 	}
 	
 	public final void setPoiCount(int count) {
@@ -135,7 +135,7 @@ public class VeltebexGlobalApplication extends Application {
 	public final void resetSearch() {
 		if (searchResults != null)
 			searchResults.clear();
-		selectedRoute = 0;
+		currentPage = 0;
 		pageCount = 0;		
 		poiSearch = null;
 	}

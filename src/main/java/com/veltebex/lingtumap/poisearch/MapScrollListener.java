@@ -1,7 +1,7 @@
 /*
  * Drives paging of the result list: when scrolling stops on the last row it starts loading the
  * next page, or it reports that no page is left or that the network is down. It treats the
- * activity's totalCount as the page count and the application's getSelectedRoute value as the
+ * activity's totalCount as the page count and the application's getCurrentPage value as the
  * current page, which MoreResultsTask advances.
  */
 package com.veltebex.lingtumap.poisearch;
@@ -27,7 +27,7 @@ final class MapScrollListener
 		// All pages are loaded when totalCount is at most 1 or not above the current page, e.g.
 		// totalCount 4 with page 4. Reaching the bottom then drops the footer row and shows a
 		// toast.
-		if(activity.totalCount <= 1 || activity.totalCount <= ((VeltebexGlobalApplication)activity.getApplication()).getSelectedRoute())
+		if(activity.totalCount <= 1 || activity.totalCount <= ((VeltebexGlobalApplication)activity.getApplication()).getCurrentPage())
 		{
 			if(j == k - 1)
 			{

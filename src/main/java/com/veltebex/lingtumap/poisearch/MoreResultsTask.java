@@ -29,10 +29,10 @@ final class MoreResultsTask extends AsyncTask
 
 	private Integer loadNextPage()
 	{
-		// The application's getSelectedRoute value acts as the last loaded page and overrides the
+		// The application's getCurrentPage value acts as the last loaded page and overrides the
 		// 1 set in the constructor. From page 2 the call asks for 3, and on success both counters
 		// become 3.
-		page = ((VeltebexGlobalApplication)activity.getApplication()).getSelectedRoute();
+		page = ((VeltebexGlobalApplication)activity.getApplication()).getCurrentPage();
 		try
 		{
 			Log.i("myLog", (new StringBuilder()).append("miCurPage ").append(page).toString());
@@ -47,7 +47,7 @@ final class MoreResultsTask extends AsyncTask
 		}
 		if(results != null && results.size() > 0)
 		{
-			((VeltebexGlobalApplication)activity.getApplication()).setSelectedRoute(page + 1);
+			((VeltebexGlobalApplication)activity.getApplication()).setCurrentPage(page + 1);
 			page++;
 			return Integer.valueOf(1003);
 		} else
