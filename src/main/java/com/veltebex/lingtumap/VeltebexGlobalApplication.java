@@ -9,7 +9,7 @@ import java.util.List;
 
 public class VeltebexGlobalApplication extends Application {
 
-	private String dataPath;
+	private String selectedCity;
 	private TapOverlay myLocationOverlay;
 	private boolean firstLaunch = true;
 	private int searchState;
@@ -104,8 +104,8 @@ public class VeltebexGlobalApplication extends Application {
 		poiList = list;
 	}
 	
-	public final void setDataPath(String path) {
-		dataPath = path;
+	public final void setSelectedCity(String city) {
+		selectedCity = city;
 	}
 		
 	public final int getPageCount() {
@@ -186,8 +186,8 @@ public class VeltebexGlobalApplication extends Application {
 		return favorites;
 	}
 
-	public final String getDataPath() {
-		return dataPath;
+	public final String getSelectedCity() {
+		return selectedCity;
 	}
 
 }

@@ -789,9 +789,9 @@ public class VeltebexHandmapActivity extends MapActivity {
 					
 					if(jumpState==1){ 
 						if (((VeltebexGlobalApplication) getApplication())
-								.getDataPath() != null) {
+								.getSelectedCity() != null) {
 							selectedCity = ((VeltebexGlobalApplication) getApplication())
-									.getDataPath();
+									.getSelectedCity();
 						}
 						searchCategory = null;
 						String searchType = intentBundle.getString("searchtype");
@@ -959,7 +959,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 					} else if(jumpState == 5) {
 						selectedCity = intentBundle.getString("city");	
 						Log.i("myLog", "点城市列表后mSelectCity是 " + selectedCity);
-						((VeltebexGlobalApplication)getApplication()).setDataPath(selectedCity);
+						((VeltebexGlobalApplication)getApplication()).setSelectedCity(selectedCity);
 						int lng = intentBundle.getInt("lon");
 						int lat = intentBundle.getInt("lat");
 						int cityScale = intentBundle.getInt("scale");

@@ -119,7 +119,7 @@ public class AppJobsTest extends AppTest {
 		VeltebexHandmapActivity b = next(p);
 		assertMap(b, "深圳", 11, 11405790, 2254310);
 		assertTrue("its tiles drawn", waitFor(b, () -> Arrays.stream(MapView.tiles.toArray()).anyMatch(t -> ((TileItem) t).zoom == 11 && ((TileItem) t).type == 1), 20000));
-		assertEquals("深圳", ((VeltebexGlobalApplication) b.getApplication()).getDataPath());
+		assertEquals("深圳", ((VeltebexGlobalApplication) b.getApplication()).getSelectedCity());
 		assertTrue(a.isFinishing() && p.isFinishing());
 
 		menu(b, 2);
