@@ -28,11 +28,11 @@ final class PointSelectClickListener implements android.view.View.OnClickListene
         mapView.getOverlays().remove(overlay.activity.pointPickOverlay);
         if(overlay.pointType == 8)
         {
-            ((VeltebexGlobalApplication)overlay.activity.getApplication()).setCityName("\u5730\u56FE\u4E0A\u7684\u70B9");
+            ((VeltebexGlobalApplication)overlay.activity.getApplication()).setStartName("\u5730\u56FE\u4E0A\u7684\u70B9");
             ((VeltebexGlobalApplication)overlay.activity.getApplication()).setStartPoint(point);
         } else
         {
-            ((VeltebexGlobalApplication)overlay.activity.getApplication()).setCityCode("\u5730\u56FE\u4E0A\u7684\u70B9");
+            ((VeltebexGlobalApplication)overlay.activity.getApplication()).setEndName("\u5730\u56FE\u4E0A\u7684\u70B9");
             ((VeltebexGlobalApplication)overlay.activity.getApplication()).setEndPoint(point);
         }
         overlay.activity.startBusEdit(0);

@@ -20,8 +20,8 @@ public class VeltebexGlobalApplication extends Application {
 	private int currentPage = 0;
 	private PoiSearch poiSearch = null;
 	private List routeList = null;
-	private String cityName = null;
-	private String cityCode = null;
+	private String startName = null;
+	private String endName = null;
 	private int selectedIndex = 0;
 	private int poiCount = 0;
 	private List poiList = null;
@@ -64,8 +64,8 @@ public class VeltebexGlobalApplication extends Application {
 		myLocationOverlay = overlay;
 	}
 
-	public final void setCityName(String city) {
-		cityName = city;
+	public final void setStartName(String name) {
+		startName = name;
 	}
 
 	public final void setSearchResults(List results) {
@@ -80,8 +80,8 @@ public class VeltebexGlobalApplication extends Application {
 		endPoint = point;
 	}
 
-	public final void setCityCode(String code) {
-		cityCode = code;
+	public final void setEndName(String name) {
+		endName = name;
 	}
 	
 	public final void setRouteList(List list) {
@@ -144,12 +144,12 @@ public class VeltebexGlobalApplication extends Application {
 		return routeList;
 	}
 
-	public final String getCityName() {
-		return cityName;
+	public final String getStartName() {
+		return startName;
 	}
 
-	public final String getCityCode() {
-		return cityCode;
+	public final String getEndName() {
+		return endName;
 	}
 	
 	public final int getSelectedIndex() {

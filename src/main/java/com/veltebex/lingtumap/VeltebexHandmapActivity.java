@@ -279,11 +279,11 @@ public class VeltebexHandmapActivity extends MapActivity {
 	public final void selectBusEndpoint(int type, GeoPoint geoPoint, String city){
 		if (type == 10) {
 			((VeltebexGlobalApplication) getApplication()).setStartPoint(geoPoint);
-			((VeltebexGlobalApplication) getApplication()).setCityName(city);
+			((VeltebexGlobalApplication) getApplication()).setStartName(city);
 			
 		} else {
 			((VeltebexGlobalApplication) getApplication()).setEndPoint(geoPoint);
-			((VeltebexGlobalApplication) getApplication()).setCityCode(city);				
+			((VeltebexGlobalApplication) getApplication()).setEndName(city);				
 		}
 		startBusEdit(type);	
 	}
@@ -537,7 +537,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 					overlayState.putIntegerArrayList("1", poiList);
 					OverlayItem currentItem = 
 						(OverlayItem)poiObjList.get(((VeltebexGlobalApplication)getApplication()).getResultIndex());
-					((VeltebexGlobalApplication)getApplication()).setCityCode(
+					((VeltebexGlobalApplication)getApplication()).setEndName(
 							FullWidthConverter.toHalfWidth(currentItem.getTitle()));				
 					((VeltebexGlobalApplication)getApplication()).setEndPoint(currentItem.getPoint());						
 					this.startBusEdit(0);
@@ -572,7 +572,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 					}
 					OverlayItem currentItem = 
 						(OverlayItem)poiObjList.get(((VeltebexGlobalApplication)getApplication()).getResultIndex());
-					((VeltebexGlobalApplication)getApplication()).setCityCode(
+					((VeltebexGlobalApplication)getApplication()).setEndName(
 							FullWidthConverter.toHalfWidth(currentItem.getTitle()));				
 					((VeltebexGlobalApplication)getApplication()).setEndPoint(currentItem.getPoint());
 					
@@ -932,7 +932,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 							{
 								if (balloonOverlay != null) {
 									OverlayItem currentItem =  balloonOverlay.getSelectedItem();								
-									((VeltebexGlobalApplication)getApplication()).setCityCode(
+									((VeltebexGlobalApplication)getApplication()).setEndName(
 											FullWidthConverter.toHalfWidth(currentItem.getTitle()));				
 									((VeltebexGlobalApplication)getApplication()).setEndPoint(currentItem.getPoint());	
 								}															
@@ -940,7 +940,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 							} else {
 								OverlayItem currentItem = 
 									(OverlayItem)poiObjList.get(((VeltebexGlobalApplication)getApplication()).getResultIndex());	
-								((VeltebexGlobalApplication)getApplication()).setCityCode(
+								((VeltebexGlobalApplication)getApplication()).setEndName(
 										FullWidthConverter.toHalfWidth(currentItem.getTitle()));				
 								((VeltebexGlobalApplication)getApplication()).setEndPoint(currentItem.getPoint());
 							}

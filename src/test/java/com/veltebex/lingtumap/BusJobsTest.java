@@ -214,8 +214,8 @@ public class BusJobsTest extends AppTest {
 		VeltebexGlobalApplication app = (VeltebexGlobalApplication) RuntimeEnvironment.getApplication();
 		app.setStartPoint(from);
 		app.setEndPoint(to);
-		app.setCityName("地图上的点");
-		app.setCityCode("我的位置");
+		app.setStartName("地图上的点");
+		app.setEndName("我的位置");
 		Intent intent = new Intent(app, BusEditActivity.class).putExtra("citypy", cityPinyin).putExtra("cityhz", "北京");
 		BusEditActivity edit = Robolectric.buildActivity(BusEditActivity.class, intent).setup().get();
 		edit.findViewById(R.id.lt_btn_searchroute_start).performClick();

@@ -67,9 +67,9 @@ public class BusDetailActivity extends AbstractTemplateActivity
 		startText=(TextView)findViewById(R.id.qidiantext);
 		// The start and end labels come from the application's city-name and city-code slots,
 		// which the edit screen's button listeners fill with the start and end field text.
-		startText.setText(((VeltebexGlobalApplication)getApplication()).getCityName());
+		startText.setText(((VeltebexGlobalApplication)getApplication()).getStartName());
 		endText=(TextView)findViewById(R.id.zhongdiantext);
-		endText.setText(((VeltebexGlobalApplication)getApplication()).getCityCode());
+		endText.setText(((VeltebexGlobalApplication)getApplication()).getEndName());
 
 		viewRouteButton = (Button) findViewById(R.id.viewroute);
 		viewRouteButton.setOnClickListener(new BusDetailRouteClickListener(this));

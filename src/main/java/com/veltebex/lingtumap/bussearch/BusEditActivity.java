@@ -319,8 +319,8 @@ public class BusEditActivity extends AbstractTemplateActivity
 		
 		// The names come from the city-name and city-code slots, which the begin and end listeners
 		// fill with field text before leaving for the dialog's choices.
-		startName = ((VeltebexGlobalApplication)getApplication()).getCityName();
-		endName = ((VeltebexGlobalApplication)getApplication()).getCityCode();
+		startName = ((VeltebexGlobalApplication)getApplication()).getStartName();
+		endName = ((VeltebexGlobalApplication)getApplication()).getEndName();
 		
 		beginEdit = (AutoCompleteTextView) findViewById(R.id.lt_auto_searchroute_begin);
 		endEdit = (AutoCompleteTextView) findViewById(R.id.lt_auto_searchroute_end);
@@ -333,7 +333,7 @@ public class BusEditActivity extends AbstractTemplateActivity
 		else
 		{
 			Location startLocation = ((VeltebexGlobalApplication)getApplication()).getMyLocationOverlay().getLocation();
-			((VeltebexGlobalApplication)getApplication()).setCityName("我的位置");
+			((VeltebexGlobalApplication)getApplication()).setStartName("我的位置");
 			 
 			if(startLocation!=null)
 			{
@@ -400,8 +400,8 @@ public class BusEditActivity extends AbstractTemplateActivity
 			case KeyEvent.KEYCODE_BACK:
 				
 				// 清空起终点的全局变量
-				((VeltebexGlobalApplication)getApplication()).setCityName(null);
-				((VeltebexGlobalApplication)getApplication()).setCityCode(null);
+				((VeltebexGlobalApplication)getApplication()).setStartName(null);
+				((VeltebexGlobalApplication)getApplication()).setEndName(null);
 				((VeltebexGlobalApplication)getApplication()).setStartPoint(null);
 				((VeltebexGlobalApplication)getApplication()).setEndPoint(null);
 			break;

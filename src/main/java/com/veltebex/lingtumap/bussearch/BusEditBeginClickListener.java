@@ -26,7 +26,7 @@ final class BusEditBeginClickListener implements View.OnClickListener
 		activity.endName = activity.endEdit.getText().toString().trim();
 		if(activity.endName != null)
 		{
-			((VeltebexGlobalApplication)activity.getApplication()).setCityCode(activity.endName);
+			((VeltebexGlobalApplication)activity.getApplication()).setEndName(activity.endName);
 		}
 		
 		BusEditActivity.showChoiceDialog(activity);

@@ -26,7 +26,7 @@ final class BusEditEndClickListener implements View.OnClickListener
 		activity.startName = activity.beginEdit.getText().toString().trim();
 		if(activity.startName != null)
 		{
-			((VeltebexGlobalApplication)activity.getApplication()).setCityName(activity.startName);
+			((VeltebexGlobalApplication)activity.getApplication()).setStartName(activity.startName);
 		}
 		
 		BusEditActivity.showChoiceDialog(activity);

@@ -84,9 +84,9 @@ public class BusPlanActivity extends AbstractTemplateActivity
 		viewRouteButton.setVisibility(View.INVISIBLE);
 
 		startText=(TextView)findViewById(R.id.qidiantext);
-		startText.setText(((VeltebexGlobalApplication)getApplication()).getCityName());
+		startText.setText(((VeltebexGlobalApplication)getApplication()).getStartName());
 		endText=(TextView)findViewById(R.id.zhongdiantext);
-		endText.setText(((VeltebexGlobalApplication)getApplication()).getCityCode());
+		endText.setText(((VeltebexGlobalApplication)getApplication()).getEndName());
 
 		//RouteListLayout中只有1个listview
 		routeListLayout = (LinearLayout)findViewById(R.id.routelistlayout);

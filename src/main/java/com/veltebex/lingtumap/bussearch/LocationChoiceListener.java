@@ -24,7 +24,7 @@ final class LocationChoiceListener implements DialogInterface.OnClickListener {
 			if (activity.dialogTitle.contains("选择起点")) {
 				if (loc != null) {
 					((VeltebexGlobalApplication) activity.getApplication())
-							.setCityName("我的位置");
+							.setStartName("我的位置");
 					((VeltebexGlobalApplication) activity.getApplication())
 							.setStartPoint(new GeoPoint(
 									(int) (loc.getLatitude() * 1E5),
@@ -41,7 +41,7 @@ final class LocationChoiceListener implements DialogInterface.OnClickListener {
 			} else {// 选择终点
 				if (loc != null) {
 					((VeltebexGlobalApplication) activity.getApplication())
-							.setCityCode("我的位置");
+							.setEndName("我的位置");
 					((VeltebexGlobalApplication) activity.getApplication())
 							.setEndPoint(new GeoPoint(
 									(int) (loc.getLatitude() * 1E5),

@@ -68,9 +68,9 @@ final class SearchClickListener implements View.OnClickListener {
 					BusEditActivity.savePointHistory(activity);
 					// 起点和终点存储
 					((VeltebexGlobalApplication) activity.getApplication())
-							.setCityName(strStart);
+							.setStartName(strStart);
 					((VeltebexGlobalApplication) activity.getApplication())
-							.setCityCode(strEnd);
+							.setEndName(strEnd);
 
 					if (activity.startPoint != null && "我的位置".equals
 							(activity.beginEdit.getText().toString().trim())) {

@@ -22,8 +22,8 @@ final class SwapPointsClickListener implements View.OnClickListener {
 		String tempName = new String(activity.startName);
 		activity.startName = activity.endName;
 		activity.endName = tempName;
-		((VeltebexGlobalApplication) activity.getApplication()).setCityName(activity.startName);
-		((VeltebexGlobalApplication) activity.getApplication()).setCityCode(activity.endName);
+		((VeltebexGlobalApplication) activity.getApplication()).setStartName(activity.startName);
+		((VeltebexGlobalApplication) activity.getApplication()).setEndName(activity.endName);
 		
 		GeoPoint oldStart = ((VeltebexGlobalApplication) activity.getApplication()).getStartPoint();
 		if (oldStart != null) {

@@ -1,5 +1,5 @@
 /*
- * Starts route handling from the detail screen. It stores the point's name through setCityCode,
+ * Starts route handling from the detail screen. It stores the point's name through setEndName,
  * then passes a bundle with resultCode 5 to launchTarget; with no searchType set, that opens the
  * hand map.
  */
@@ -16,7 +16,7 @@ final class RouteButtonClickListener
 
 	public final void onClick(View view)
 	{
-		((VeltebexGlobalApplication)activity.getApplication()).setCityCode(activity.name);
+		((VeltebexGlobalApplication)activity.getApplication()).setEndName(activity.name);
 		Bundle bundle = new Bundle();
 		bundle.putInt("resultCode", 5);
 		// The long-press flag is copied only when it equals the literal isLongPress.
