@@ -30,9 +30,9 @@ public final class ActivityStack {
     if (null == stack)  
        stack = new ArrayList();  
     else if (!stack.isEmpty()) {
-      ActivityInfo tmpInfo = (ActivityInfo)stack.get(stack.size() - 1);  
-      Activity tmpA = tmpInfo.getActivity();  
-      if(a == tmpA)
+      ActivityInfo top = (ActivityInfo)stack.get(stack.size() - 1);  
+      Activity topActivity = top.getActivity();  
+      if(a == topActivity)
         return;
     }
 
