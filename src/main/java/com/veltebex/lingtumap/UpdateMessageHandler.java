@@ -80,7 +80,7 @@ final class UpdateMessageHandler extends Handler {
         	if (locationList != null && locationList.size() > 0)
         		locationList.clear();
         	locationList.add(activity.myLocationItem);
-        	activity.showCategoryOverlay(locationList);
+        	activity.showMyLocationBalloon(locationList);
         }
         else if(message.what == 5000)
         {

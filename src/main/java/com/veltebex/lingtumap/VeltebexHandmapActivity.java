@@ -85,7 +85,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 	String searchKeyword	= null;//搜索关键词
 	private String searchCategory   = null;//按类别搜索的类别
 	private PoiPreviewOverlay balloonOverlay   = null;
-	private PoiPreviewOverlay categoryBalloon = null;
+	private PoiPreviewOverlay myLocationBalloon = null;
 	String selectedCity			= "北京";//用户选定的城市名称
 	String selectedCityPinyin	= "beijing";//用户选定的城市拼音
 	private Bundle overlayState = new Bundle();//要显示的图层
@@ -400,16 +400,16 @@ public class VeltebexHandmapActivity extends MapActivity {
 		startActivityForResult(mIntent, 7);
 	}
 	
-	public final void showCategoryOverlay(List poiList){
-	 	if (categoryBalloon != null)
-	 		categoryBalloon.clearItems();
-		categoryBalloon = new MyLocationOverlay(this, this.getResources().getDrawable(R.drawable.lt_search_balloon)); 
-		categoryBalloon.setPopupEnabled(false);
-		categoryBalloon.setItems(poiList);
-		categoryBalloon.addTo(mapView);
-		categoryBalloon.populate();
-		categoryBalloon.refresh();
-		categoryBalloon.showPopup(categoryBalloon.getSelectedIndex());		
+	public final void showMyLocationBalloon(List poiList){
+	 	if (myLocationBalloon != null)
+	 		myLocationBalloon.clearItems();
+		myLocationBalloon = new MyLocationOverlay(this, this.getResources().getDrawable(R.drawable.lt_search_balloon)); 
+		myLocationBalloon.setPopupEnabled(false);
+		myLocationBalloon.setItems(poiList);
+		myLocationBalloon.addTo(mapView);
+		myLocationBalloon.populate();
+		myLocationBalloon.refresh();
+		myLocationBalloon.showPopup(myLocationBalloon.getSelectedIndex());		
 		mapView.invalidate();
 	}
 
