@@ -22,7 +22,7 @@ public final class TapOverlay extends LocationOverlay
     @Override
     protected final boolean isTapConsumed()
     {
-        activity.startDataLoad();
+        activity.lookUpMyLocationAddress();
         return true;
     }
 }

@@ -416,8 +416,8 @@ public class VeltebexHandmapActivity extends MapActivity {
 	
 	
 	
-	public final void startDataLoad(){
-		//城市数据后台加载	
+	public final void lookUpMyLocationAddress(){
+		//后台获取当前位置的地址	
 		Runnable dataLoadRunnable = new CurrentAddressTask(this); 
 		Thread locThread = new Thread(dataLoadRunnable);
 		locThread.start();
