@@ -19,9 +19,6 @@ public final class MyLocationOverlay extends PoiPreviewOverlay
     private int markerHeight;
     VeltebexHandmapActivity handmapActivity;
     private LayoutInflater inflater;
-    private int spareA = 0;
-    private int spareB = 0;
-    private int spareC = 0;
 
     public MyLocationOverlay(MapActivity mapactivity, Drawable drawable)
     {

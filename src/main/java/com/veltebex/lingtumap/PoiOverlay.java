@@ -20,9 +20,6 @@ public final class PoiOverlay extends PoiPreviewOverlay
     private int markerHeight;
     VeltebexHandmapActivity handmapActivity;
     private LayoutInflater inflater;
-    private int spareA = 0;
-    private int spareB = 0;
-    private int spareC = 0;
 
     public PoiOverlay(MapActivity mapactivity, Drawable drawable)
     {
