@@ -1070,7 +1070,6 @@ public class VeltebexHandmapActivity extends MapActivity {
 	public boolean onMenuOpened(int featureId, Menu menu) {
 		//参数由想要显示PopupWindow窗体的View的ID来确定，如果为主Activity，使用位置参数确定
 		menuPopup.showAtLocation((View) findViewById(R.id.lt_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-		GridView localGridView = menuGrid;
 		ArrayList menuList = new ArrayList();
 		int i = 0;
 		while (i < menuIcons.length) {
@@ -1082,7 +1081,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 		}
 		SimpleAdapter simpleAdapter = new SimpleAdapter(this,menuList,R.layout.lt_grid_item,
 				new String[]{"icon","title"},new int[]{R.id.icon,R.id.menu_title});
-		localGridView.setAdapter(simpleAdapter);		
+		menuGrid.setAdapter(simpleAdapter);		
 		//返回false屏蔽系统自带菜单
 		return false;		
 	}
