@@ -28,7 +28,6 @@ final class ExitAndSaveListener implements android.content.DialogInterface.OnCli
         editor.putString("cityName", activity.selectedCity);
         editor.putString("cityPinyin", activity.selectedCityPinyin);
         editor.commit();
-        ((VeltebexGlobalApplication)activity.getApplication()).getActivityManager();
         ActivityStack.popActivity(activity);
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
