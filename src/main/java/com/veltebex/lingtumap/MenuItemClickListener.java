@@ -19,11 +19,6 @@ final class MenuItemClickListener
         activity = lingtuhandmapactivity;
     }
 
-    MenuItemClickListener(VeltebexHandmapActivity lingtuhandmapactivity, byte byte0)
-    {
-        this(lingtuhandmapactivity);
-    }
-
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i1, long l1)
     {
