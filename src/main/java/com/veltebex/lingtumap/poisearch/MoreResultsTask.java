@@ -36,8 +36,8 @@ final class MoreResultsTask extends AsyncTask
 		try
 		{
 			Log.i("myLog", (new StringBuilder()).append("miCurPage ").append(page).toString());
-			Log.i("myLog", (new StringBuilder()).append("mpageresult ").append(activity.currentPoiSearchJNI).toString());
-			results = activity.currentPoiSearchJNI.getPage(page + 1);
+			Log.i("myLog", (new StringBuilder()).append("mpageresult ").append(activity.currentPoiSearch).toString());
+			results = activity.currentPoiSearch.getPage(page + 1);
 		}
 		catch(IOException ioexception)
 		{

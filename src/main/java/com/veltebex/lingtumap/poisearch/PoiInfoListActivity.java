@@ -39,10 +39,10 @@ public class PoiInfoListActivity extends Activity {
   List poiList = new ArrayList();
   MoreResultsTask moreTask = null;
   ProgressDialog progressDialog = null;
-  PoiSearch currentPoiSearchJNI = null;
+  PoiSearch currentPoiSearch = null;
   private String currentCity = null; 
-  private String strTemp = null; 
-  int Index = 0;
+  private String searchWord = null; 
+  int selectedIndex = 0;
   int totalCount = 0;
   
   final void fillItems() {
@@ -173,15 +173,15 @@ public class PoiInfoListActivity extends Activity {
     Intent intent = new Intent();
     intent.setClass(this, SearchResultActivity.class);
     Bundle b = new Bundle();
-    b.putString("name", FullWidthConverter.toHalfWidth(((OverlayItem)poiList.get(Index)).getTitle()));
-    b.putString("address", ((OverlayItem)poiList.get(Index)).getAddress());
-    b.putString("type", ((OverlayItem)poiList.get(Index)).getType());
-    b.putInt("distance", ((OverlayItem)poiList.get(Index)).getDistance());
-    b.putString("tel", ((OverlayItem)poiList.get(Index)).getTel());
-    b.putString("id", ((OverlayItem)poiList.get(Index)).getId());
+    b.putString("name", FullWidthConverter.toHalfWidth(((OverlayItem)poiList.get(selectedIndex)).getTitle()));
+    b.putString("address", ((OverlayItem)poiList.get(selectedIndex)).getAddress());
+    b.putString("type", ((OverlayItem)poiList.get(selectedIndex)).getType());
+    b.putInt("distance", ((OverlayItem)poiList.get(selectedIndex)).getDistance());
+    b.putString("tel", ((OverlayItem)poiList.get(selectedIndex)).getTel());
+    b.putString("id", ((OverlayItem)poiList.get(selectedIndex)).getId());
     b.putString("city", currentCity);
-    b.putInt("lat", ((OverlayItem)poiList.get(Index)).getPoint().getLatitudeE5());
-    b.putInt("lng", ((OverlayItem)poiList.get(Index)).getPoint().getLongitudeE5());
+    b.putInt("lat", ((OverlayItem)poiList.get(selectedIndex)).getPoint().getLatitudeE5());
+    b.putInt("lng", ((OverlayItem)poiList.get(selectedIndex)).getPoint().getLongitudeE5());
     intent.putExtras(b);
 
     startActivityForResult(intent, 4);
@@ -191,12 +191,12 @@ public class PoiInfoListActivity extends Activity {
     StringBuffer str = new StringBuffer();
     str.append("结果（1—").append(poiList.size()).append("）：");
     str.append(currentCity);
-    if (strTemp != null) {
+    if (searchWord != null) {
       str.append("-");
-      if (strTemp.length() > 6) {
-        strTemp = strTemp.substring(0, 6) + "...";
+      if (searchWord.length() > 6) {
+        searchWord = searchWord.substring(0, 6) + "...";
       }
-      str.append(strTemp);
+      str.append(searchWord);
     }
     titleView.setText(str);
   }
@@ -253,7 +253,7 @@ public class PoiInfoListActivity extends Activity {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.lt_poilistmain);
     this.poiList = ((VeltebexGlobalApplication)this.getApplication()).getSearchResults();
-    this.currentPoiSearchJNI = ((VeltebexGlobalApplication)this.getApplication()).getPoiSearch();
+    this.currentPoiSearch = ((VeltebexGlobalApplication)this.getApplication()).getPoiSearch();
     this.totalCount = ((VeltebexGlobalApplication)this.getApplication()).getPageCount();
     titleView = (TextView) findViewById(R.id.poilisttitle);
     mainLayout = (LinearLayout) findViewById(R.id.mainlayout);
@@ -262,7 +262,7 @@ public class PoiInfoListActivity extends Activity {
    
     Bundle b = this.getIntent().getExtras();
     currentCity = b.getString("City");
-    strTemp = b.getString("searchWord"); 
+    searchWord = b.getString("searchWord"); 
     updateTitle();
     
     fillItems();

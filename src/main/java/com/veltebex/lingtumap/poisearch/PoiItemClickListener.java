@@ -18,7 +18,7 @@ final class PoiItemClickListener
 		// Positions at or past poiList's size, such as a footer row, are ignored.
 		if(i < activity.poiList.size())
 		{
-			activity.Index = i;
+			activity.selectedIndex = i;
 			((VeltebexGlobalApplication)activity.getApplication()).setResultIndex(i);
 			activity.openDetail();
 		}
