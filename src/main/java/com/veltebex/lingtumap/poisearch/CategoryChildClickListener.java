@@ -19,7 +19,7 @@ final class CategoryChildClickListener
 	implements android.widget.ExpandableListView.OnChildClickListener
 {
 
-	public final boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l)
+	public final boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id)
 	{
 		// Stays null when the pair of positions matches no case below, e.g. group 1 child 5 or any
 		// group above 8; a null range is then stored.
@@ -27,10 +27,10 @@ final class CategoryChildClickListener
 		// The group position selects one of nine blocks, 0 to 8. Inside each block the child
 		// position selects the array, and the case numbers must match the child order shown for
 		// that group.
-		if(i == 0)
+		if(groupPosition == 0)
 		{
 			// Group 0 offers five children, and every one of them carries two different codes.
-			switch(j)
+			switch(childPosition)
 			{
 			// For example, group 0 child 0 yields the array 2080, 2105 plus its label, while group
 			// 2 child 0 yields 3010, 3010 plus its label.
@@ -78,10 +78,10 @@ final class CategoryChildClickListener
 				break;
 			}
 		} else
-		if(i == 1)
+		if(groupPosition == 1)
 		{
 			// Group 1 has three children, and again each carries two distinct codes.
-			switch(j)
+			switch(childPosition)
 			{
 			case 0:
 				String as5[] = new String[3];
@@ -108,11 +108,11 @@ final class CategoryChildClickListener
 				break;
 			}
 		} else
-		if(i == 2)
+		if(groupPosition == 2)
 		{
 			// Group 2 has six children, and each repeats one code in both slots, so both range
 			// slots hold the same value.
-			switch(j)
+			switch(childPosition)
 			{
 			case 0:
 				String as8[] = new String[3];
@@ -163,10 +163,10 @@ final class CategoryChildClickListener
 				break;
 			}
 		} else
-		if(i == 3)
+		if(groupPosition == 3)
 		{
 			// Group 3 has ten children, all using one repeated code in both slots.
-			switch(j)
+			switch(childPosition)
 			{
 			case 0:
 				String as14[] = new String[3];
@@ -249,11 +249,11 @@ final class CategoryChildClickListener
 				break;
 			}
 		} else
-		if(i == 4)
+		if(groupPosition == 4)
 		{
 			// Group 4 also has ten children and mixes the two forms: children 0 to 3 and child 7
 			// carry two different codes, while the other five repeat one.
-			switch(j)
+			switch(childPosition)
 			{
 			case 0:
 				String as24[] = new String[3];
@@ -336,11 +336,11 @@ final class CategoryChildClickListener
 				break;
 			}
 		} else
-		if(i == 5)
+		if(groupPosition == 5)
 		{
 			// Group 5 has seven children; only children 0 and 4 carry two distinct codes, and the
 			// rest repeat one.
-			switch(j)
+			switch(childPosition)
 			{
 			case 0:
 				String as34[] = new String[3];
@@ -399,11 +399,11 @@ final class CategoryChildClickListener
 				break;
 			}
 		} else
-		if(i == 6)
+		if(groupPosition == 6)
 		{
 			// Group 6 has eight children; children 1, 2 and 6 carry two distinct codes, and the
 			// other five repeat one.
-			switch(j)
+			switch(childPosition)
 			{
 			case 0:
 				String as41[] = new String[3];
@@ -470,11 +470,11 @@ final class CategoryChildClickListener
 				break;
 			}
 		} else
-		if(i == 7)
+		if(groupPosition == 7)
 		{
 			// Group 7 has five children; children 1 and 4 carry two distinct codes, and the others
 			// repeat one.
-			switch(j)
+			switch(childPosition)
 			{
 			case 0:
 				String as49[] = new String[3];
@@ -517,11 +517,11 @@ final class CategoryChildClickListener
 				break;
 			}
 		} else
-		if(i == 8)
+		if(groupPosition == 8)
 		{
 			// Group 8 is the last group handled and has eight children; children 0, 2, 4, 6 and 7
 			// carry two distinct codes.
-			switch(j)
+			switch(childPosition)
 			{
 			case 0:
 				String as54[] = new String[3];
