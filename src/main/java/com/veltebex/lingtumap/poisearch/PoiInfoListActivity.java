@@ -275,7 +275,7 @@ public class PoiInfoListActivity extends Activity {
     listView.addFooterView(bottomView);
     listView.setAdapter(adapter);
     
-    listView.setOnScrollListener(new MapScrollListener(this)); 
+    listView.setOnScrollListener(new MoreResultsScrollListener(this)); 
     listView.setOnItemClickListener(new PoiItemClickListener(this));
     
     if (b.getInt("ShowDetail") == 4) {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.veltebex.lingtumap.VeltebexGlobalApplication;
 
-final class MapScrollListener
+final class MoreResultsScrollListener
 	implements android.widget.AbsListView.OnScrollListener
 {
 
@@ -51,7 +51,7 @@ final class MapScrollListener
 
 	final PoiInfoListActivity activity;
 
-	 MapScrollListener(PoiInfoListActivity poiinfolistactivity)
+	 MoreResultsScrollListener(PoiInfoListActivity poiinfolistactivity)
 	{
 		super();
 		activity = poiinfolistactivity;
