@@ -56,19 +56,19 @@ public class PoiInfoListActivity extends Activity {
         int nsize = poiList.size();
         for (int i = mapItems.size(); i < nsize; i++) {
           Map map = new HashMap();
-          OverlayItem da = (OverlayItem)poiList.get(i);
+          OverlayItem item = (OverlayItem)poiList.get(i);
           map.put("infoimage", R.drawable.lt_search_balloon);
-          map.put("name", FullWidthConverter.toHalfWidth(da.getTitle()));
-          if (da.getType() != null && da.getType().length() > 0) {
-            map.put("poitype", "类型：" + da.getType());
+          map.put("name", FullWidthConverter.toHalfWidth(item.getTitle()));
+          if (item.getType() != null && item.getType().length() > 0) {
+            map.put("poitype", "类型：" + item.getType());
           }
-          if (da.getAddress() != null && da.getAddress().length() > 0) {
-            map.put("address", "地址：" + da.getAddress());
+          if (item.getAddress() != null && item.getAddress().length() > 0) {
+            map.put("address", "地址：" + item.getAddress());
           }
 
           if (((VeltebexGlobalApplication)this.getApplication()).getMyLocationOverlay().getLocationPoint() != null) {
-            double latDiff = da.getPoint().getLatitudeE5() - geo.getLatitudeE5();
-            double lngDiff = da.getPoint().getLongitudeE5() - geo.getLongitudeE5();
+            double latDiff = item.getPoint().getLatitudeE5() - geo.getLatitudeE5();
+            double lngDiff = item.getPoint().getLongitudeE5() - geo.getLongitudeE5();
             int dy = (int) lngDiff;
             int dx = (int) latDiff;
             // Direction codes 1-8 select the arrow icon, 0 means the same position

@@ -13,13 +13,13 @@ final class PoiItemClickListener
 	implements android.widget.AdapterView.OnItemClickListener
 {
 
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		// Positions at or past poiList's size, such as a footer row, are ignored.
-		if(i < activity.poiList.size())
+		if(position < activity.poiList.size())
 		{
-			activity.selectedIndex = i;
-			((VeltebexGlobalApplication)activity.getApplication()).setResultIndex(i);
+			activity.selectedIndex = position;
+			((VeltebexGlobalApplication)activity.getApplication()).setResultIndex(position);
 			activity.openDetail();
 		}
 	}

@@ -56,12 +56,12 @@ public class SearchActivity extends AbstractTemplateActivity {
 		activity.startActivity(intent);
 	}
 
-	private void addCategory(String name, String[] accountlist) {
+	private void addCategory(String name, String[] items) {
 		categoryNames.add(name);
 
 		List group = new ArrayList();
-		for (int i = 0; i < accountlist.length; i++) {
-		    group.add(accountlist[i]);
+		for (int i = 0; i < items.length; i++) {
+		    group.add(items[i]);
 		}
 		categoryItems.add(group);
 	}

@@ -16,8 +16,8 @@ final class SearchButtonListener
 
 	public final void onClick(View view)
 	{
-		String s = activity.searchText.getText().toString().trim();
-		if("".equals(s))
+		String keyword = activity.searchText.getText().toString().trim();
+		if("".equals(keyword))
 			return;
 		if(activity.busPoints != null)
 		{
@@ -29,7 +29,7 @@ final class SearchButtonListener
 			{
 				if(i >= activity.busPoints.size())
 					break;
-				if(s.equalsIgnoreCase((String)activity.busPoints.elementAt(i)))
+				if(keyword.equalsIgnoreCase((String)activity.busPoints.elementAt(i)))
 				{
 					activity.busPoints.remove(i);
 					i--;
@@ -37,10 +37,10 @@ final class SearchButtonListener
 				i++;
 			} while(true);
 		}
-		activity.busPoints.add(0, s);
+		activity.busPoints.add(0, keyword);
 		SearchActivity.saveHistory(activity);
 		Bundle bundle = new Bundle();
-		bundle.putString("searchkey", s);
+		bundle.putString("searchkey", keyword);
 		// Around mode also carries the centre coordinates and the aroundWhat value, and it clears
 		// stacks with finishByIdSkippingTop instead of finishRootActivities.
 		if(activity.searchType == 2)

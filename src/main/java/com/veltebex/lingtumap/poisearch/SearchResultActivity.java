@@ -55,7 +55,7 @@ public class SearchResultActivity extends AbstractTemplateActivity
 		Bundle bundle = getIntent().getExtras();
 		name = bundle.getString("name");
 		address = bundle.getString("address");
-		String as = bundle.getString("type");
+		String type = bundle.getString("type");
 		tel = bundle.getString("tel");
 		lng = bundle.getInt("lng");
 		lat = bundle.getInt("lat");
@@ -72,8 +72,8 @@ public class SearchResultActivity extends AbstractTemplateActivity
 		typeView = (TextView)findViewById(R.id.poitype);
 		// A missing or empty type hides the row entirely, whereas an empty or null address below
 		// keeps its row and shows blank text.
-		if(as != null && as.length() > 0)
-			typeView.setText((new StringBuilder()).append("\u7C7B\u522B\uFF1A").append(as).toString());
+		if(type != null && type.length() > 0)
+			typeView.setText((new StringBuilder()).append("\u7C7B\u522B\uFF1A").append(type).toString());
 		else
 			typeView.setVisibility(View.GONE);
 		addressView = (TextView)findViewById(R.id.poiaddress);
