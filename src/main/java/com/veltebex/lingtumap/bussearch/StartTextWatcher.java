@@ -8,8 +8,6 @@ import com.veltebex.mapapi.GeoPoint;
 
 final class StartTextWatcher implements TextWatcher {
 
-	int startPosition = 0;
-	int lastCount = 0;
 	final BusEditActivity activity;
 
 	StartTextWatcher(final BusEditActivity activity) {

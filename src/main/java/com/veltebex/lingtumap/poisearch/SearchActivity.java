@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
@@ -34,7 +33,6 @@ public class SearchActivity extends AbstractTemplateActivity {
 	int searchType = 1;
 	int lon=0;
 	int lat=0;
-	private String hint;
 	String aroundWhat;
 
 	BusEditDbHelper busDbHelper = null;
@@ -45,7 +43,6 @@ public class SearchActivity extends AbstractTemplateActivity {
 	Vector busPoints;
 	ArrayAdapter suggestAdapter = null;
 	InputMethodManager inputManager = null;
-	View contentView = null;
 
 	static void launchSearch(SearchActivity activity, Bundle bundle) {
 		Intent intent = new Intent(activity, VeltebexHandmapActivity.class);
@@ -93,7 +90,6 @@ public class SearchActivity extends AbstractTemplateActivity {
 		this.setContentView(R.layout.lt_search_bar);
 		
 		Bundle b = this.getIntent().getExtras();
-		hint = b.getString("hint");
 		searchType = b.getInt("searchType");
 		if(searchType == 2) {
 			aroundWhat = b.getString("aroundWhat"); 
