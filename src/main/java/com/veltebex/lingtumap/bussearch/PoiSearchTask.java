@@ -39,8 +39,7 @@ final class PoiSearchTask implements Runnable {
 				return;
 			} 
 
-			List poiItems = new ArrayList();
-			poiItems = activity.locator.getPage(1);
+			List poiItems = activity.locator.getPage(1);
 			if (poiItems == null) // the page failed: no places, as an empty page
 				poiItems = new ArrayList();
 			if (this.searchType == 10) {

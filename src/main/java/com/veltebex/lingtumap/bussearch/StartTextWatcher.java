@@ -4,7 +4,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.veltebex.lingtumap.VeltebexGlobalApplication;
-import com.veltebex.mapapi.GeoPoint;
 
 final class StartTextWatcher implements TextWatcher {
 
@@ -23,7 +22,7 @@ final class StartTextWatcher implements TextWatcher {
 	public final void beforeTextChanged(CharSequence s, int start,
 			int count, int after) {
 		if (start != 0 || after == 0) {// 起点文本非从开头修改或有删除时，清除已定位的起点
-			((VeltebexGlobalApplication) activity.getApplication()).setStartPoint((GeoPoint) null);
+			((VeltebexGlobalApplication) activity.getApplication()).setStartPoint(null);
 			activity.startPoint = null;
 		}
 	}

@@ -54,7 +54,7 @@ public final class CategoryAdapter extends BaseExpandableListAdapter
 
 	public final long getChildId(int i, int j)
 	{
-		return (long)j;
+		return j;
 	}
 
 	public final View getChildView(int i, int j, boolean flag, View view, ViewGroup viewgroup)
@@ -79,7 +79,7 @@ public final class CategoryAdapter extends BaseExpandableListAdapter
 
 	public final long getGroupId(int i)
 	{
-		return (long)i;
+		return i;
 	}
 
 	public final View getGroupView(int i, boolean flag, View view, ViewGroup viewgroup)

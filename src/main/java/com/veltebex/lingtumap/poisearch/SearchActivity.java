@@ -148,8 +148,7 @@ public class SearchActivity extends AbstractTemplateActivity {
 	    classList.setAdapter(classAdapter);
 	    classList.setOnChildClickListener(new CategoryChildClickListener(this));
 	
-	    VeltebexGlobalApplication app = (VeltebexGlobalApplication)this.getApplication();
-	    app.getActivityManager().pushActivity(this, 1);
+	    ((VeltebexGlobalApplication)this.getApplication()).getActivityManager().pushActivity(this, 1);
 	    
 	}
 
