@@ -131,7 +131,6 @@ public class BusEditActivity extends AbstractTemplateActivity
 			if(searchType != 0)
 			{
 				Log.i("myLog","type!=0");
-				((VeltebexGlobalApplication)getApplication()).getActivityManager();
 				// Popped only when opened with a type, so a plain edit screen stays on the stack
 				// under the map.
 				ActivityStack.popActivity(this);
@@ -142,7 +141,6 @@ public class BusEditActivity extends AbstractTemplateActivity
 			Intent intent = new Intent(BusEditActivity.this, BusPlanActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
-			((VeltebexGlobalApplication)getApplication()).getActivityManager();
 			// This screen is popped from the activity stack once the plan list has been started.
 			ActivityStack.popActivity(this);
 		}		

@@ -30,8 +30,6 @@ final class SearchClickListener implements View.OnClickListener {
 						"起点或终点为空，请输入后再计算",
 						Toast.LENGTH_LONG).show();
 			} else {
-				((VeltebexGlobalApplication) activity.getApplication())
-						.getActivityManager();
 				ActivityStack.finishByIdSkippingTop(2, 1);
 				if (activity.startPoint != null && activity.endPoint != null) {// 起点和终点均已找到，计算路线
 					activity.startSearch();

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.veltebex.lingtumap.VeltebexGlobalApplication;
 import com.veltebex.lingtumap.ActivityStack;
 
 final class CategoryChildClickListener
@@ -602,7 +601,6 @@ final class CategoryChildClickListener
 			bundle.putInt("lon", activity.lon);
 			bundle.putInt("lat", activity.lat);
 		}
-		((VeltebexGlobalApplication)activity.getApplication()).getActivityManager();
 		ActivityStack.finishRootActivities();
 		SearchActivity.launchSearch(activity, bundle);
 		activity.inputManager.hideSoftInputFromWindow(activity.searchText.getWindowToken(), 0);

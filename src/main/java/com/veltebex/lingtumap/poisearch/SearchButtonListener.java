@@ -7,7 +7,6 @@ package com.veltebex.lingtumap.poisearch;
 import android.os.Bundle;
 import android.view.View;
 
-import com.veltebex.lingtumap.VeltebexGlobalApplication;
 import com.veltebex.lingtumap.ActivityStack;
 
 final class SearchButtonListener
@@ -49,12 +48,10 @@ final class SearchButtonListener
 			bundle.putInt("lon", activity.lon);
 			bundle.putInt("lat", activity.lat);
 			bundle.putString("aroundWhat", activity.aroundWhat);
-			((VeltebexGlobalApplication)activity.getApplication()).getActivityManager();
 			ActivityStack.finishByIdSkippingTop(1, 2);
 		} else
 		{
 			bundle.putString("searchtype", "key");
-			((VeltebexGlobalApplication)activity.getApplication()).getActivityManager();
 			ActivityStack.finishRootActivities();
 		}
 		SearchActivity.launchSearch(activity, bundle);
