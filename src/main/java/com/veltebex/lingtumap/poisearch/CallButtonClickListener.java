@@ -19,8 +19,8 @@ final class CallButtonClickListener
 		{
 			Intent intent = new Intent("android.intent.action.DIAL", Uri.parse((new StringBuilder()).append("tel:").append(activity.tel).toString()));
 			System.out.println((new StringBuilder()).append("strTel=").append(activity.tel).toString());
-			// 0x10000000 is FLAG_ACTIVITY_NEW_TASK, so the dialer starts in its own task.
-			intent.setFlags(0x10000000);
+			// The dialer starts in its own task.
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(intent);
 		}
 	}

@@ -7,6 +7,7 @@
 package com.veltebex.lingtumap.poisearch;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -27,7 +28,7 @@ public final class CategoryAdapter extends BaseExpandableListAdapter
 
 	/**
 	 * Builds a new view on every call instead of reusing a recycled one: full width, 49 pixels
-	 * tall, 52 pixels of left padding, and opaque black text (-16777216 is 0xFF000000) at size 20
+	 * tall, 52 pixels of left padding, and opaque black text at size 20
 	 * in scaled pixels.
 	 */
 	private TextView createItemView(String s)
@@ -35,13 +36,13 @@ public final class CategoryAdapter extends BaseExpandableListAdapter
 		//19:left|center_vertical
 		//48:top
 		//80:bottom
-		android.widget.AbsListView.LayoutParams layoutparams = new android.widget.AbsListView.LayoutParams(-1, 49);
+		android.widget.AbsListView.LayoutParams layoutparams = new android.widget.AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 49);
 		TextView textview = new TextView(activity);
 		textview.setLayoutParams(layoutparams);
 		textview.setGravity(19);
 		textview.setPadding(52, 0, 0, 0);//left, top, right, and bottom
 		textview.setText(s);
-		textview.setTextColor(-16777216);
+		textview.setTextColor(Color.BLACK);
 		textview.setTextSize(20F);
 
 		return textview;
