@@ -76,24 +76,24 @@ public final class RoutePlanAdapter extends BaseAdapter {
 			tablerow.setOrientation(TableRow.HORIZONTAL);
 
 			for (int i = 0; i < planinfo.size(); i++) {
-				ImageView iv = new ImageView(context);
-				iv.setBackgroundResource(R.drawable.lt_tag_walk);
-				tablerow.addView(iv);
-				TextView tv = new TextView(context);
-				tv.setText("->");
-				tablerow.addView(tv);
+				ImageView walkIcon = new ImageView(context);
+				walkIcon.setBackgroundResource(R.drawable.lt_tag_walk);
+				tablerow.addView(walkIcon);
+				TextView arrowText = new TextView(context);
+				arrowText.setText("->");
+				tablerow.addView(arrowText);
 
-				ImageView iv2 = new ImageView(context);
+				ImageView lineIcon = new ImageView(context);
 				String transfer = (String) planinfo.get(i);
 				if (transfer.contains("地铁")) {
-					iv2.setBackgroundResource(R.drawable.lt_tag_subway);
+					lineIcon.setBackgroundResource(R.drawable.lt_tag_subway);
 				} else {
-					iv2.setBackgroundResource(R.drawable.lt_tag_bus);
+					lineIcon.setBackgroundResource(R.drawable.lt_tag_bus);
 				}
-				tablerow.addView(iv2);
-				TextView tv2 = new TextView(context);
-				tv2.setText(transfer);
-				tablerow.addView(tv2);
+				tablerow.addView(lineIcon);
+				TextView lineText = new TextView(context);
+				lineText.setText(transfer);
+				tablerow.addView(lineText);
 			}
 			tablelayout.addView(tablerow);
 		}

@@ -19,11 +19,11 @@ import java.util.List;
 public final class CategoryAdapter extends BaseExpandableListAdapter
 {
 
-	public CategoryAdapter(SearchActivity searchactivity, Activity activity1)
+	public CategoryAdapter(SearchActivity searchActivity, Activity activity)
 	{
 		super();
-		searchActivity = searchactivity;
-		activity = activity1;
+		this.searchActivity = searchActivity;
+		this.activity = activity;
 	}
 
 	/**
