@@ -88,11 +88,11 @@ public class BusDetailActivity extends AbstractTemplateActivity
 			// A zero distance skips the walk row, so only the ride row is added for this segment.
 			if(brq.getDistance()>0)//上车前的步行段
 			{
-				Map<String, Object> Amap=new HashMap<String, Object>();
+				Map<String, Object> walkMap=new HashMap<String, Object>();
 				String walkTo="步行前往"+brq.getStationName();
-				Amap.put(markImage, R.drawable.lt_tag_walk);
-				Amap.put(routeKey, walkTo);
-				Amap.put(lengthKey, "方向："+brq.getDirection()+"\n距离："+brq.getDistance()+"米");
+				walkMap.put(markImage, R.drawable.lt_tag_walk);
+				walkMap.put(routeKey, walkTo);
+				walkMap.put(lengthKey, "方向："+brq.getDirection()+"\n距离："+brq.getDistance()+"米");
 				Map<String, Object> poiMap=new HashMap<String, Object>();
 				poiMap.put(routeInfo, walkTo);
 				poiMap.put(dirInfo, "方向："+brq.getDirection());
@@ -103,19 +103,19 @@ public class BusDetailActivity extends AbstractTemplateActivity
 					poiMap.put("geopoint", brs.getOrigin());
 				else
 					poiMap.put("geopoint", ((BusRouteQuery)brs.getRoute(i-1)).getDestPoint());
-				routeItems.add(Amap);
+				routeItems.add(walkMap);
 				poiList.add(poiMap);
 			}
-			Map<String, Object> Bmap=new HashMap<String, Object>();
+			Map<String, Object> rideMap=new HashMap<String, Object>();
 			String busTo = "乘坐"+brq.getRouteName()+"前往"+brq.getEndName()+"站";
 			// Subway lines get their own icon, chosen by the route name containing the subway
 			// word.
 			if(brq.getRouteName().contains("地铁"))
-				Bmap.put(markImage, R.drawable.lt_tag_subway);
+				rideMap.put(markImage, R.drawable.lt_tag_subway);
 			else
-				Bmap.put(markImage, R.drawable.lt_tag_bus);
-			Bmap.put(routeKey, busTo);
-			Bmap.put(lengthKey, "方向："+brq.getStationName()+"-"+brq.getEndName()+"\n途经："+brq.getStopNum()+"站");
+				rideMap.put(markImage, R.drawable.lt_tag_bus);
+			rideMap.put(routeKey, busTo);
+			rideMap.put(lengthKey, "方向："+brq.getStationName()+"-"+brq.getEndName()+"\n途经："+brq.getStopNum()+"站");
 			Map<String, Object> busMap=new HashMap<String, Object>();
 			// The map text keeps only the route name before its first "(": a name such as X(Y)
 			// gives X, a name without one stays whole. The list row keeps the full name.
@@ -124,25 +124,25 @@ public class BusDetailActivity extends AbstractTemplateActivity
 			busMap.put(viaInfo, "途经："+brq.getStopNum()+"站");
 			// The ride entry is pinned at the boarding point.
 			busMap.put("geopoint", brq.getOriginPoint());
-			routeItems.add(Bmap);
+			routeItems.add(rideMap);
 			poiList.add(busMap);
 		}
 		
-		Map<String, Object> Emap=new HashMap<String, Object>();
-		Emap.put(markImage, R.drawable.lt_tag_walk);//最后一站最终步行
-		Emap.put(routeKey, "步行前往目的地");
+		Map<String, Object> lastWalkMap=new HashMap<String, Object>();
+		lastWalkMap.put(markImage, R.drawable.lt_tag_walk);//最后一站最终步行
+		lastWalkMap.put(routeKey, "步行前往目的地");
 		// The last walk's direction and distance text take the plan's endWalkDirection and endWalkDistance
 		// values.
-		Emap.put(lengthKey, "方向："+brs.getEndWalkDirection()+"\n距离："+brs.getEndWalkDistance()+"米");
-		Map<String, Object> EpoiMap=new HashMap<String, Object>();
-		EpoiMap.put(routeInfo, "步行前往目的地");
-		EpoiMap.put(dirInfo, "方向："+brs.getEndWalkDirection());
-		EpoiMap.put(viaInfo, "距离："+brs.getEndWalkDistance()+"米");
+		lastWalkMap.put(lengthKey, "方向："+brs.getEndWalkDirection()+"\n距离："+brs.getEndWalkDistance()+"米");
+		Map<String, Object> lastWalkPoiMap=new HashMap<String, Object>();
+		lastWalkPoiMap.put(routeInfo, "步行前往目的地");
+		lastWalkPoiMap.put(dirInfo, "方向："+brs.getEndWalkDirection());
+		lastWalkPoiMap.put(viaInfo, "距离："+brs.getEndWalkDistance()+"米");
 		// Pinned at the last segment's drop-off, so the plan must have at least one segment or the
 		// index becomes -1.
-		EpoiMap.put("geopoint", ((BusRouteQuery)brs.getRoute(brs.getRouteCount()-1)).getDestPoint());
-		routeItems.add(Emap);
-		poiList.add(EpoiMap);
+		lastWalkPoiMap.put("geopoint", ((BusRouteQuery)brs.getRoute(brs.getRouteCount()-1)).getDestPoint());
+		routeItems.add(lastWalkMap);
+		poiList.add(lastWalkPoiMap);
 		
 		// Destination row with empty detail text; its map entry uses the plan's destination point.
 		Map<String, Object> destMap=new HashMap<String, Object>();
