@@ -391,7 +391,7 @@ public class BusEditActivity extends AbstractTemplateActivity
 	}
 	
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent Key) 
+	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		switch (keyCode) 
 		{
@@ -406,7 +406,7 @@ public class BusEditActivity extends AbstractTemplateActivity
 		}
 		
 		// Back still falls through to the default handling after the globals are cleared.
-		return super.onKeyDown(keyCode, Key);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -13,10 +13,10 @@ final class BusEditHandler extends Handler
 {	
 	final BusEditActivity activity;
 
-	BusEditHandler(BusEditActivity pActivity) 
+	BusEditHandler(BusEditActivity activity) 
 	{
 		super();
-		activity = pActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -120,14 +120,14 @@ public class BusPlanActivity extends AbstractTemplateActivity
 			List busPlan=new ArrayList();
 			
 			//枚举步骤
-			for(int j=0,single=((BusRouteSearch)routeList.get(i)).getRouteCount();j<single;j++)
+			for(int j=0,segmentCount=((BusRouteSearch)routeList.get(i)).getRouteCount();j<segmentCount;j++)
 			{
 				
 				// Each line name is cut before its first "(", and all but the last get an arrow:
 				// segments A(..), B(..), C(..) give "A->", "B->", "C".
 				BusRouteQuery brq = (BusRouteQuery)brs.getRoute(j);
 				//不同公交线路
-				if(j<single-1)//箭头显示
+				if(j<segmentCount-1)//箭头显示
 					busPlan.add(brq.getRouteName().split("\\(")[0]+"->");
 				else
 					busPlan.add(brq.getRouteName().split("\\(")[0]);

@@ -56,7 +56,7 @@ final class MoreResultsTask extends AsyncTask
 		}
 	}
 
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object params[])
 	{
 		return loadNextPage();
 	}
