@@ -1,5 +1,5 @@
 /*
- * Forwards a click to PoiInfoListActivity.viewMap for the owning list activity and keeps no state
+ * Forwards a click to PoiInfoListActivity.showViewMap for the owning list activity and keeps no state
  * of its own.
  */
 package com.veltebex.lingtumap.poisearch;
