@@ -23,9 +23,9 @@ final class AroundButtonClickListener
 
 	final SearchResultActivity activity;
 
-	 AroundButtonClickListener(SearchResultActivity searchresultactivity)
+	 AroundButtonClickListener(SearchResultActivity activity)
 	{
 		super();
-		activity = searchresultactivity;
+		this.activity = activity;
 	}
 }

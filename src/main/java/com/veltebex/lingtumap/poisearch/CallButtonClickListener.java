@@ -27,9 +27,9 @@ final class CallButtonClickListener
 
 	final SearchResultActivity activity;
 
-	 CallButtonClickListener(SearchResultActivity searchresultactivity)
+	 CallButtonClickListener(SearchResultActivity activity)
 	{
 		super();
-		activity = searchresultactivity;
+		this.activity = activity;
 	}
 }

@@ -611,9 +611,9 @@ final class CategoryChildClickListener
 
 	final SearchActivity activity;
 
-	 CategoryChildClickListener(SearchActivity searchactivity)
+	 CategoryChildClickListener(SearchActivity activity)
 	{
 		super();
-		activity = searchactivity;
+		this.activity = activity;
 	}
 }

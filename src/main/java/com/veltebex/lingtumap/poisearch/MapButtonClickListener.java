@@ -17,9 +17,9 @@ final class MapButtonClickListener
 
 	final SearchResultActivity activity;
 
-	 MapButtonClickListener(SearchResultActivity searchresultactivity)
+	 MapButtonClickListener(SearchResultActivity activity)
 	{
 		super();
-		activity = searchresultactivity;
+		this.activity = activity;
 	}
 }

@@ -52,9 +52,9 @@ final class MoreResultsScrollListener
 
 	final PoiInfoListActivity activity;
 
-	 MoreResultsScrollListener(PoiInfoListActivity poiinfolistactivity)
+	 MoreResultsScrollListener(PoiInfoListActivity activity)
 	{
 		super();
-		activity = poiinfolistactivity;
+		this.activity = activity;
 	}
 }

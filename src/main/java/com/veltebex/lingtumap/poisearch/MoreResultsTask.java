@@ -18,12 +18,12 @@ import java.util.List;
 final class MoreResultsTask extends AsyncTask
 {
 
-	MoreResultsTask(PoiInfoListActivity poiinfolistactivity)
+	MoreResultsTask(PoiInfoListActivity activity)
 	{
 		super();
 		results = null;
 		page = 1;
-		activity = poiinfolistactivity;
+		this.activity = activity;
 	}
 
 

@@ -26,9 +26,9 @@ final class PoiItemClickListener
 
 	final PoiInfoListActivity activity;
 
-	 PoiItemClickListener(PoiInfoListActivity poiinfolistactivity)
+	 PoiItemClickListener(PoiInfoListActivity activity)
 	{
 		super();
-		activity = poiinfolistactivity;
+		this.activity = activity;
 	}
 }

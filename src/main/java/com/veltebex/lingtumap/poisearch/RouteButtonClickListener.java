@@ -27,9 +27,9 @@ final class RouteButtonClickListener
 
 	final SearchResultActivity activity;
 
-	 RouteButtonClickListener(SearchResultActivity searchresultactivity)
+	 RouteButtonClickListener(SearchResultActivity activity)
 	{
 		super();
-		activity = searchresultactivity;
+		this.activity = activity;
 	}
 }

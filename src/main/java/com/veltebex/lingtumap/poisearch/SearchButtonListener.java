@@ -60,9 +60,9 @@ final class SearchButtonListener
 
 	final SearchActivity activity;
 
-	 SearchButtonListener(SearchActivity searchactivity)
+	 SearchButtonListener(SearchActivity activity)
 	{
 		super();
-		activity = searchactivity;
+		this.activity = activity;
 	}
 }

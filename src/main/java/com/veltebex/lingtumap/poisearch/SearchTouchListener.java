@@ -20,9 +20,9 @@ final class SearchTouchListener
 
 	final SearchActivity activity;
 
-	 SearchTouchListener(SearchActivity searchactivity)
+	 SearchTouchListener(SearchActivity activity)
 	{
 		super();
-		activity = searchactivity;
+		this.activity = activity;
 	}
 }

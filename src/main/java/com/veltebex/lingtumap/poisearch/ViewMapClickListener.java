@@ -17,9 +17,9 @@ final class ViewMapClickListener
 
 	final PoiInfoListActivity activity;
 
-	 ViewMapClickListener(PoiInfoListActivity poiinfolistactivity)
+	 ViewMapClickListener(PoiInfoListActivity activity)
 	{
 		super();
-		activity = poiinfolistactivity;
+		this.activity = activity;
 	}
 }
