@@ -179,7 +179,7 @@ public class ProSelectActivity extends AbstractTemplateActivity
 		allChinaText.setOnTouchListener(new HeadTouchListener(this));
 		cityList.setOnGroupClickListener(new GroupClickListener(this)); // 省份展开监听
 		// 监听确认键
-		cityList.setOnKeyListener(new BackKeyListener(this));
+		cityList.setOnKeyListener(new AllChinaKeyListener(this));
 
 		// 设置listView第一项
 		if (!currentCity.equalsIgnoreCase("全国"))

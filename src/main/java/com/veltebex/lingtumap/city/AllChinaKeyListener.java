@@ -11,7 +11,7 @@ import com.veltebex.lingtumap.tile.MapPosition;
 /**
  * 确认键松开在全国项上时返回全国视图
  */
-final class BackKeyListener    implements View.OnKeyListener
+final class AllChinaKeyListener    implements View.OnKeyListener
 {
 
 	public final boolean onKey(View v, int keyCode, KeyEvent event)
@@ -44,7 +44,7 @@ final class BackKeyListener    implements View.OnKeyListener
 		return false;
 	}
 
-	BackKeyListener(ProSelectActivity activity)
+	AllChinaKeyListener(ProSelectActivity activity)
 	{
 		this.activity = activity;
 	}
