@@ -16,7 +16,7 @@ final class AllChinaKeyListener    implements View.OnKeyListener
 
 	public final boolean onKey(View v, int keyCode, KeyEvent event)
 	{
-		if (23 == keyCode)
+		if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode)
 			switch (event.getAction())
 			{
 				case KeyEvent.ACTION_UP:
