@@ -16,7 +16,7 @@ public final class TileLoader {
 
 	public TileCache cache;
 	TileRequestQueue requestQueue;
-	TrafficRequestQueue tileStore;
+	TrafficRequestQueue trafficQueue;
 	public MapView mapView = null;
 	public boolean paused;
 	Timer timer;
@@ -25,7 +25,7 @@ public final class TileLoader {
 	public TileLoader(MapView map) {
 		currentPosition = new MapPosition(0, 0, 0);
 		requestQueue = new TileRequestQueue();
-		tileStore = new TrafficRequestQueue();
+		trafficQueue = new TrafficRequestQueue();
 		mapView = null;
 		paused = false;
 		timer = null;
@@ -40,8 +40,8 @@ public final class TileLoader {
 	}
 
 	private void addTile(TileItem tileitem) {
-		if (Config.refreshing && !tileStore.contains(tileitem))
-			tileStore.submit(tileitem);
+		if (Config.refreshing && !trafficQueue.contains(tileitem))
+			trafficQueue.submit(tileitem);
 		boolean known = false;
 		Vector vector = MapView.tiles;
 		int count = vector.size();
@@ -152,14 +152,14 @@ public final class TileLoader {
 		if (lastZoom != mapposition.zoom) {
 			lastZoom = mapposition.zoom;
 			requestQueue.removePending(lastZoom);
-			tileStore.removePending(lastZoom);
+			trafficQueue.removePending(lastZoom);
 		}
 		return loadTiles(mapposition);
 	}
 
 	public final void start() {
 		Config.refreshing = true;
-		tileStore.start(mapView.uiHandler);
+		trafficQueue.start(mapView.uiHandler);
 		if (timer != null) timer.cancel();
 		timer = new Timer();
 		TileUpdateTask tileupdatetask = new TileUpdateTask(this);

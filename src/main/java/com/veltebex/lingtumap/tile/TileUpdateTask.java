@@ -35,7 +35,7 @@ final class TileUpdateTask extends TimerTask {
 						|| y >= loader.mapView.mapState.height) {
 					continue;
 				}
-				loader.tileStore.submit(item);
+				loader.trafficQueue.submit(item);
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
