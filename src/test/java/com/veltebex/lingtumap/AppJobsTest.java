@@ -144,7 +144,7 @@ public class AppJobsTest extends AppTest {
 	private static TileItem trafficShown(long since) {
 		for (Object o : MapView.tiles.toArray()) {
 			TileItem t = (TileItem) o;
-			if (t.type == 1 && t.payload != null && t.tileId != null && t.tileId >= since)
+			if (t.type == 1 && t.payload != null && t.refreshTime != null && t.refreshTime >= since)
 				return t;
 		}
 		return null;

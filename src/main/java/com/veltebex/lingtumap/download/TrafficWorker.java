@@ -47,7 +47,7 @@ final class TrafficWorker extends Thread {
 
 		while (Config.refreshing) {
 			// drop a task whose traffic data is already current
-			if (task != null && task.tileId != null && task.payload != null && task.tileId.longValue() == Config.lastRefreshTime) {
+			if (task != null && task.refreshTime != null && task.payload != null && task.refreshTime.longValue() == Config.lastRefreshTime) {
 				assign(null);
 			}
 
@@ -76,7 +76,7 @@ final class TrafficWorker extends Thread {
 														
 														task.payload = new byte[data.length];
 														System.arraycopy(data, 0, task.payload, 0, data.length);
-														task.tileId = Config.lastRefreshTime;
+														task.refreshTime = Config.lastRefreshTime;
 														MapView.tileCache.mapView.postInvalidate();
 														} catch (OutOfMemoryError ex) {
 

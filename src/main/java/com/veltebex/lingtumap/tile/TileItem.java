@@ -5,7 +5,7 @@ public final class TileItem {
 	public String key;
 	public byte[] data;
 	public byte[] payload;
-	public Long tileId;
+	public Long refreshTime;
 	public int pixelX;
 	public int pixelY;
 	public int priority;
@@ -17,7 +17,7 @@ public final class TileItem {
 		key = null;
 		data = null;
 		payload = null;
-		tileId = null;
+		refreshTime = null;
 		key = tileUrl;
 		pixelX = x;
 		pixelY = y;
