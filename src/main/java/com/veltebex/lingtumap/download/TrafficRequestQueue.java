@@ -57,7 +57,7 @@ public final class TrafficRequestQueue {
 			workers.add(worker);
 		}
 		
-		dispatcher = new RequestDispatcher(this);
+		dispatcher = new TrafficDispatcher(this);
 		dispatcher.start();
 	}
 	

@@ -2,11 +2,11 @@ package com.veltebex.lingtumap.download;
 
 import com.veltebex.lingtumap.tile.TileItem;
 
-final class RequestDispatcher extends Thread {
+final class TrafficDispatcher extends Thread {
 	
 	final TrafficRequestQueue queue;
 
-	RequestDispatcher(TrafficRequestQueue queue) {
+	TrafficDispatcher(TrafficRequestQueue queue) {
 		this.queue = queue;
 	}
 	
