@@ -32,7 +32,7 @@ public final class HttpDownloader {
 		InputStreamReader inputStreamReader=null;
 		BufferedReader bufferedReader=null;
 		FileOutputStream fileStream=null;
-		OutputStreamWriter outputStreamReader=null;
+		OutputStreamWriter outputStreamWriter=null;
 		BufferedWriter os=null;
 		
 		try {
@@ -47,8 +47,8 @@ public final class HttpDownloader {
 				if(file.exists())file.delete();
 				if(file.createNewFile()) {
 					fileStream = new FileOutputStream(file);
-					outputStreamReader = new OutputStreamWriter(fileStream,"utf-8");
-					os = new BufferedWriter(outputStreamReader);
+					outputStreamWriter = new OutputStreamWriter(fileStream,"utf-8");
+					os = new BufferedWriter(outputStreamWriter);
 					char[] streamBuffer = new char[4096];
 
 					int bytesRead;
@@ -65,7 +65,7 @@ public final class HttpDownloader {
 			ex.printStackTrace();
 			return -1;
 		} finally {
-			closeQuietly(byteInputStream,inputStreamReader,bufferedReader,fileStream,outputStreamReader,os);
+			closeQuietly(byteInputStream,inputStreamReader,bufferedReader,fileStream,outputStreamWriter,os);
 		}
 	}
 
@@ -92,7 +92,7 @@ public final class HttpDownloader {
 			BufferedReader bufferedReader,
 
 			FileOutputStream fileStream,
-			OutputStreamWriter outputStreamReader,
+			OutputStreamWriter outputStreamWriter,
 			BufferedWriter os){
 		try {
 
@@ -100,7 +100,7 @@ public final class HttpDownloader {
 			if(inputStreamReader!=null)inputStreamReader.close();
 			if(byteInputStream!=null)byteInputStream.close();
 			if(os!=null)os.close();
-			if(outputStreamReader!=null)outputStreamReader.close();
+			if(outputStreamWriter!=null)outputStreamWriter.close();
 			if(fileStream!=null)fileStream.close();
 
 		} catch (IOException e) {
