@@ -13,8 +13,8 @@ import com.veltebex.lingtumap.VeltebexHandmapActivity;
 final class CityChildClickListener implements ExpandableListView.OnChildClickListener {
     final ProSelectActivity activity;
     
-    CityChildClickListener(ProSelectActivity aProSelectActivity) {
-        activity = aProSelectActivity;
+    CityChildClickListener(ProSelectActivity activity) {
+        this.activity = activity;
     }
     
     @Override
@@ -25,14 +25,14 @@ final class CityChildClickListener implements ExpandableListView.OnChildClickLis
         } else {
             activity.currentCity = ((CityInfo) ProSelectActivity.cities.get(position)).name;
             activity.currentPinyin = ((CityInfo) ProSelectActivity.cities.get(position)).pinyin;
-            CityInfo cityaAccounts = (CityInfo) ProSelectActivity.cities.get(position);
+            CityInfo city = (CityInfo) ProSelectActivity.cities.get(position);
             Intent intent = new Intent(activity, VeltebexHandmapActivity.class);
             Bundle b = new Bundle();
             b.putString("city", activity.currentCity);
-            b.putInt("lon", cityaAccounts.lng);
-            b.putInt("lat", cityaAccounts.lat);
+            b.putInt("lon", city.lng);
+            b.putInt("lat", city.lat);
             b.putInt("scale", 11);
-            b.putString("pinyin", cityaAccounts.pinyin);
+            b.putString("pinyin", city.pinyin);
             b.putInt("jumpstate", 5);
             intent.putExtras(b);
             activity.startActivity(intent);

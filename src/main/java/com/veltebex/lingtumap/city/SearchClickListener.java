@@ -17,14 +17,14 @@ final class SearchClickListener implements View.OnClickListener
 
 	public final void onClick(View button)
 	{
-		Boolean isTrue = false;
+		boolean found = false;
 		String strCityName = activity.searchView.getText().toString().replaceAll(" ", "");
 		for (int i = 0; i < ProSelectActivity.cities.size(); i++)
 		{
 			if (strCityName.equalsIgnoreCase(((CityInfo) ProSelectActivity.cities
 					.get(i)).name))
 			{
-				isTrue = true;
+				found = true;
 				CityInfo item = (CityInfo) ProSelectActivity.cities.get(i);
 				Intent intent = new Intent(activity, VeltebexHandmapActivity.class);
 				Bundle bundle = new Bundle();
@@ -42,7 +42,7 @@ final class SearchClickListener implements View.OnClickListener
 				activity.finish();
 			}
 		}
-		if (!isTrue)
+		if (!found)
 		{
 			if (strCityName == null || "".equals(strCityName))
 			{
