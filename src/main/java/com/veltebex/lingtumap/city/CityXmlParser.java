@@ -42,7 +42,7 @@ public final class CityXmlParser
 	
 	public final int parseXml()
 	{
-		int nCountryCount = -1;
+		int result = -1;
 
 		try
 		{
@@ -111,7 +111,7 @@ public final class CityXmlParser
 						if (nodeTxt.equalsIgnoreCase(tagPlace))
 						{
 							done = true;
-							nCountryCount = 0;
+							result = 0;
 						}
 						else if (nodeTxt.equalsIgnoreCase(tagProvince))
 						{
@@ -144,7 +144,7 @@ public final class CityXmlParser
 			Log.e("AndroidNews::PullFeedParser", e.getMessage(), e);
 			return -1;
 		}
-		return nCountryCount;
+		return result;
 	}
 
 	public final ArrayList getProvinces()
