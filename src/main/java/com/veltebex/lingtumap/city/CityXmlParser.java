@@ -116,21 +116,18 @@ public final class CityXmlParser
 						else if (nodeTxt.equalsIgnoreCase(tagProvince))
 						{
 							currentProvince.lastChild = cities.size() - 1;
-							CityInfo cityIf = new CityInfo(currentProvince);
-							provinces.add(cityIf);
+							provinces.add(new CityInfo(currentProvince));
 							currentProvince.reset();
 						}
 						else if (nodeTxt.equalsIgnoreCase(tagDirectCity))
 						{
 							currentProvince.lastChild = cities.size() - 1;
-							CityInfo cityIf = new CityInfo(currentProvince);
-							provinces.add(cityIf);
+							provinces.add(new CityInfo(currentProvince));
 							currentProvince.reset();
 						}
 						else if (nodeTxt.equalsIgnoreCase(tagCity))
 						{
-							CityInfo cityIf = new CityInfo(currentCity);
-							cities.add(cityIf);
+							cities.add(new CityInfo(currentCity));
 							currentCity.reset();
 						}
 						break;
