@@ -134,31 +134,31 @@ public class ProSelectActivity extends AbstractTemplateActivity
 		for (int i = 0; i < provinces.size(); i++)
 		{
 			// 填充省份列表
-			Map groupThreeElement = new HashMap();
-			groupData.add(groupThreeElement);
-			groupThreeElement
+			Map group = new HashMap();
+			groupData.add(group);
+			group
 					.put("NAME",
 							((CityInfo) provinces.get(i)).type == null ? ((CityInfo) provinces.get(i)).name
 									: (((CityInfo) provinces.get(i)).name + ((CityInfo) provinces
 											.get(i)).type));
 			// 填充城市列表
-			List childThreeElement = new ArrayList();
+			List children = new ArrayList();
 			if (((CityInfo) provinces.get(i)).firstChild <= ((CityInfo) provinces
 					.get(i)).lastChild
 					&& ((CityInfo) provinces.get(i)).firstChild != -1)
 				for (int j = ((CityInfo) provinces.get(i)).firstChild; j <= ((CityInfo) provinces
 						.get(i)).lastChild; j++)
 				{
-					Map thrElement = new HashMap();
-					childThreeElement.add(thrElement);
-					thrElement
+					Map child = new HashMap();
+					children.add(child);
+					child
 							.put("NAME",
 									((CityInfo) cities.get(j)).type == null ? ((CityInfo) cities
 											.get(j)).name
 											: (((CityInfo) cities.get(j)).name + ((CityInfo) cities
 													.get(j)).type));
 				}
-			childData.add(childThreeElement);
+			childData.add(children);
 		}
 		expandAdapter = new ExpandListAdapter(this, groupData,
 				new String[] { "NAME" }, new int[] { R.id.text_group },
