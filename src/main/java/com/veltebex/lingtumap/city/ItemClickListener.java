@@ -38,8 +38,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 				bundle.putInt("jumpstate", 5);
 				intent.putExtras(bundle);
 				activity.startActivity(intent);
-				VeltebexGlobalApplication veltebexApp = (VeltebexGlobalApplication) activity.getApplication();
-				veltebexApp.getActivityManager();
+				((VeltebexGlobalApplication) activity.getApplication()).getActivityManager();
 				ActivityStack.finishById(0);
 				activity.finish();
 			}

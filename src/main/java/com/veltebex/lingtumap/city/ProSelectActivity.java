@@ -224,7 +224,6 @@ public class ProSelectActivity extends AbstractTemplateActivity
 		cityList.setOnChildClickListener(new CityChildClickListener(this));
 
 		// push activity to activity list
-		VeltebexGlobalApplication veltebexApp = (VeltebexGlobalApplication) getApplication();
-		veltebexApp.getActivityManager().pushActivity(this, 5);
+		((VeltebexGlobalApplication) getApplication()).getActivityManager().pushActivity(this, 5);
 	}
 }

@@ -36,8 +36,7 @@ final class SearchClickListener implements View.OnClickListener
 				bundle.putInt("jumpstate", 5);
 				intent.putExtras(bundle);
 				activity.startActivity(intent);
-				VeltebexGlobalApplication veltebexApp = (VeltebexGlobalApplication) activity.getApplication();
-				veltebexApp.getActivityManager();
+				((VeltebexGlobalApplication) activity.getApplication()).getActivityManager();
 				ActivityStack.finishById(0);
 				activity.finish();
 			}
