@@ -22,8 +22,7 @@ final class AllChinaKeyListener    implements View.OnKeyListener
 				case KeyEvent.ACTION_UP:
 					Rect rect = new Rect(0, 0, 0, 0);
 					v.getFocusedRect(rect);
-					int newTop = activity.headView.getTop();
-					if (rect.top != 0 && rect.top == newTop)
+					if (rect.top != 0 && rect.top == activity.headView.getTop())
 					{
 						activity.currentCity = "全国";
 						activity.currentPinyin = "quanguo";

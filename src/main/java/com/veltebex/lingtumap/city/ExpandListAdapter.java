@@ -36,8 +36,7 @@ public final class ExpandListAdapter    extends SimpleExpandableListAdapter
 
 	public final View getChildView(int groupPos, int childPos, boolean isLastChild, View convertView, ViewGroup parent)
 	{
-		View v = super.getChildView(groupPos, childPos, isLastChild, convertView, parent);
-		return v;
+		return super.getChildView(groupPos, childPos, isLastChild, convertView, parent);
 	}
 
 	private int selectedGroupPos = -1;
