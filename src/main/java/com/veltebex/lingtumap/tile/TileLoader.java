@@ -162,8 +162,7 @@ public final class TileLoader {
 		trafficQueue.start(mapView.uiHandler);
 		if (timer != null) timer.cancel();
 		timer = new Timer();
-		TileUpdateTask tileupdatetask = new TileUpdateTask(this);
-		timer.schedule(tileupdatetask, 0,Config.refreshIntervalMs);
+		timer.schedule(new TileUpdateTask(this), 0,Config.refreshIntervalMs);
 	}
 
 	public final void invalidatePosition() {

@@ -46,15 +46,13 @@ public final class TileMath {
 	private static int levelDepth[] = new int[] { 0, 0, 0, 0, 0, 1, 1, 1, 1, 2,2, 2, 2, 3, 3, 3, 3, 3, 3 };
 
 	public static Object[] buildTileUrl(int tileX, int tileY, int zoom) {
-		String s = Config.separator;
-		zoom += 0;
 		int depth = levelDepth[zoom - 1];
 		int prevDivisor = 0;
 		int col = 0;
 		int row = 0;
 		int level = 0;
 		urlBuilder.delete(0, urlBuilder.length());
-		urlBuilder.append(s);
+		urlBuilder.append(Config.separator);
 		urlBuilder.append(zoom);
 		urlBuilder.append("/");
 		for (; level < depth; level++) {
