@@ -26,8 +26,8 @@ public final class TileCache {
 	public final int readBufferSize = 512;
 	public Handler handler;
 
-	public TileCache(Handler handler1) {
-		handler = handler1;
+	public TileCache(Handler handler) {
+		this.handler = handler;
 		if (MapView.sdcardAvailable)
 			open();
 	}
@@ -259,9 +259,9 @@ public final class TileCache {
 					try {
 						tileitem.data = new byte[bytes.length];
 						System.arraycopy(bytes, 0, tileitem.data, 0,bytes.length);
-					} catch (OutOfMemoryError outofmemoryerror) {
+					} catch (OutOfMemoryError ex) {
 						System.gc();
-						outofmemoryerror.printStackTrace();
+						ex.printStackTrace();
 						tileitem.data = null;
 					}
 					Message message = new Message();
