@@ -139,7 +139,7 @@ public final class TileCache {
 				indexLength += 100L;
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (Environment.getExternalStorageState().equals("mounted")) {
+				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					try {
 						maxBytes = dataLength + indexLength;
 						dataFile.close();
@@ -243,7 +243,7 @@ public final class TileCache {
 					remaining = ((CacheEntry) bucket.get(j)).size;
 					offset = ((CacheEntry) bucket.get(j)).dataOffset;
 					bytes = new byte[remaining];
-					byte chunk[] = new byte[512];
+					byte chunk[] = new byte[readBufferSize];
 					readDataFile.seek(offset);
 					int position = 0;
 					while (remaining > 0) {
@@ -275,7 +275,7 @@ public final class TileCache {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (!Environment.getExternalStorageState().equals("mounted")) {
+				if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					MapView.sdcardAvailable = false;
 					try {
 						maxBytes = 0L;
