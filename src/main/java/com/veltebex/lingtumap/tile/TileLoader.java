@@ -43,10 +43,10 @@ public final class TileLoader {
 		if (Config.refreshing && !trafficQueue.contains(tileitem))
 			trafficQueue.submit(tileitem);
 		boolean known = false;
-		Vector vector = MapView.tiles;
-		int count = vector.size();
+		Vector tiles = MapView.tiles;
+		int count = tiles.size();
 		for (int j = 0; j < count; j++) {
-			TileItem shown = (TileItem) vector.elementAt(j);
+			TileItem shown = (TileItem) tiles.elementAt(j);
 			if (!shown.key.equals(tileitem.key))
 				continue;
 			known = true;

@@ -15,14 +15,14 @@ final class TileUpdateTask extends TimerTask {
 	public final void run() {
 		Config.lastRefreshTime = System.currentTimeMillis();
 		try {
-			double d = 0.0D;
+			double metersPerPixel = 0.0D;
 			if (loader.mapView.mapState.zoom >= Config.maxZoom) {
-				d = TileMath.metersPerPixel(Config.maxZoom);
+				metersPerPixel = TileMath.metersPerPixel(Config.maxZoom);
 			} else {
-				d = TileMath.metersPerPixel(loader.mapView.mapState.zoom);
+				metersPerPixel = TileMath.metersPerPixel(loader.mapView.mapState.zoom);
 			}
 
-			double offsets[] = loader.mapView.mapState.centerOffset(d);
+			double offsets[] = loader.mapView.mapState.centerOffset(metersPerPixel);
 			for (int i = 0; i < MapView.tiles.size(); i++) {
 				TileItem item = (TileItem) MapView.tiles.get(i);
 				int x = (new Double(item.pixelX + offsets[0])).intValue();
