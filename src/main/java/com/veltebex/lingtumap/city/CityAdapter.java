@@ -100,7 +100,7 @@ public final class CityAdapter extends BaseAdapter implements Filterable
 	public final Filter getFilter()
 	{
 		if (cityFilter == null)
-			cityFilter = new CityFilter(this, (byte) 0);
+			cityFilter = new CityFilter(this);
 		return cityFilter;
 	}
 

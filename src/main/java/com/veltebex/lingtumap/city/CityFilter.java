@@ -11,10 +11,6 @@ import java.util.List;
 final class CityFilter extends Filter {
 	final CityAdapter owner;
 
-	CityFilter(CityAdapter adapter, byte marker) {
-		this(adapter);
-	}
-
 	protected final FilterResults performFiltering(CharSequence constraint) {
 		FilterResults results = new FilterResults();
 		if (owner.allItems == null) {
@@ -87,7 +83,7 @@ final class CityFilter extends Filter {
 			owner.notifyDataSetInvalidated();
 	}
 
-	private CityFilter(CityAdapter adapter) {
+	CityFilter(CityAdapter adapter) {
 		super();
 		owner = adapter;
 	}
