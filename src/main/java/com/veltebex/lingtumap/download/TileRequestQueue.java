@@ -24,16 +24,16 @@ public final class TileRequestQueue {
 		synchronized (lock) {
 			int i = 0;
 			for (int l = pending.size(); i < l; i++) {
-				TileItem tile2 = (TileItem)pending.elementAt(i);
+				TileItem item = (TileItem)pending.elementAt(i);
 				
-				if (tile2.key.equals(tile.key)) {
+				if (item.key.equals(tile.key)) {
 					return true;
 				}
 			}
 			i = 0;
 			for (int l = active.size(); i < l; i++) {
-				TileItem tile2 = (TileItem)active.elementAt(i);
-				if (tile2 != null && tile2.key.equals(tile.key)) {
+				TileItem item = (TileItem)active.elementAt(i);
+				if (item != null && item.key.equals(tile.key)) {
 					return true;
 				}
 			}
@@ -60,8 +60,8 @@ public final class TileRequestQueue {
 		synchronized (lock) {
 			int i = 0;
 			for (int l = pending.size(); i < l; ) {
-				TileItem tile2 = (TileItem)pending.get(i);
-				if (tile2.zoom != level) {
+				TileItem item = (TileItem)pending.get(i);
+				if (item.zoom != level) {
 					pending.removeElementAt(i);
 					i--;
 					l = pending.size();
@@ -81,9 +81,9 @@ public final class TileRequestQueue {
 		synchronized(lock) {
 			int i = 0;
 			for (int l = active.size(); i < l; i++) {
-				TileItem tile2 =(TileItem)active.elementAt(i);
+				TileItem item =(TileItem)active.elementAt(i);
 				
-				if (tile2.key.equals(tile.key)) {
+				if (item.key.equals(tile.key)) {
 					active.remove(i);
 					break;
 				}
