@@ -102,10 +102,10 @@ public final class TileLoader {
 			tile[2] = mapposition.zoom;
 			int offsetX = TileMath.tileRemainder(mercator[0], mapposition.zoom);
 			int offsetY = TileMath.tileRemainder(mercator[1], mapposition.zoom);
-			int rowsBefore = (int) Math.ceil(((double) mapposition.height / 2D - (double) offsetY)/ (double) MapView.tileSize);
-			int rowsAfter = (int) Math.ceil(((double) mapposition.height / 2D - (double) (MapView.tileSize - offsetY))/ (double) MapView.tileSize);
-			int colsLeft = (int) Math.ceil(((double) mapposition.width / 2D - (double) offsetX)/ (double) MapView.tileSize);
-			int colsRight = (int) Math.ceil(((double) mapposition.width / 2D - (double) (MapView.tileSize - offsetX))/ (double) MapView.tileSize);
+			int rowsBefore = (int) Math.ceil((mapposition.height / 2D - offsetY)/ MapView.tileSize);
+			int rowsAfter = (int) Math.ceil((mapposition.height / 2D - (MapView.tileSize - offsetY))/ MapView.tileSize);
+			int colsLeft = (int) Math.ceil((mapposition.width / 2D - offsetX)/ MapView.tileSize);
+			int colsRight = (int) Math.ceil((mapposition.width / 2D - (MapView.tileSize - offsetX))/ MapView.tileSize);
 			Object url[] = TileMath.buildTileUrl(tile[0], tile[1], mapposition.zoom);
 			TileItem tileitem = new TileItem(url[0].toString(),tile[0] * MapView.tileSize,(-1 - tile[1]) * MapView.tileSize,(Long) url[1], mapposition.zoom);
 			MapView.tileOffset[0] = MapView.originOffset[0];
