@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.veltebex.mapapi.GeoPoint;
 import com.veltebex.mapapi.MapView;
-import com.veltebex.mapapi.MapView$LayoutParams;
 import com.veltebex.mapapi.Overlay;
 
 public final class PointSelectOverlay extends Overlay
@@ -43,7 +42,7 @@ public final class PointSelectOverlay extends Overlay
             textview.setText("\u70B9\u51FB\u5373\u53EF\u9009\u62E9\u6B64\u70B9\u4E3A\u8D77\u70B9");
         else
             textview.setText("\u70B9\u51FB\u5373\u53EF\u9009\u62E9\u6B64\u70B9\u4E3A\u7EC8\u70B9");
-        MapView$LayoutParams layoutparams = new MapView$LayoutParams(-2, -2, geopoint, 0);
+        MapView.LayoutParams layoutparams = new MapView.LayoutParams(-2, -2, geopoint, 0);
         mapview.addView(bubbleView, layoutparams);
         bubbleView.setOnClickListener(new PointSelectClickListener(this, mapview, geopoint));
         return super.onTap(geopoint, mapview);

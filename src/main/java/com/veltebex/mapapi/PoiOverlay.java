@@ -243,7 +243,7 @@ public class PoiOverlay extends Overlay {
 		if (this.items != null) {
 			this.infoView = this.items.getView(idx);
 			if (this.infoView != null) {
-				MapView$LayoutParams params = new MapView$LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, this.items.getPoint(idx), 0);
+				MapView.LayoutParams params = new MapView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, this.items.getPoint(idx), 0);
 				mapView.addView(this.infoView, params);
 				this.infoView.setVisibility(View.VISIBLE);
 				ok = true;

@@ -206,7 +206,7 @@ public class PoiPreviewOverlay extends BaseOverlay {
 					.get(paramInt));
 			if (this.popupView != null) {
 				// anchored at the item's position, shifted up by the marker height
-				MapView$LayoutParams popupParams = new MapView$LayoutParams(
+				MapView.LayoutParams popupParams = new MapView.LayoutParams(
 						-1, -1, ((OverlayItem) this.items.get(paramInt))
 								.getPoint(), 0 - ((OverlayItem) this.items
 								.get(paramInt)).marker.getIntrinsicHeight());

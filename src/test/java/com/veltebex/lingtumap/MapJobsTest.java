@@ -28,7 +28,6 @@ import com.veltebex.lingtumap.tile.TileCache;
 import com.veltebex.lingtumap.tile.TileItem;
 import com.veltebex.mapapi.GeoPoint;
 import com.veltebex.mapapi.MapView;
-import com.veltebex.mapapi.MapView$LayoutParams;
 
 import java.io.File;
 import java.time.Duration;
@@ -354,7 +353,7 @@ public class MapJobsTest extends AppTest {
 		assertTrue(waitFor(a, () -> bubbleText(map, R.id.poiTitle).equals("[天安门附近]"), 10000));
 		assertEquals("[北京市东城区]", bubbleText(map, R.id.poiInfo));
 		View bubble = map.findViewById(R.id.poibubble); // placed at its measured size, whatever the alignment
-		((MapView$LayoutParams) bubble.getLayoutParams()).alignment = 5006; // centred on the point
+		((MapView.LayoutParams) bubble.getLayoutParams()).alignment = 5006; // centred on the point
 		picture(map);
 		assertEquals(bubble.getMeasuredWidth(), bubble.getWidth());
 		assertEquals(bubble.getMeasuredHeight(), bubble.getHeight());
