@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.veltebex.lingtumap.ActivityStack;
-import com.veltebex.lingtumap.VeltebexGlobalApplication;
 import com.veltebex.lingtumap.VeltebexHandmapActivity;
 
 /**
@@ -28,7 +27,6 @@ final class AllChinaClickListener implements View.OnClickListener
 		bundle.putInt("jumpstate", 5);
 		intent.putExtras(bundle);
 		activity.startActivity(intent);
-		((VeltebexGlobalApplication) activity.getApplication()).getActivityManager();
 		ActivityStack.finishById(0);
 		activity.finish();
 	}

@@ -7,7 +7,6 @@ import android.widget.ExpandableListView;
 import android.widget.Toast;
 
 import com.veltebex.lingtumap.ActivityStack;
-import com.veltebex.lingtumap.VeltebexGlobalApplication;
 import com.veltebex.lingtumap.VeltebexHandmapActivity;
 
 final class CityChildClickListener implements ExpandableListView.OnChildClickListener {
@@ -36,7 +35,6 @@ final class CityChildClickListener implements ExpandableListView.OnChildClickLis
             b.putInt("jumpstate", 5);
             intent.putExtras(b);
             activity.startActivity(intent);
-            ((VeltebexGlobalApplication)activity.getApplication()).getActivityManager();
             ActivityStack.finishById(0);
             activity.finish();
         }

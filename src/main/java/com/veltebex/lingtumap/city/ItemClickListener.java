@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.veltebex.lingtumap.ActivityStack;
-import com.veltebex.lingtumap.VeltebexGlobalApplication;
 import com.veltebex.lingtumap.VeltebexHandmapActivity;
 
 /**
@@ -38,7 +37,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 				bundle.putInt("jumpstate", 5);
 				intent.putExtras(bundle);
 				activity.startActivity(intent);
-				((VeltebexGlobalApplication) activity.getApplication()).getActivityManager();
 				ActivityStack.finishById(0);
 				activity.finish();
 			}

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.veltebex.lingtumap.ActivityStack;
-import com.veltebex.lingtumap.VeltebexGlobalApplication;
 import com.veltebex.lingtumap.VeltebexHandmapActivity;
 
 /**
@@ -36,7 +35,6 @@ final class SearchClickListener implements View.OnClickListener
 				bundle.putInt("jumpstate", 5);
 				intent.putExtras(bundle);
 				activity.startActivity(intent);
-				((VeltebexGlobalApplication) activity.getApplication()).getActivityManager();
 				ActivityStack.finishById(0);
 				activity.finish();
 			}
