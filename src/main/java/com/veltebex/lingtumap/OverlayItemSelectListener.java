@@ -11,18 +11,18 @@ final class OverlayItemSelectListener implements OverlayListener {
 	}
 
 	@Override
-	public boolean onItemEvent(int iItemIndex, int iType) {
+	public boolean onItemEvent(int index, int button) {
 
-		if (iType == 2 || iType == 3) {
+		if (button == 2 || button == 3) {
 
 			activity.mapController
 					.setCenter(((OverlayItem) ((VeltebexGlobalApplication) activity.getApplication())
-							.getSearchResults().get(iItemIndex)).getPoint());
+							.getSearchResults().get(index)).getPoint());
 			
 			activity.routeOverlay.refresh();
-			activity.routeOverlay.setFocus(iItemIndex);
+			activity.routeOverlay.setFocus(index);
 		}
-		else if (iType == 1) {
+		else if (button == 1) {
 			activity.startPoiInfoList();
 		}
 		return false;

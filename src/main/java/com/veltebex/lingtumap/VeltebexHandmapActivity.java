@@ -229,7 +229,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 					new String[] { "routeInfo", "dirInfo", "viaInfo" }, 
 				    new int[] { R.id.routeInfo, R.id.dirInfo, R.id.viaInfo }, "geopoint");
 			routeCustomItem.setListener(mapListener);
-			routePopup.setListener(new MapModeListener(this));
+			routePopup.setListener(new BusRouteButtonListener(this));
 			routePopup.show();
 			routePopup.setItems(routeCustomItem);
 			routePopup.addTo(mapView); 

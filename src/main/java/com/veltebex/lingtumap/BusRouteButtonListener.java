@@ -2,17 +2,17 @@ package com.veltebex.lingtumap;
 
 import com.veltebex.mapapi.PoiOverlayListener;
 
-final class MapModeListener implements PoiOverlayListener {
+final class BusRouteButtonListener implements PoiOverlayListener {
 
 	final VeltebexHandmapActivity activity;
 
-	MapModeListener(VeltebexHandmapActivity activity) {
+	BusRouteButtonListener(VeltebexHandmapActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public boolean onButtonClick(int itemType) {
-		if (itemType == 1) {
+	public boolean onButtonClick(int button) {
+		if (button == 1) {
 			activity.startBusDetail();
 
 		}
