@@ -7,9 +7,9 @@ final class BackKeyListener implements android.content.DialogInterface.OnKeyList
 {
     final VeltebexHandmapActivity activity;
 
-    BackKeyListener(VeltebexHandmapActivity lingtuhandmapactivity)
+    BackKeyListener(VeltebexHandmapActivity activity)
     {
-        activity = lingtuhandmapactivity;
+        this.activity = activity;
     }
 
     @Override

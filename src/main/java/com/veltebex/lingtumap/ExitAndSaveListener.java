@@ -10,9 +10,9 @@ final class ExitAndSaveListener implements android.content.DialogInterface.OnCli
 {
     final VeltebexHandmapActivity activity;
 
-    ExitAndSaveListener(VeltebexHandmapActivity lingtuhandmapactivity)
+    ExitAndSaveListener(VeltebexHandmapActivity activity)
     {
-        activity = lingtuhandmapactivity;
+        this.activity = activity;
     }
 
     @Override

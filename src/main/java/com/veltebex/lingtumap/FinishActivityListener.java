@@ -6,9 +6,9 @@ final class FinishActivityListener implements android.content.DialogInterface.On
 {
     final VeltebexHandmapActivity activity;
 
-    FinishActivityListener(VeltebexHandmapActivity lingtuhandmapactivity)
+    FinishActivityListener(VeltebexHandmapActivity activity)
     {
-        activity = lingtuhandmapactivity;
+        this.activity = activity;
     }
 
     @Override

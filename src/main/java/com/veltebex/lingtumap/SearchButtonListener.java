@@ -6,9 +6,9 @@ final class SearchButtonListener implements android.view.View.OnClickListener
 {
     final VeltebexHandmapActivity activity;
 
-    SearchButtonListener(VeltebexHandmapActivity lingtuhandmapactivity)
+    SearchButtonListener(VeltebexHandmapActivity activity)
     {
-        activity = lingtuhandmapactivity;
+        this.activity = activity;
     }
 
     @Override

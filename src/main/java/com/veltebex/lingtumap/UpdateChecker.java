@@ -13,9 +13,9 @@ public final class UpdateChecker
     public static String currentVersion = "";
     public static int versionFound = 0;
 
-    public UpdateChecker(Handler handler1)
+    public UpdateChecker(Handler handler)
     {
-        handler = handler1;
+        this.handler = handler;
     }
 
     public static void startUpdateCheck()

@@ -10,9 +10,9 @@ final class ZoomInButtonListener implements android.view.View.OnClickListener
 {
     final VeltebexHandmapActivity activity;
 
-    ZoomInButtonListener(VeltebexHandmapActivity lingtuhandmapactivity)
+    ZoomInButtonListener(VeltebexHandmapActivity activity)
     {
-        activity = lingtuhandmapactivity;
+        this.activity = activity;
     }
 
     @Override
