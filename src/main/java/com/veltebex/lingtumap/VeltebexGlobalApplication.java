@@ -23,10 +23,10 @@ public class VeltebexGlobalApplication extends Application {
 	private String startName = null;
 	private String endName = null;
 	private int selectedIndex = 0;
-	private int poiCount = 0;
+	private int stepIndex = 0;
 	private List poiList = null;
 	private GeoPoint startPoint = null, endPoint = null;	
-	private List favorites = null;
+	private List pointCandidates = null;
 	private ActivityStack activityManager = null;
 	
 
@@ -112,8 +112,8 @@ public class VeltebexGlobalApplication extends Application {
 		return pageCount;
 	}
 	
-	public final void setFavorites(List list) {
-		favorites = list;
+	public final void setPointCandidates(List list) {
+		pointCandidates = list;
 	}
 	
 	public final void setSelectedIndex(int index) {
@@ -124,8 +124,8 @@ public class VeltebexGlobalApplication extends Application {
 		return currentPage;
 	}
 	
-	public final void setPoiCount(int count) {
-		poiCount = count;
+	public final void setStepIndex(int index) {
+		stepIndex = index;
 	}	
 	
 	public final PoiSearch getPoiSearch() {
@@ -156,8 +156,8 @@ public class VeltebexGlobalApplication extends Application {
 		return selectedIndex;
 	}
 		
-	public final int getPoiCount() {
-		return poiCount;
+	public final int getStepIndex() {
+		return stepIndex;
 	}
 	
 	public final List getPoiList() {
@@ -182,8 +182,8 @@ public class VeltebexGlobalApplication extends Application {
 		return myLocationOverlay;
 	}
 
-	public final List getFavorites() {
-		return favorites;
+	public final List getPointCandidates() {
+		return pointCandidates;
 	}
 
 	public final String getSelectedCity() {

@@ -233,9 +233,9 @@ public class VeltebexHandmapActivity extends MapActivity {
 			routePopup.show();
 			routePopup.setItems(routeCustomItem);
 			routePopup.addTo(mapView); 
-			routePopup.setCurrentIndex(((VeltebexGlobalApplication) getApplication()).getPoiCount());
+			routePopup.setCurrentIndex(((VeltebexGlobalApplication) getApplication()).getStepIndex());
 			mapController.animateTo((GeoPoint)((Map)((VeltebexGlobalApplication) getApplication()).getPoiList().get(routePopup.getCurrentIndex())).get("geopoint"));
-			routePopup.showInfo(((VeltebexGlobalApplication) getApplication()).getPoiCount());
+			routePopup.showInfo(((VeltebexGlobalApplication) getApplication()).getStepIndex());
 			mapView.invalidate();
 		}
 		// 创建一个线程,线程实现了Runnable接口，Runnable接口中只有一个run()方法，该方法用来设置需要执行的代码
@@ -583,7 +583,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 			case 5: {
 				ArrayList<Integer> poiList = new ArrayList<Integer>();
 				if (routePopup != null ) {
-					routePopup.setCurrentIndex(((VeltebexGlobalApplication)getApplication()).getPoiCount());
+					routePopup.setCurrentIndex(((VeltebexGlobalApplication)getApplication()).getStepIndex());
 				}
 				if (overlayState.getIntegerArrayList("0") != null
 						&& overlayState.size() == 1
@@ -624,14 +624,14 @@ public class VeltebexHandmapActivity extends MapActivity {
 						poiList.add(5);
 						overlayState.putIntegerArrayList("0", poiList);
 					}
-					this.showBusOverlay(resultCode, ((VeltebexGlobalApplication)getApplication()).getFavorites());								
+					this.showBusOverlay(resultCode, ((VeltebexGlobalApplication)getApplication()).getPointCandidates());								
 				}  else if (resultCode == 11) {
 					Toast.makeText(VeltebexHandmapActivity.this, "请选择终点" , Toast.LENGTH_LONG).show();
 					if (overlayState.size() == 0) {
 						poiList.add(5);
 						overlayState.putIntegerArrayList("0", poiList);
 					}
-					this.showBusOverlay(resultCode, ((VeltebexGlobalApplication)getApplication()).getFavorites());					
+					this.showBusOverlay(resultCode, ((VeltebexGlobalApplication)getApplication()).getPointCandidates());					
 				} else if (resultCode == 14) {
 					poiList.add(5);	
 					poiList.add(6);
@@ -656,7 +656,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 					
 					((VeltebexGlobalApplication)getApplication()).getRouteList().get(((VeltebexGlobalApplication)getApplication()).getSelectedIndex());
 					if( routePopup != null ) {		
-						routePopup.setCurrentIndex(((VeltebexGlobalApplication)getApplication()).getPoiCount());
+						routePopup.setCurrentIndex(((VeltebexGlobalApplication)getApplication()).getStepIndex());
 						mapController.animateTo((GeoPoint)((Map)((VeltebexGlobalApplication)getApplication()).getPoiList().get(routePopup.getCurrentIndex())).get("geopoint"));
 						routePopup.hideInfo();
 						routePopup.showInfo(routePopup.getCurrentIndex());
@@ -842,7 +842,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 						this.resultCode = intentBundle.getInt("resultCode");
 						ArrayList<Integer> poiList = new ArrayList<Integer>();
 						if (routePopup != null ) {
-							routePopup.setCurrentIndex(((VeltebexGlobalApplication)getApplication()).getPoiCount());
+							routePopup.setCurrentIndex(((VeltebexGlobalApplication)getApplication()).getStepIndex());
 						}
 						if (overlayState.getIntegerArrayList("0") != null
 								&& overlayState.size() == 1
@@ -883,7 +883,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 								poiList.add(5);
 								overlayState.putIntegerArrayList("0", poiList);
 							}
-							this.showBusOverlay(resultCode, ((VeltebexGlobalApplication)getApplication()).getFavorites());								
+							this.showBusOverlay(resultCode, ((VeltebexGlobalApplication)getApplication()).getPointCandidates());								
 						} else if (resultCode == 11) {
 							Log.i("myLog", "地图未选end时mCitypy是 " + selectedCityPinyin);
 							Toast.makeText(VeltebexHandmapActivity.this, "请选择终点" , Toast.LENGTH_LONG).show();
@@ -891,7 +891,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 								poiList.add(5);
 								overlayState.putIntegerArrayList("0", poiList);
 							}
-							this.showBusOverlay(resultCode, ((VeltebexGlobalApplication)getApplication()).getFavorites());					
+							this.showBusOverlay(resultCode, ((VeltebexGlobalApplication)getApplication()).getPointCandidates());					
 						} else if (resultCode == 14) {
 							poiList.add(5);	
 							poiList.add(6);

@@ -51,7 +51,7 @@ public class BusJobsTest extends AppTest {
 		pick.findViewById(R.id.poibubble).performClick();
 		pick = after(after(pick));
 		assertEquals("请选择终点", ShadowToast.getTextOfLatestToast());
-		assertEquals("北京站 has two matches", 2, app(pick).getFavorites().size());
+		assertEquals("北京站 has two matches", 2, app(pick).getPointCandidates().size());
 		assertEquals("北京站", ((TextView) pick.findViewById(R.id.poiTitle)).getText().toString());
 		pick.findViewById(R.id.poibubble).performClick();
 		assertTrue(after(after(pick)) instanceof BusPlanActivity);

@@ -21,7 +21,7 @@ final class BusDetailItemClickListener implements AdapterView.OnItemClickListene
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) 
 	{
-		((VeltebexGlobalApplication)activity.getApplication()).setPoiCount(position);
+		((VeltebexGlobalApplication)activity.getApplication()).setStepIndex(position);
 		activity.openMapFromDetail();
 		
 	}

@@ -20,7 +20,7 @@ final class BusDetailRouteClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view) 
 	{
-		((VeltebexGlobalApplication)activity.getApplication()).setPoiCount(0);
+		((VeltebexGlobalApplication)activity.getApplication()).setStepIndex(0);
 		activity.openMapFromDetail();
 	}
 }

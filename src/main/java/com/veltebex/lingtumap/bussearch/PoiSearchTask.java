@@ -45,7 +45,7 @@ final class PoiSearchTask implements Runnable {
 			if (this.searchType == 10) {
 				if (poiItems.size() > 0) {
 					((VeltebexGlobalApplication) activity.getApplication())
-							.setFavorites(poiItems);
+							.setPointCandidates(poiItems);
 					activity.handler.sendMessage(Message.obtain(activity.handler,
 							1006));
 				} else {
@@ -56,7 +56,7 @@ final class PoiSearchTask implements Runnable {
 				Log.i("myLog", "poiItems.size() " + poiItems.size());
 				if (poiItems.size() > 0) {
 					((VeltebexGlobalApplication) activity.getApplication())
-							.setFavorites(poiItems);
+							.setPointCandidates(poiItems);
 					activity.handler.sendMessage(Message.obtain(activity.handler,
 							1007));
 				} else {
