@@ -50,7 +50,6 @@ final class GestureListener implements GestureDetector.OnGestureListener {
       int x = (int)e.getX();
       int y = (int)e.getY();
       GeoPoint tapPoint = this.mapView.getProjection().fromPixels(x, y);
-      boolean handled;
       // Stops at the first overlay whose onTap returns true and redraws; if none claims the tap,
       // it returns false without redrawing.
       Iterator iterator = this.mapView.overlays.iterator();
@@ -58,15 +57,13 @@ final class GestureListener implements GestureDetector.OnGestureListener {
       Overlay overlay;
       do {
          if(!iterator.hasNext()) {
-            handled = false;
-            return handled;
+            return false;
          }
 
          overlay = (Overlay)iterator.next();
       } while(!overlay.onTap(tapPoint, this.mapView));
 
       this.mapView.postInvalidate();
-      handled = true;
-      return handled;
+      return true;
    }
 }

@@ -15,8 +15,7 @@ final class LocationUpdateTask extends TimerTask {
    }
 
    public final void run() {
-      LocationOverlay target = this.overlay;
-      ++target.staleCount;
+      ++this.overlay.staleCount;
       if(this.overlay.flashPhase) {
          this.overlay.flashPhase = false;
          this.overlay.flashOn = true;

@@ -50,11 +50,8 @@ public final class MapController implements View.OnKeyListener {
     */
    public final void scrollBy(int x, int y) {
       int[] p = com.veltebex.lingtumap.tile.TileMath.toLatLng(x + this.mapView.mapState.width / 2, y + this.mapView.mapState.height / 2, this.mapView.mapState);
-      com.veltebex.lingtumap.tile.MapPosition state = this.mapView.mapState;
-      int newX = p[0];
-      int newY = p[1];
-      state.x = newX;
-      state.y = newY;
+      this.mapView.mapState.x = p[0];
+      this.mapView.mapState.y = p[1];
    }
 
    public final void animateTo(GeoPoint point) {

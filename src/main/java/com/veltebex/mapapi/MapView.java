@@ -769,8 +769,6 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 		if (this.overlays.size() != 0) {
 			for (Overlay overlay : (List<Overlay>) this.overlays) {
 
-				long now = System.currentTimeMillis();
-
 				overlay.draw(canvas, this);
 			}
 		}
