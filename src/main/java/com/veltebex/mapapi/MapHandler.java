@@ -21,7 +21,7 @@ final class MapHandler extends Handler {
    public final void handleMessage(Message msg) {
       // Message 99 only shows a toast.
       if(msg.what == 99) {
-         Toast.makeText(this.mapView.activity, "拿到消息", 1).show();
+         Toast.makeText(this.mapView.activity, "拿到消息", Toast.LENGTH_LONG).show();
       }
 
       // Codes 9 and 11 carry a TileItem in obj, and they also mark the connection as lost.
@@ -44,7 +44,7 @@ final class MapHandler extends Handler {
          this.mapView.currentTime = System.currentTimeMillis();
          if(this.mapView.currentTime - this.mapView.lastConnectedTime >= 20000L) {
             if(this.mapView.activity != null) {
-               Toast.makeText(this.mapView.activity, "数据连接中断，请确认您的网络", 0).show();
+               Toast.makeText(this.mapView.activity, "数据连接中断，请确认您的网络", Toast.LENGTH_SHORT).show();
             }
             this.mapView.connectionLost = true;
          }

@@ -21,6 +21,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -198,13 +199,13 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 
-		zoomLayout.setGravity(5);
+		zoomLayout.setGravity(Gravity.RIGHT);
 		zoomLayout.setLayoutParams(zoomParams);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.gravity = 80;
+		params.gravity = Gravity.BOTTOM;
 		params.bottomMargin = 10;
 
 		this.zoomInButton = new ImageButton(this.activity);
@@ -279,7 +280,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 		}
 
 		SharedPreferences prefs = getContext().getSharedPreferences(
-				"DefaultDomain", 0);
+				"DefaultDomain", Context.MODE_PRIVATE);
 		try {
 			if (prefs != null) {
 				defaultScale = prefs
@@ -474,7 +475,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 			Point center = new Point();
 			getProjection().toPixels(lp.point, center);
 
-			child.setVisibility(0);
+			child.setVisibility(View.VISIBLE);
 
 			int childWidth = child.getMeasuredWidth();
 			int childHeight = child.getMeasuredHeight();
@@ -622,9 +623,9 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 	}
 
 	public final void hideZoomButtons() {
-		this.zoomInButton.setVisibility(4);
+		this.zoomInButton.setVisibility(View.INVISIBLE);
 		this.zoomInButton.setFocusable(false);
-		this.zoomOutButton.setVisibility(4);
+		this.zoomOutButton.setVisibility(View.INVISIBLE);
 		this.zoomOutButton.setFocusable(false);
 	}
 
@@ -794,16 +795,16 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		System.out.println("keyCode: " + keyCode + ",event:　" + event);
 		switch (keyCode) {
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			this.gestureHelper.scrollBy(-Config.retryLimit, 0);
 			break;
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			this.gestureHelper.scrollBy(Config.retryLimit, 0);
 			break;
-		case 19:
+		case KeyEvent.KEYCODE_DPAD_UP:
 			this.gestureHelper.scrollBy(0, -Config.retryLimit);
 			break;
-		case 20:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			this.gestureHelper.scrollBy(0, Config.retryLimit);
 			break;
 		default:
@@ -855,12 +856,12 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 		}
 
 		switch (ev.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			tileCache.paused = true;
 
 			this.gestureHelper.stopAnimation();
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			tileCache.paused = false;
 			invalidate();
 			break;
