@@ -42,7 +42,7 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener
     public boolean  onDoubleTap (MotionEvent e) 
     {
     	Log.i("mylog", "Double Tap event");
-        activity.mapView.getGestureHelper().zoomIn();
+        activity.mapView.getController().zoomIn();
         return true;
     }	
 }

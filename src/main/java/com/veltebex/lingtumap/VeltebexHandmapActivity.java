@@ -720,7 +720,7 @@ public class VeltebexHandmapActivity extends MapActivity {
 			this.selectedCityPinyin = pinyin;
 		}		
 		//获取地图实际控制器，利用其对地图进行平移和缩放
-		mapController = mapView.getGestureHelper();
+		mapController = mapView.getController();
 		//将地图中心点设置为上次保存的经纬度或默认经纬度
 		mapController.setCenter(this.defaultCenter);
 		//获取事件监听器对象

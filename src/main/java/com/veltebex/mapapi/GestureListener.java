@@ -29,7 +29,7 @@ final class GestureListener implements GestureDetector.OnGestureListener {
       // Example: velocity (800, -400) on a 480x800 view targets pixel (240-400, 400+200) = (-160,
       // 600).
       GeoPoint center = this.mapView.getProjection().fromPixels(this.mapView.mapState.width / 2 - (int)velocityX / 2, this.mapView.mapState.height / 2 - (int)velocityY / 2);
-      this.mapView.gestureHelper.animateTo(center);
+      this.mapView.controller.animateTo(center);
       MapView.tileCache.paused = true;
       return true;
    }
@@ -38,7 +38,7 @@ final class GestureListener implements GestureDetector.OnGestureListener {
    }
 
    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-      this.mapView.gestureHelper.scrollBy((int)distanceX, (int)distanceY);
+      this.mapView.controller.scrollBy((int)distanceX, (int)distanceY);
       this.mapView.invalidate();
       return true;
    }

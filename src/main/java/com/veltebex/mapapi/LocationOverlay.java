@@ -91,7 +91,7 @@ public class LocationOverlay extends Overlay implements SensorEventListener, Loc
          // Sensor type 3 is the orientation sensor. An empty list means no compass, and
          // enableCompass then returns false.
          this.hasCompass = !this.sensorManager.getSensorList(3).isEmpty();
-         this.mapController = mapView.getGestureHelper();
+         this.mapController = mapView.getController();
 
          try {
             this.iconNormal = BitmapFactory.decodeStream(context.getAssets().open("gps_fixed.png"));

@@ -135,7 +135,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 
 	public final Handler uiHandler = new MapHandler(this);
 
-	MapController gestureHelper = null;
+	MapController controller = null;
 
 	private boolean scrolling = false;
 
@@ -311,7 +311,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 		tileCache.mapView = this;
 		invalidate();
 		touchInterceptor = new TouchInterceptor(this);
-		gestureHelper = new MapController(this);
+		controller = new MapController(this);
 
 		setHorizontalFadingEdgeEnabled(true);
 	}
@@ -636,9 +636,9 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 		System.out.println("setPositionAndScale:" + this.currentScale);
 
 		if (this.currentScale > 1.0D)
-			this.gestureHelper.zoomIn();
+			this.controller.zoomIn();
 		else if (this.currentScale < 1.0D) {
-			this.gestureHelper.zoomOut();
+			this.controller.zoomOut();
 		}
 		invalidate();
 		return true;
@@ -661,13 +661,13 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 
 			this.scrolling = true;
 		} else {
-			this.gestureHelper.center = null;
+			this.controller.center = null;
 			this.scrolling = false;
 		}
 	}
 
-	public final MapController getGestureHelper() {
-		return this.gestureHelper;
+	public final MapController getController() {
+		return this.controller;
 	}
 
 	public final List getOverlays() {
@@ -759,8 +759,8 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 				|| (this.displayMode == MapState.ZoomOut)) {
 			this.canvas.save();
 			Matrix matrix = new Matrix(this.canvas.getMatrix());
-			if (this.gestureHelper.zoomAnimation != null) {
-				matrix = scaleMatrix(matrix, this.gestureHelper.zoomAnimation.scale);
+			if (this.controller.zoomAnimation != null) {
+				matrix = scaleMatrix(matrix, this.controller.zoomAnimation.scale);
 				this.canvas.setMatrix(matrix);
 			}
 			drawTiles(this.lastScale);
@@ -796,16 +796,16 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 		System.out.println("keyCode: " + keyCode + ",event:　" + event);
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-			this.gestureHelper.scrollBy(-Config.retryLimit, 0);
+			this.controller.scrollBy(-Config.retryLimit, 0);
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			this.gestureHelper.scrollBy(Config.retryLimit, 0);
+			this.controller.scrollBy(Config.retryLimit, 0);
 			break;
 		case KeyEvent.KEYCODE_DPAD_UP:
-			this.gestureHelper.scrollBy(0, -Config.retryLimit);
+			this.controller.scrollBy(0, -Config.retryLimit);
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			this.gestureHelper.scrollBy(0, Config.retryLimit);
+			this.controller.scrollBy(0, Config.retryLimit);
 			break;
 		default:
 			break;
@@ -815,7 +815,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 			Overlay.notifyKeyDown();
 		}
 
-		this.gestureHelper.onKey(this, keyCode, event);
+		this.controller.onKey(this, keyCode, event);
 
 		return super.onKeyDown(keyCode, event);
 	}
@@ -859,7 +859,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 		case MotionEvent.ACTION_DOWN:
 			tileCache.paused = true;
 
-			this.gestureHelper.stopAnimation();
+			this.controller.stopAnimation();
 			break;
 		case MotionEvent.ACTION_UP:
 			tileCache.paused = false;
@@ -905,7 +905,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 			this.scrollX = x;
 			this.scrollY = y;
 			onScrollChanged(this.scrollX, this.scrollY, oldX, oldY);
-			this.gestureHelper.scrollBy(x - oldX, y - oldY);
+			this.controller.scrollBy(x - oldX, y - oldY);
 
 			System.out.println("x-oldX:" + (x - oldX) + "    y-oldY:"
 					+ (y - oldY));

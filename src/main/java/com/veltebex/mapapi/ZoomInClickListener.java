@@ -13,7 +13,7 @@ final class ZoomInClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View v) {
-      this.mapView.gestureHelper.zoomIn();
+      this.mapView.controller.zoomIn();
       this.mapView.updateZoomButtons();
    }
 }

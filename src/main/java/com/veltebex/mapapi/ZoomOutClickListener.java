@@ -13,7 +13,7 @@ final class ZoomOutClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View v) {
-      this.mapView.gestureHelper.zoomOut();
+      this.mapView.controller.zoomOut();
       this.mapView.updateZoomButtons();
    }
 }
