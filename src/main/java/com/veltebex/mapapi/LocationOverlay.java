@@ -183,22 +183,22 @@ public class LocationOverlay extends Overlay implements SensorEventListener, Loc
          borderPaint.setColor(-16724737);
          borderPaint.setAntiAlias(true);
          borderPaint.setStyle(Paint.Style.STROKE);
-         canvas.drawCircle((float)pixels.x, (float)pixels.y, radius, bgPaint);
-         canvas.drawCircle((float)pixels.x, (float)pixels.y, radius, borderPaint);
+         canvas.drawCircle(pixels.x, pixels.y, radius, bgPaint);
+         canvas.drawCircle(pixels.x, pixels.y, radius, borderPaint);
          // save and restore confine the rotation to the icon, so later drawing on this canvas is
          // not rotated.
          canvas.save();
          if(this.orientation != null) {
-            canvas.rotate(rot, (float)pixels.x, (float)pixels.y);
+            canvas.rotate(rot, pixels.x, pixels.y);
          }
 
          // Because the timer flips flashOn, the icon alternates on each 500 ms tick.
          if(this.flashOn) {
             if(canvas != null && this.iconFlash != null) {
-               canvas.drawBitmap(this.iconFlash, (float)(pixels.x - this.iconWidth / 2), (float)(pixels.y - this.iconHeight / 2), null);
+               canvas.drawBitmap(this.iconFlash, pixels.x - this.iconWidth / 2, pixels.y - this.iconHeight / 2, null);
             }
          } else if(canvas != null && this.iconNormal != null) {
-            canvas.drawBitmap(this.iconNormal, (float)(pixels.x - this.iconWidth / 2), (float)(pixels.y - this.iconHeight / 2), null);
+            canvas.drawBitmap(this.iconNormal, pixels.x - this.iconWidth / 2, pixels.y - this.iconHeight / 2, null);
          }
          canvas.restore();
       }

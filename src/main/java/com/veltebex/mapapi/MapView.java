@@ -12,7 +12,6 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Environment;
 import android.os.Handler;
@@ -225,14 +224,14 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 			StateListDrawable zoomIn = new StateListDrawable();
 
 			zoomIn.addState(PRESSED_ENABLED_STATE_SET,
-					(Drawable) zoomInDown);
+					zoomInDown);
 			zoomIn.addState(ENABLED_FOCUSED_STATE_SET,
-					(Drawable) zoomInDown);
-			zoomIn.addState(ENABLED_STATE_SET, (Drawable) zoomInUp);
-			zoomIn.addState(FOCUSED_STATE_SET, (Drawable) zoomInDown);
-			zoomIn.addState(EMPTY_STATE_SET, (Drawable) zoomInDisabled);
+					zoomInDown);
+			zoomIn.addState(ENABLED_STATE_SET, zoomInUp);
+			zoomIn.addState(FOCUSED_STATE_SET, zoomInDown);
+			zoomIn.addState(EMPTY_STATE_SET, zoomInDisabled);
 
-			this.zoomInButton.setBackgroundDrawable((Drawable) zoomIn);
+			this.zoomInButton.setBackgroundDrawable(zoomIn);
 			this.zoomInButton.setMinimumWidth(BitmapFactory.decodeStream(
 					assets.open("btn_zoomin.png")).getWidth());
 			this.zoomInButton.setMinimumHeight(BitmapFactory.decodeStream(
@@ -254,14 +253,14 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 
 			StateListDrawable zoomOut = new StateListDrawable();
 			zoomOut.addState(PRESSED_ENABLED_STATE_SET,
-					(Drawable) zoomOutDown);
+					zoomOutDown);
 			zoomOut.addState(ENABLED_FOCUSED_STATE_SET,
-					(Drawable) zoomOutDown);
-			zoomOut.addState(ENABLED_STATE_SET, (Drawable) zoomOutUp);
-			zoomOut.addState(FOCUSED_STATE_SET, (Drawable) zoomOutDown);
-			zoomOut.addState(EMPTY_STATE_SET, (Drawable) zoomOutDisabled);
+					zoomOutDown);
+			zoomOut.addState(ENABLED_STATE_SET, zoomOutUp);
+			zoomOut.addState(FOCUSED_STATE_SET, zoomOutDown);
+			zoomOut.addState(EMPTY_STATE_SET, zoomOutDisabled);
 
-			this.zoomOutButton.setBackgroundDrawable((Drawable) zoomOut);
+			this.zoomOutButton.setBackgroundDrawable(zoomOut);
 			this.zoomOutButton.setMinimumWidth(BitmapFactory.decodeStream(
 					assets.open("btn_zoomout.png")).getWidth());
 			this.zoomOutButton.setMinimumHeight(BitmapFactory.decodeStream(

@@ -35,10 +35,10 @@ final class PanAnimation extends TileRefresher {
       this.endY = endY;
       // Example: panning X from 1000 to 1300 gives stepX 20, so the end is reached on the 15th
       // tick.
-      this.stepX = (double)(endX - startX) / 15.0D;
-      this.stepY = (double)(endY - startY) / 15.0D;
-      this.currentX = (double)this.startX;
-      this.currentY = (double)this.startY;
+      this.stepX = (endX - startX) / 15.0D;
+      this.stepY = (endY - startY) / 15.0D;
+      this.currentX = this.startX;
+      this.currentY = this.startY;
       MapView.tileCache.paused = true;
       super.start();
    }
@@ -55,7 +55,7 @@ final class PanAnimation extends TileRefresher {
       this.controller.mapView.mapState.y = (int)this.currentY;
       // The 1-unit tolerance absorbs floating-point drift from adding the step 15 times. On
       // arrival, the optional end message and end action fire before the cache flag is reset.
-      if(Math.abs(this.currentX - (double)this.endX) < 1.0D && Math.abs(this.currentY - (double)this.endY) < 1.0D) {
+      if(Math.abs(this.currentX - this.endX) < 1.0D && Math.abs(this.currentY - this.endY) < 1.0D) {
          this.stop();
          if(this.endMessage != null) {
             this.endMessage.sendToTarget();
