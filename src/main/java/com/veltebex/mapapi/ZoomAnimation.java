@@ -13,7 +13,7 @@ import com.veltebex.lingtumap.tile.TileRefresher;
 
 final class ZoomAnimation extends TileRefresher {
    final MapController controller;
-   final int steps = 300;
+   final int durationMs = 300;
    public float scale = 1.0F;
    private float factor = 1.0F;
    private float targetScale = 1.0F;
@@ -29,7 +29,7 @@ final class ZoomAnimation extends TileRefresher {
       // The per-tick factor is a root of the target, with as many ticks as fit in 300 ms under
       // integer division. Example: frameDelayMs 20 gives 15 ticks and a factor of 2^(1/15), about
       // 1.047, so 15 multiplications double the scale.
-      this.factor = (float)Math.pow(2.0D, 1.0F / (300 / this.frameDelayMs));
+      this.factor = (float)Math.pow(2.0D, 1.0F / (this.durationMs / this.frameDelayMs));
       this.targetScale = 2.0F;
       this.scale = 1.0F;
       super.start();
@@ -38,7 +38,7 @@ final class ZoomAnimation extends TileRefresher {
    public final void zoomOut() {
       MapView.tileCache.paused = true;
       this.controller.mapView.displayMode = MapState.ZoomOut;
-      this.factor = (float)Math.pow(0.5D, 1.0F / (300 / this.frameDelayMs));
+      this.factor = (float)Math.pow(0.5D, 1.0F / (this.durationMs / this.frameDelayMs));
       this.targetScale = 0.5F;
       this.scale = 1.0F;
       super.start();
