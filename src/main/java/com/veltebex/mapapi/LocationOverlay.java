@@ -25,6 +25,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 
 import com.veltebex.lingtumap.tile.TileMath;
@@ -86,11 +87,11 @@ public class LocationOverlay extends Overlay implements SensorEventListener, Loc
          throw new IllegalArgumentException("mapView = null");
       } else {
          this.mapView = mapView;
-         this.locationManager = (LocationManager)context.getSystemService("location");
-         this.sensorManager = (SensorManager)context.getSystemService("sensor");
+         this.locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+         this.sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
          // Sensor type 3 is the orientation sensor. An empty list means no compass, and
          // enableCompass then returns false.
-         this.hasCompass = !this.sensorManager.getSensorList(3).isEmpty();
+         this.hasCompass = !this.sensorManager.getSensorList(Sensor.TYPE_ORIENTATION).isEmpty();
          this.mapController = mapView.getController();
 
          try {
@@ -244,8 +245,8 @@ public class LocationOverlay extends Overlay implements SensorEventListener, Loc
       this.startTimer();
       if(this.hasCompass) {
          if(!this.sensorRegistered) {
-            Sensor sensor = this.sensorManager.getDefaultSensor(3);
-            this.sensorManager.registerListener(this, sensor, 2);
+            Sensor sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+            this.sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
          }
 
          enabled = true;
@@ -348,7 +349,7 @@ public class LocationOverlay extends Overlay implements SensorEventListener, Loc
    public void onStatusChanged(String provider, int status, Bundle extras) {
       // Status 2 is LocationProvider.AVAILABLE. Because run() is called instead of start(), the
       // pending actions execute synchronously on this callback's thread.
-      if(status == 2) {
+      if(status == LocationProvider.AVAILABLE) {
          Thread thread = new Thread(new PendingTasksRunner(this));
          thread.run();
       }
