@@ -23,17 +23,17 @@ public final class MapController implements View.OnKeyListener {
     * Clamps to 4..17: 2 becomes 4, 20 becomes 17, 9 stays 9.
     */
    public final int setZoomLevel(int zoom) {
-      int zoom1 = 4;
+      int clamped = 4;
       if(zoom >= 4) {
     	  if(zoom > 17) {
-    		  zoom1 = 17;
+    		  clamped = 17;
     	  }else {
-    		  zoom1 = zoom;
+    		  clamped = zoom;
     	  }
       }
 
-      this.mapView.mapState.zoom = zoom1;
-      return zoom1;
+      this.mapView.mapState.zoom = clamped;
+      return clamped;
    }
 
    public final void stopAnimation() {

@@ -316,14 +316,13 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 	}
 
 	private Matrix scaleMatrix(Matrix matrix, float scale) {
-		int tempScale = -1;
-		tempScale = mapState.zoom - lastScale;
+		int zoomDiff = mapState.zoom - lastScale;
 		Matrix scaledMatrix = new Matrix(matrix);
 		float factorZ = 1.0F;
-		if (tempScale >= 0)
-			factorZ = 1 << tempScale;
+		if (zoomDiff >= 0)
+			factorZ = 1 << zoomDiff;
 		else {
-			factorZ = 1 / (float) (1 << -tempScale);
+			factorZ = 1 / (float) (1 << -zoomDiff);
 		}
 		factorZ *= scale;
 		scaledMatrix.preScale(factorZ, factorZ, mapState.width / 2,
