@@ -30,7 +30,7 @@ final class GestureListener implements GestureDetector.OnGestureListener {
       // 600).
       GeoPoint center = this.mapView.getProjection().fromPixels(this.mapView.mapState.width / 2 - (int)velocityX / 2, this.mapView.mapState.height / 2 - (int)velocityY / 2);
       this.mapView.controller.animateTo(center);
-      MapView.tileCache.paused = true;
+      MapView.tileLoader.paused = true;
       return true;
    }
 

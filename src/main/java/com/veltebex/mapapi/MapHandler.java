@@ -27,13 +27,13 @@ final class MapHandler extends Handler {
       // Codes 9 and 11 carry a TileItem in obj, and they also mark the connection as lost.
       if(msg.what == 9 || msg.what == 11) {
          this.mapView.connectionLost = true;
-         MapView.addTile(MapView.tileCache.mapView, (TileItem)msg.obj);
-         MapView.tileCache.mapView.invalidate();
+         MapView.addTile(MapView.tileLoader.mapView, (TileItem)msg.obj);
+         MapView.tileLoader.mapView.invalidate();
       }
 
       if(msg.what == 10 || msg.what == 12) {
-         MapView.tileCache.invalidatePosition();
-         MapView.tileCache.mapView.invalidate();
+         MapView.tileLoader.invalidatePosition();
+         MapView.tileLoader.mapView.invalidate();
          // A refresh after a loss restarts lastConnectedTime. If 20 seconds then pass without
          // another reset, a warning toast shows and the connection is marked lost again.
          if(this.mapView.connectionLost) {

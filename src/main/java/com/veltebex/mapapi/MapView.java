@@ -52,7 +52,7 @@ import java.util.Vector;
 public class MapView extends ViewGroup implements MultiTouchTarget {
 
 	/** The tile cache. */
-	public static TileLoader tileCache = null;
+	public static TileLoader tileLoader = null;
 
 	/** The tile size. */
 	public static int tileSize = 512;
@@ -304,10 +304,10 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 
 		lastScale = defaultScale;
 
-		if (tileCache == null) {
-			tileCache = new TileLoader(this);
+		if (tileLoader == null) {
+			tileLoader = new TileLoader(this);
 		}
-		tileCache.mapView = this;
+		tileLoader.mapView = this;
 		invalidate();
 		touchInterceptor = new TouchInterceptor(this);
 		controller = new MapController(this);
@@ -447,7 +447,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 			if (tiles.size() >= maxTiles) {
 				tiles.removeElementAt(0);
 			}
-			tileCache.invalidatePosition();
+			tileLoader.invalidatePosition();
 		}
 		if (tile != null) {
 			if (tile.data == null) {
@@ -457,7 +457,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 			}
 			tiles.add(tile);
 		} else {
-			tileCache.invalidatePosition();
+			tileLoader.invalidatePosition();
 		}
 	}
 
@@ -615,8 +615,8 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 	public final void setHighResEnabled(boolean highResEnabled) {
 		this.highResEnabled = highResEnabled;
 		Config.refreshing = highResEnabled;
-		if (tileCache != null && highResEnabled) {
-			tileCache.start();
+		if (tileLoader != null && highResEnabled) {
+			tileLoader.start();
 		}
 	}
 
@@ -694,7 +694,7 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 		super.onDraw(canvas);
 		this.canvas = canvas;
 
-		tileCache.updatePosition(this.mapState);
+		tileLoader.updatePosition(this.mapState);
 		int drawScale = this.mapState.zoom;
 		Double originX = 0.0D;
 		Double originY = 0.0D;
@@ -855,12 +855,12 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			tileCache.paused = true;
+			tileLoader.paused = true;
 
 			this.controller.stopAnimation();
 			break;
 		case MotionEvent.ACTION_UP:
-			tileCache.paused = false;
+			tileLoader.paused = false;
 			invalidate();
 			break;
 		default:

@@ -1,7 +1,7 @@
 /*
  * Pans the map centre from a start to an end point in 15 equal steps, one per tick of the
  * TileRefresher base class. Each tick writes the truncated position into mapState and redraws.
- * tileCache.paused stays true for the whole pan and is cleared only on arrival.
+ * tileLoader.paused stays true for the whole pan and is cleared only on arrival.
  */
 package com.veltebex.mapapi;
 
@@ -39,12 +39,12 @@ final class PanAnimation extends TileRefresher {
       this.stepY = (endY - startY) / 15.0D;
       this.currentX = this.startX;
       this.currentY = this.startY;
-      MapView.tileCache.paused = true;
+      MapView.tileLoader.paused = true;
       super.start();
    }
 
    public final void cancel() {
-      // Stops the ticks but leaves tileCache.paused unchanged.
+      // Stops the ticks but leaves tileLoader.paused unchanged.
       this.stop();
    }
 
@@ -65,7 +65,7 @@ final class PanAnimation extends TileRefresher {
             this.handler.post(this.endAction);
          }
 
-         MapView.tileCache.paused = false;
+         MapView.tileLoader.paused = false;
          this.controller.mapView.invalidate();
       } else {
          this.scheduleNext();

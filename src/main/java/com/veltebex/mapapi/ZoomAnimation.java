@@ -24,7 +24,7 @@ final class ZoomAnimation extends TileRefresher {
    }
 
    public final void zoomIn() {
-      MapView.tileCache.paused = true;
+      MapView.tileLoader.paused = true;
       this.controller.mapView.displayMode = MapState.ZoomIn;
       // The per-tick factor is a root of the target, with as many ticks as fit in 300 ms under
       // integer division. Example: frameDelayMs 20 gives 15 ticks and a factor of 2^(1/15), about
@@ -36,7 +36,7 @@ final class ZoomAnimation extends TileRefresher {
    }
 
    public final void zoomOut() {
-      MapView.tileCache.paused = true;
+      MapView.tileLoader.paused = true;
       this.controller.mapView.displayMode = MapState.ZoomOut;
       this.factor = (float)Math.pow(0.5D, 1.0F / (this.durationMs / this.frameDelayMs));
       this.targetScale = 0.5F;
@@ -64,7 +64,7 @@ final class ZoomAnimation extends TileRefresher {
          }
 
          this.controller.mapView.displayMode = MapState.Normal;
-         MapView.tileCache.paused = false;
+         MapView.tileLoader.paused = false;
          this.controller.mapView.postInvalidate();
       } else {
          this.scheduleNext();

@@ -66,7 +66,7 @@ public abstract class AppTest {
 	public void device() {
 		ShadowEnvironment.setExternalStorageState("mounted");
 		// the app keeps these for the whole process; each test is a new start of it
-		MapView.tileCache = null;
+		MapView.tileLoader = null;
 		MapView.tiles.clear();
 		ActivityStack.stack = null;
 	}

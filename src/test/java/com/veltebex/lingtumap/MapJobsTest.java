@@ -180,7 +180,7 @@ public class MapJobsTest extends AppTest {
 		}
 
 		// a new process: the app's statics anew, and no tile server
-		MapView.tileCache = null;
+		MapView.tileLoader = null;
 		MapView.tiles.clear();
 		ActivityStack.stack = null;
 		String host = MapView.tileHost;
@@ -218,7 +218,7 @@ public class MapJobsTest extends AppTest {
 		a.zoomOutButton.performClick();
 		run(a, 500);
 		assertEquals(5, map.mapState.zoom);
-		assertFalse("tile loading resumes", MapView.tileCache.paused);
+		assertFalse("tile loading resumes", MapView.tileLoader.paused);
 	}
 
 	/** Two fingers on a line through the map's centre, spanning `from` then `to` pixels. */
@@ -280,14 +280,14 @@ public class MapJobsTest extends AppTest {
 		run(a, 200);
 		assertEquals(x + 439450, map.mapState.x, 500);
 		assertEquals(y, map.mapState.y, 5);
-		assertFalse(MapView.tileCache.paused);
+		assertFalse(MapView.tileLoader.paused);
 		// a fling upwards: the map glides south
 		x = map.mapState.x;
 		y = map.mapState.y;
 		touch(map, at(MotionEvent.ACTION_DOWN, 160, 300), at(MotionEvent.ACTION_MOVE, 160, 250), at(MotionEvent.ACTION_MOVE, 160, 200), at(MotionEvent.ACTION_UP, 160, 150));
 		run(a, 1000);
 		assertTrue(map.mapState.y < y - 100000);
-		assertFalse(MapView.tileCache.paused);
+		assertFalse(MapView.tileLoader.paused);
 		assertTrue("new tiles", waitFor(a, () -> !first.containsAll(shownKeys(4)) && tileGround(map) > 0.9f, 20000));
 		// arrow keys: the first leaves touch mode and puts the focus on the map, as on a device
 		View decor = a.getWindow().getDecorView();

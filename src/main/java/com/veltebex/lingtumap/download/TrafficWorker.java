@@ -77,7 +77,7 @@ final class TrafficWorker extends Thread {
 														task.payload = new byte[data.length];
 														System.arraycopy(data, 0, task.payload, 0, data.length);
 														task.refreshTime = Config.lastRefreshTime;
-														MapView.tileCache.mapView.postInvalidate();
+														MapView.tileLoader.mapView.postInvalidate();
 														} catch (OutOfMemoryError ex) {
 
 					 									System.gc();
