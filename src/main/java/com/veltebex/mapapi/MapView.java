@@ -794,16 +794,16 @@ public class MapView extends ViewGroup implements MultiTouchTarget {
 		System.out.println("keyCode: " + keyCode + ",event:　" + event);
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-			this.controller.scrollBy(-Config.retryLimit, 0);
+			this.controller.scrollBy(-Config.keyScrollStep, 0);
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			this.controller.scrollBy(Config.retryLimit, 0);
+			this.controller.scrollBy(Config.keyScrollStep, 0);
 			break;
 		case KeyEvent.KEYCODE_DPAD_UP:
-			this.controller.scrollBy(0, -Config.retryLimit);
+			this.controller.scrollBy(0, -Config.keyScrollStep);
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			this.controller.scrollBy(0, Config.retryLimit);
+			this.controller.scrollBy(0, Config.keyScrollStep);
 			break;
 		default:
 			break;

@@ -3,7 +3,7 @@ package com.veltebex.lingtumap.config;
 public final class Config {
 	
 	
-	public static int retryLimit = 5;
+	public static int keyScrollStep = 5;
 	public static transient int loadingCount = 0;
 	public static transient int errorCount = 0;
 	public static transient byte mode = 1;
