@@ -174,7 +174,7 @@ public abstract class BaseOverlay extends Overlay {
 
    public final int getSelectedIndex() {
       // A focus equal to Integer.MIN_VALUE is reported as -1.
-      return this.focus != -2147483648?this.focus:-1;
+      return this.focus != Integer.MIN_VALUE?this.focus:-1;
    }
 
    /**
