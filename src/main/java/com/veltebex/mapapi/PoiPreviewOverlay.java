@@ -41,17 +41,17 @@ public class PoiPreviewOverlay extends BaseOverlay {
 		return this.items.size();
 	}
 
-	protected View createPopupView(OverlayItem paramOverlayItem) {
+	protected View createPopupView(OverlayItem item) {
 		return null;
 	}
 
 	@Override
-	protected final OverlayItemBase createItem(int paramInt) {
-		return (OverlayItem) this.items.get(paramInt);
+	protected final OverlayItemBase createItem(int index) {
+		return (OverlayItem) this.items.get(index);
 	}
 
-	public final void addTo(MapView paramMapView) {
-		this.mapView = paramMapView;
+	public final void addTo(MapView mapView) {
+		this.mapView = mapView;
 		this.mapView.getOverlays().add(this);
 		if (this.activated == true && this.shown == true) {
 			mapView.addView(this.container);
@@ -64,10 +64,10 @@ public class PoiPreviewOverlay extends BaseOverlay {
 		}
 	}
 
-	public final void setPopupEnabled(boolean paramBoolean) {
+	public final void setPopupEnabled(boolean enabled) {
 		if (this.activated == true) {
-			this.shown = paramBoolean;
-			if (paramBoolean == true) {
+			this.shown = enabled;
+			if (enabled == true) {
 				this.container.setVisibility(View.VISIBLE);
 				if (this.mapView != null && this.container.getParent() == null) {
 					this.mapView.addView(this.container);
@@ -78,10 +78,10 @@ public class PoiPreviewOverlay extends BaseOverlay {
 		}
 	}
 
-	public PoiPreviewOverlay(final MapActivity paramMapActivity,
-			Drawable paramDrawable) {
-		super(paramDrawable);
-		this.activity = paramMapActivity;
+	public PoiPreviewOverlay(final MapActivity activity,
+			Drawable marker) {
+		super(marker);
+		this.activity = activity;
 		this.activated = true;
 		this.container = new LinearLayout(activity);
 		LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
@@ -104,17 +104,17 @@ public class PoiPreviewOverlay extends BaseOverlay {
 
 		try {
 			poiListNormal = new BitmapDrawable(BitmapFactory
-					.decodeStream(paramMapActivity.getAssets().open(
+					.decodeStream(activity.getAssets().open(
 							"lt_poilist_normal.png")));
 			poiListSelected = new BitmapDrawable(BitmapFactory
-					.decodeStream(paramMapActivity.getAssets().open(
+					.decodeStream(activity.getAssets().open(
 							"lt_poilist_selected.png")));
 			poiListButton.setBackgroundDrawable(poiListNormal);
 			poiListButton.setMinimumWidth(BitmapFactory.decodeStream(
-					paramMapActivity.getAssets().open("lt_poilist_normal.png"))
+					activity.getAssets().open("lt_poilist_normal.png"))
 					.getWidth());
 			poiListButton.setMinimumHeight(BitmapFactory.decodeStream(
-					paramMapActivity.getAssets().open("lt_poilist_normal.png"))
+					activity.getAssets().open("lt_poilist_normal.png"))
 					.getHeight());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -127,17 +127,17 @@ public class PoiPreviewOverlay extends BaseOverlay {
 
 		try {
 			previewNormal = new BitmapDrawable(BitmapFactory
-					.decodeStream(paramMapActivity.getAssets().open(
+					.decodeStream(activity.getAssets().open(
 							"lt_preview_normal.png")));
 			previewSelected = new BitmapDrawable(BitmapFactory
-					.decodeStream(paramMapActivity.getAssets().open(
+					.decodeStream(activity.getAssets().open(
 							"lt_preview_selected.png")));
 			previewButton.setBackgroundDrawable(previewNormal);
 			previewButton.setMinimumWidth(BitmapFactory.decodeStream(
-					paramMapActivity.getAssets().open("lt_preview_normal.png"))
+					activity.getAssets().open("lt_preview_normal.png"))
 					.getWidth());
 			previewButton.setMinimumHeight(BitmapFactory.decodeStream(
-					paramMapActivity.getAssets().open("lt_preview_normal.png"))
+					activity.getAssets().open("lt_preview_normal.png"))
 					.getHeight());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -150,17 +150,17 @@ public class PoiPreviewOverlay extends BaseOverlay {
 
 		try {
 			nextNormal = new BitmapDrawable(
-					BitmapFactory.decodeStream(paramMapActivity.getAssets()
+					BitmapFactory.decodeStream(activity.getAssets()
 							.open("lt_nextview_normal.png")));
 			nextSelected = new BitmapDrawable(
-					BitmapFactory.decodeStream(paramMapActivity.getAssets()
+					BitmapFactory.decodeStream(activity.getAssets()
 							.open("lt_nextview_selected.png")));
 			nextButton.setBackgroundDrawable(nextNormal);
 			nextButton.setMinimumWidth(BitmapFactory.decodeStream(
-					paramMapActivity.getAssets().open("lt_nextview_normal.png"))
+					activity.getAssets().open("lt_nextview_normal.png"))
 					.getWidth());
 			nextButton.setMinimumHeight(BitmapFactory.decodeStream(
-					paramMapActivity.getAssets().open("lt_nextview_normal.png"))
+					activity.getAssets().open("lt_nextview_normal.png"))
 					.getHeight());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -175,10 +175,10 @@ public class PoiPreviewOverlay extends BaseOverlay {
 	}
 
 	@Override
-	public final boolean onTouchEvent(MotionEvent paramMotionEvent,
-			MapView paramMapView) {
+	public final boolean onTouchEvent(MotionEvent event,
+			MapView mapView) {
 		boolean handled = false;
-		if (super.onTouchEvent(paramMotionEvent, paramMapView) == true) {
+		if (super.onTouchEvent(event, mapView) == true) {
 			handled = true;
 		} else {
 			refresh();
@@ -186,30 +186,30 @@ public class PoiPreviewOverlay extends BaseOverlay {
 		return handled;
 	}
 
-	public final boolean setItems(List paramList) {
-		this.items.addAll(paramList);
+	public final boolean setItems(List list) {
+		this.items.addAll(list);
 		populate();
 		return true;
 	}
 
 	@Override
-	protected final boolean onItemTap(int paramInt) {
-		super.onItemTap(paramInt);
+	protected final boolean onItemTap(int index) {
+		super.onItemTap(index);
 		refresh();
-		showPopup(paramInt);
+		showPopup(index);
 		return true;
 	}
 
-	public final boolean showPopup(int paramInt) {
+	public final boolean showPopup(int index) {
 		if (this.previewEnabled == true) {
 			this.popupView = createPopupView((OverlayItem) this.items
-					.get(paramInt));
+					.get(index));
 			if (this.popupView != null) {
 				// anchored at the item's position, shifted up by the marker height
 				MapView.LayoutParams popupParams = new MapView.LayoutParams(
-						-1, -1, ((OverlayItem) this.items.get(paramInt))
+						-1, -1, ((OverlayItem) this.items.get(index))
 								.getPoint(), 0 - ((OverlayItem) this.items
-								.get(paramInt)).marker.getIntrinsicHeight());
+								.get(index)).marker.getIntrinsicHeight());
 				this.mapView.addView(this.popupView, popupParams);
 				this.popupView.setVisibility(View.VISIBLE);
 				return true;
@@ -237,17 +237,17 @@ public class PoiPreviewOverlay extends BaseOverlay {
 	}
 
 	public final boolean clearItems() {
-		List localList = this.mapView.getOverlays();
-		Iterator localIterator = localList.iterator();
+		List overlays = this.mapView.getOverlays();
+		Iterator iterator = overlays.iterator();
 		do {
-			if (!(localIterator.hasNext()))
+			if (!(iterator.hasNext()))
 				break;
-			Overlay localOverlay = (Overlay) localIterator.next();
-			if (localOverlay != this)
+			Overlay overlay = (Overlay) iterator.next();
+			if (overlay != this)
 				continue;
-			localList.remove(this);
+			overlays.remove(this);
 			break;
-		} while (localList != null);
+		} while (overlays != null);
 		this.items.clear();
 		this.items = new ArrayList();
 		this.mapView.removeAllViews();

@@ -6,13 +6,13 @@ import android.view.View;
 final class PoiPreviewOverlayListTouchListener implements View.OnTouchListener {
 	final PoiPreviewOverlay owner;
 
-	PoiPreviewOverlayListTouchListener(PoiPreviewOverlay paramPoiPreviewOverlay) {
-		this.owner = paramPoiPreviewOverlay;
+	PoiPreviewOverlayListTouchListener(PoiPreviewOverlay overlay) {
+		this.owner = overlay;
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+	public final boolean onTouch(View view, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			owner.poiListButton.setBackgroundDrawable(owner.poiListSelected);
 		}
 		return false;

@@ -5,12 +5,12 @@ import android.view.View;
 final class PreviewClickListener implements View.OnClickListener {
 	final PoiPreviewOverlay owner;
 
-	PreviewClickListener(PoiPreviewOverlay paramPoiPreviewOverlay) {
-		this.owner = paramPoiPreviewOverlay;
+	PreviewClickListener(PoiPreviewOverlay overlay) {
+		this.owner = overlay;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		this.owner.previewButton.setBackgroundDrawable(owner.previewNormal);
 
 		if (owner.focus > 0) {
